@@ -1,0 +1,7 @@
+package com.melmezo.android.network.coreprogress.listener;
+
+public interface ProgressListener {
+
+    void onProgress(long progress, long total, boolean done);
+
+}

@@ -1,0 +1,6 @@
+package com.melmezo.android.presenter;
+
+public interface ActivityDetailPresenter {
+
+    void getData();
+}

@@ -1,0 +1,91 @@
+package com.melmezo.android.presenter;
+
+import com.melmezo.android.entities.ImageEntity;
+import com.melmezo.android.network.BaseNetworkTask;
+import com.melmezo.android.network.HttpClient;
+import com.melmezo.android.network.HttpResponse;
+import com.melmezo.android.ui.views.mvpviews.ChannelImageView;
+import com.melmezo.android.utils.PrefUtil;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ChannelImagePresenterImp  implements BasePresenter {
+	private ChannelImageView mView;
+	private List<ImageEntity> mList;
+	// Json解析器
+	private JsonParser mParser;
+	// 解析用到的
+	private Type listType;
+	private int page;
+	private String id;
+
+	public ChannelImagePresenterImp(ChannelImageView collectView) {
+		mView = collectView;
+		mList = new ArrayList<>();
+		mParser = new JsonParser();
+		listType = new TypeToken<ArrayList<ImageEntity>>() {
+		}.getType();
+	}
+
+	@Override
+	public void loadData(boolean showLoading) {
+		page = 0;
+		loadData(false, showLoading);
+
+	}
+
+	@Override
+	public void loadMore(boolean showLoading) {
+		page++;
+		loadData(true, showLoading);
+	}
+
+	private void loadData(final boolean loadMore, boolean showLoading) {
+		PrefUtil prefUtil = PrefUtil.getInstance(mView);
+		if (!prefUtil.isLogin()) {
+			return;
+		}
+		new BaseNetworkTask(mView, showLoading) {
+
+			@Override
+			protected void onFinish(HttpResponse response, boolean isSUCC) {
+				if (isSUCC) {
+					JsonElement el = mParser.parse(response.response);
+					if (el.isJsonArray()) {
+						List<ImageEntity> list = new Gson().fromJson(el,
+								listType);
+						if (!loadMore) {
+							mList.clear();
+						}
+						mList.addAll(list);
+						mView.onSuccess(mList);
+					}
+
+				}
+
+			}
+
+			@Override
+			protected HttpResponse onWorking() {
+				// 构造请求
+				Map<String, String> map = new HashMap<>();
+				map.put("access_token", PrefUtil.getInstance(mView)
+						.getToken().access_token);
+				map.put("pageSize", String.valueOf(6));
+				map.put("pageIndex", String.valueOf(page));
+				return HttpClient.postHttpWithSK(
+						"http://app.example/index.php/v3/api/pictures/pictures", map, null);
+			}
+		}.execute();
+
+	}
+
+}

@@ -1,0 +1,7 @@
+package com.melmezo.android.presenter;
+
+public interface LivePresenter {
+    void setRoomId(String id);
+    void getRoomUsers();
+    void getRooms();
+}

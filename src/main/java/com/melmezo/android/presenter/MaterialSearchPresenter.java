@@ -1,0 +1,5 @@
+package com.melmezo.android.presenter;
+
+public interface MaterialSearchPresenter {
+    void search(String appendix);
+}

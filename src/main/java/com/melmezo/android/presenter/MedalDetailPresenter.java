@@ -1,0 +1,8 @@
+package com.melmezo.android.presenter;
+
+public interface MedalDetailPresenter {
+
+    void getDetail();
+
+    void askFot();
+}

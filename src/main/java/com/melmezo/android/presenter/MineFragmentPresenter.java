@@ -1,0 +1,7 @@
+package com.melmezo.android.presenter;
+
+public interface MineFragmentPresenter {
+
+    void getUserInfo();
+    void getUnReadMessage();
+}

@@ -1,0 +1,5 @@
+package com.melmezo.android.presenter;
+
+public interface SearchUserPresenter {
+    void searchUser(String key);
+}

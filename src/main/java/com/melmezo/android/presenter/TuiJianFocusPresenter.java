@@ -1,0 +1,7 @@
+package com.melmezo.android.presenter;
+
+public interface TuiJianFocusPresenter {
+    void getFocus();
+
+    void commit(String ids);
+}

@@ -1,0 +1,7 @@
+package com.melmezo.android.presenter;
+
+public interface TuijianUserPresenter extends BasePresenter{
+    void focusUser(int position);
+
+    void setId(String userId);
+}
