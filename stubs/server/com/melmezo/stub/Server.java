@@ -1,0 +1,99 @@
+// Server stand-in for the app's backend (which can't be had): HTTP plumbing, the endpoint registry and the file server.
+package com.melmezo.stub;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+public class Server {
+    public interface Handler {
+        Object handle(Req r);
+    }
+
+    static final Map<String, Handler> API = new HashMap<>();
+    static Store store;
+    static HttpServer http;
+
+    static void on(String path, Handler h) {
+        API.put(path.toLowerCase(), h);
+    }
+
+    static {
+        Users.register();
+        Uploads.register();
+    }
+
+    public static synchronized void start() throws IOException {
+        if (http != null) return;
+        store = new Store(System.getProperty("stub.seed", "stubs/server/seed.json"));
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+        http.createContext("/", Server::serve);
+        http.start();
+    }
+
+    public static void main(String[] args) throws IOException {
+        start();
+        System.out.println("server stand-in on http://127.0.0.1:80");
+    }
+
+    static void serve(HttpExchange x) throws IOException {
+        try {
+            String path = Req.dec(x.getRequestURI().toString().replaceAll("[?#].*", "")).replaceAll("/+", "/");
+            Req r = new Req(store, x);
+            if (path.toLowerCase().startsWith("/index.php/v3/api/")) {
+                api(x, path.substring(18).replaceAll("/$", "").toLowerCase(), r);
+            } else if (path.equals("/stub/sms")) {
+                String code = store.smsCode(r.p("phone"), r.i("type", 0));
+                send(x, code == null ? 404 : 200, "text/plain; charset=utf-8", code == null ? new byte[0] : code.getBytes(StandardCharsets.UTF_8));
+            } else {
+                Store.Media m = store.files.get(path);
+                if (m == null) send(x, 404, "text/plain", new byte[0]);
+                else send(x, 200, m.type, m.data);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            send(x, 500, "text/plain", new byte[0]);
+        }
+    }
+
+    static void api(HttpExchange x, String key, Req r) throws IOException {
+        JsonObject env = new JsonObject();
+        Handler h = API.get(key);
+        try {
+            if (h == null) throw new Req.Fail(0, "接口不存在: " + key);
+            Object data = h.handle(r);
+            env.addProperty("status", 1);
+            env.addProperty("msg", "");
+            env.add("data", data instanceof JsonElement ? (JsonElement) data : new Gson().toJsonTree(data));
+        } catch (Req.Fail f) {
+            if (f.status == 0) System.err.println("[stub] " + key + ": " + f.getMessage());
+            env.addProperty("status", f.status);
+            env.addProperty("msg", f.getMessage());
+            env.add("data", JsonNull.INSTANCE);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            env.addProperty("status", 0);
+            env.addProperty("msg", "服务器错误");
+            env.add("data", JsonNull.INSTANCE);
+        }
+        send(x, 200, "application/json; charset=utf-8", env.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static void send(HttpExchange x, int code, String type, byte[] body) throws IOException {
+        x.getResponseHeaders().set("Content-Type", type);
+        x.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream o = x.getResponseBody()) {
+            o.write(body);
+        }
+    }
+}
