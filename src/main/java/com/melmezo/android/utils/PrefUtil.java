@@ -89,6 +89,10 @@ public class PrefUtil {
         mPref.edit().putString(KEY_MESSAGE, json).apply();
     }
 
+    public String getMessage() {
+        return mPref.getString(KEY_MESSAGE, null);
+    }
+
     public void setNoDisturbMode(NotifyEntity entity) {
         mPref.edit().putString(KEY_NO_DISTURB, GSON.toJson(entity)).apply();
     }

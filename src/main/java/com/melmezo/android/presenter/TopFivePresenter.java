@@ -1,0 +1,5 @@
+package com.melmezo.android.presenter;
+
+public interface TopFivePresenter {
+    void getTopFive();
+}

@@ -1,0 +1,4 @@
+package com.melmezo.android.presenter;
+
+public interface TopicDetailPresenter extends BasePresenter {
+}

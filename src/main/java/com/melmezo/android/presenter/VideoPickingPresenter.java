@@ -1,0 +1,53 @@
+package com.melmezo.android.presenter;
+
+import android.content.ContentResolver;
+import android.database.Cursor;
+import android.provider.MediaStore;
+
+import com.melmezo.android.entities.VideoEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 本机视频，新的在前；缩略图取系统生成的，没有时用视频文件本身。
+ */
+public class VideoPickingPresenter {
+    private static VideoPickingPresenter instance;
+
+    public static synchronized VideoPickingPresenter getInstance() {
+        if (instance == null) {
+            instance = new VideoPickingPresenter();
+        }
+        return instance;
+    }
+
+    public List<VideoEntity> getVideos(ContentResolver resolver) {
+        List<VideoEntity> list = new ArrayList<>();
+        Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA}, null, null,
+                MediaStore.Video.Media.DATE_ADDED + " DESC");
+        if (cursor == null)
+            return list;
+        while (cursor.moveToNext()) {
+            VideoEntity entity = new VideoEntity();
+            entity.video = cursor.getString(1);
+            entity.video_image = getThumbnail(resolver, cursor.getLong(0), entity.video);
+            list.add(entity);
+        }
+        cursor.close();
+        return list;
+    }
+
+    private String getThumbnail(ContentResolver resolver, long id, String video) {
+        String path = video;
+        Cursor cursor = resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.Video.Thumbnails.DATA}, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
+        if (cursor != null) {
+            if (cursor.moveToFirst())
+                path = cursor.getString(0);
+            cursor.close();
+        }
+        return path;
+    }
+}
