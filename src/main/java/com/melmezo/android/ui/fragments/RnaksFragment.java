@@ -8,7 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RelativeLayout;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melmezo.android.R;
@@ -35,7 +35,7 @@ import java.util.List;
  */
 public class RnaksFragment extends BaseFragment implements RanksView{
 
-    private RelativeLayout view;
+    private LinearLayout view;
     private PullToRefreshRecyclerView prv;
     private LinearLayoutManager manager;
     private RanksAdapter mAdapter;
@@ -51,7 +51,7 @@ public class RnaksFragment extends BaseFragment implements RanksView{
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        view = (RelativeLayout) inflater.inflate(R.layout.v_common_rrv, container, false);
+        view = (LinearLayout) inflater.inflate(R.layout.v_common_rrv, container, false);
         initialize(view);
         initAdapter();
         initListener();
