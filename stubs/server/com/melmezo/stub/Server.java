@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,8 +58,13 @@ public class Server {
                 send(x, code == null ? 404 : 200, "text/plain; charset=utf-8", code == null ? new byte[0] : code.getBytes(StandardCharsets.UTF_8));
             } else {
                 Store.Media m = store.files.get(path);
+                String range = x.getRequestHeaders().getFirst("Range");
+                int from = range == null || !range.matches("bytes=\\d+-.*") ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
                 if (m == null) send(x, 404, "text/plain", new byte[0]);
-                else send(x, 200, m.type, m.data);
+                else if (from > 0 && from < m.data.length) {
+                    x.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (m.data.length - 1) + "/" + m.data.length);
+                    send(x, 206, m.type, Arrays.copyOfRange(m.data, from, m.data.length));
+                } else send(x, 200, m.type, m.data);
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
