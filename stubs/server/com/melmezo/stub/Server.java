@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -55,6 +56,9 @@ public class Server {
             } else if (path.equals("/stub/sms")) {
                 String code = store.smsCode(r.p("phone"), r.i("type", 0));
                 send(x, code == null ? 404 : 200, "text/plain; charset=utf-8", code == null ? new byte[0] : code.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/stub/resets")) {
+                String n = String.valueOf(Collections.frequency(store.resetRequests, r.p("phone")));
+                send(x, 200, "text/plain; charset=utf-8", n.getBytes(StandardCharsets.UTF_8));
             } else {
                 Store.Media m = store.files.get(path);
                 if (m == null) send(x, 404, "text/plain", new byte[0]);
