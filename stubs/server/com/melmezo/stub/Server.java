@@ -13,6 +13,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -56,6 +57,9 @@ public class Server {
             } else if (path.equals("/stub/sms")) {
                 String code = store.smsCode(r.p("phone"), r.i("type", 0));
                 send(x, code == null ? 404 : 200, "text/plain; charset=utf-8", code == null ? new byte[0] : code.getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/stub/resets")) {
+                String n = String.valueOf(Collections.frequency(store.resetRequests, r.p("phone")));
+                send(x, 200, "text/plain; charset=utf-8", n.getBytes(StandardCharsets.UTF_8));
             } else {
                 Store.Media m = store.files.get(path);
                 String range = x.getRequestHeaders().getFirst("Range");
