@@ -1,6 +1,10 @@
-// Stand-in for the Umeng share SDK (not served): sign-in is not rebuilt; an auth request answers the listener on the main thread with an account made from the platform name.
+// Stand-in for the Umeng share SDK (not served): sign-in is not rebuilt; an auth request answers the listener on the main thread with
+// the device's account of that platform (AccountManager type = the platform name in lower case: uid = its name, nickname = its "name"
+// user data), or else with an account made from the platform name.
 package com.umeng.socialize;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -28,19 +32,25 @@ public class UMShareAPI {
     }
 
     public void doOauthVerify(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, UMAuthListener.ACTION_AUTHORIZE, listener);
+        answer(activity, platform, UMAuthListener.ACTION_AUTHORIZE, listener);
     }
 
     public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
-        answer(platform, UMAuthListener.ACTION_GET_PROFILE, listener);
+        answer(activity, platform, UMAuthListener.ACTION_GET_PROFILE, listener);
     }
 
-    private void answer(final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
+    private void answer(Activity activity, final SHARE_MEDIA platform, final int action, final UMAuthListener listener) {
         String uid = UUID.nameUUIDFromBytes(("umeng-" + platform.name()).getBytes()).toString().replace("-", "");
+        String name = platform + "用户";
+        AccountManager accounts = AccountManager.get(activity);
+        for (Account a : accounts.getAccountsByType(platform.name().toLowerCase())) {
+            uid = a.name;
+            name = accounts.getUserData(a, "name");
+        }
         final Map<String, String> data = new HashMap<>();
         data.put("uid", uid);
         data.put("openid", uid);
-        data.put("name", platform + "用户");
+        data.put("name", name);
         data.put("iconurl", "http://app.example/avatar/" + platform.name().toLowerCase() + ".png");
         handler.post(() -> listener.onComplete(platform, action, data));
     }

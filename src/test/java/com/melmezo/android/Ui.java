@@ -2,6 +2,7 @@ package com.melmezo.android;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -9,12 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.melmezo.android.network.HttpClient;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -59,6 +68,28 @@ public final class Ui {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Starts the app as the launcher does, lets the 4-second splash run out and returns the screen it opens. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start() {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
+        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
+        Activity splash = launch(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return (T) launch(nextStarted(splash));
+    }
+
+    /** Posts the fields (name, value, ...) to the server's api/<action> as the app does; returns the reply {status, msg, data}. */
+    public static JsonObject api(String action, String... fields) {
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < fields.length; i += 2) {
+            params.put(fields[i], fields[i + 1]);
+        }
+        String reply = HttpClient.postHttpWithSK("http://app.example/index.php/v3/api/" + action, params, null).response;
+        return new JsonParser().parse(reply).getAsJsonObject();
     }
 
     /** The texts of the shown TextViews (buttons and fields included) under the view, in layout order. */
