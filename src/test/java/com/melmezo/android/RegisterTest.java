@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -169,9 +170,10 @@ public class RegisterTest {
                 list.performItemClick(list.getChildAt(i), i, i);
             }
         }
-        shadowOf(r3).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         ImageView avatar = r3.findViewById(R.id.ivTakePhoto);
-        Ui.waitFor("the avatar uploaded", () -> avatar.getDrawable() != null);
+        Drawable placeholder = avatar.getDrawable();
+        shadowOf(r3).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Ui.waitFor("the avatar uploaded", () -> avatar.getDrawable() != placeholder);
         type(r3, R.id.etNickName, nick);
         type(r3, R.id.etPWd, password);
         type(r3, R.id.etPWd2, password);
