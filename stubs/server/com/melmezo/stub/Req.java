@@ -30,11 +30,13 @@ public class Req {
     }
 
     final Store s;
+    final Content c;
     final Map<String, String> params = new HashMap<>();
     final List<Part> files = new ArrayList<>();
 
     Req(Store s, HttpExchange x) throws IOException {
         this.s = s;
+        this.c = s.c;
         form(x.getRequestURI().toString().replaceAll("^[^?]*\\??", ""));
         byte[] body = x.getRequestBody().readAllBytes();
         String type = x.getRequestHeaders().getFirst("Content-Type");

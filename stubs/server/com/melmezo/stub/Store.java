@@ -36,6 +36,7 @@ public class Store {
     }
 
     final JsonObject seed;
+    final Content c;
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokens = new HashMap<>();
     final Map<String, Set<String>> follows = new HashMap<>();
@@ -52,6 +53,7 @@ public class Store {
             User u = add(new Gson().fromJson(e, User.class));
             u.is_first = 0;
         }
+        c = new Content(this, seed);
     }
 
     void seedMedia(JsonElement e) {
@@ -129,7 +131,15 @@ public class Store {
     }
 
     boolean follow(User a, User b) {
-        return !a.user_id.equals(b.user_id) && following(a).add(b.user_id);
+        boolean added = !a.user_id.equals(b.user_id) && following(a).add(b.user_id);
+        if (added) c.news(Content.FOLLOW, a, b.user_id, null, "关注了你", null);
+        return added;
+    }
+
+    boolean toggleFollow(User a, User b) {
+        if (follow(a, b)) return true;
+        following(a).remove(b.user_id);
+        return false;
     }
 
     JsonObject json(User u, User viewer) {
@@ -144,7 +154,8 @@ public class Store {
         o.addProperty("sex", u.sex);
         o.addProperty("fans_count", fans(u).size());
         o.addProperty("concern_count", following(u).size());
-        o.addProperty("light_sum", u.light_sum);
+        o.addProperty("light_sum", u.light_sum + c.lightsReceived(u));
+        o.addProperty("videosCount", c.posts(u).size());
         o.addProperty("illegal", u.illegal);
         o.addProperty("is_first", u.is_first);
         o.addProperty("create_time", u.create_time);

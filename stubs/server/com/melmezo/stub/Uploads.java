@@ -9,6 +9,8 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -55,8 +57,25 @@ public class Uploads {
         return o;
     }
 
+    static byte[] video;
+
+    static synchronized byte[] video() {
+        if (video == null) try {
+            Path f = Files.createTempFile("stub", ".mp4");
+            Process p = new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=size=64x64:rate=5",
+                    "-t", "1", "-pix_fmt", "yuv420p", f.toString()).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+            if (p.waitFor() == 0) video = Files.readAllBytes(f);
+            Files.delete(f);
+        } catch (IOException | InterruptedException e) {
+            System.err.println("[stub] no ffmpeg, seeded videos are placeholders: " + e);
+        }
+        if (video == null) video = new byte[]{0, 0, 0, 16, 'f', 't', 'y', 'p', 'i', 's', 'o', 'm', 0, 0, 2, 0};
+        return video;
+    }
+
     static Store.Media generate(String path) {
         String ext = ext(path);
+        if (ext.equals("mp4")) return new Store.Media(video(), type(ext));
         if (!Arrays.asList("png", "jpg", "jpeg").contains(ext)) return null;
         BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
         int[] pixels = new int[64 * 64];
