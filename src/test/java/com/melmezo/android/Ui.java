@@ -1,13 +1,16 @@
 package com.melmezo.android;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -19,18 +22,30 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Test helpers: wait on the main looper, follow started activities, read what the screen shows. */
+/** Test helpers: wait on the main looper, follow started activities, read what the screen shows, ask the server stand-in. */
 public final class Ui {
+    /** A 1x1 PNG image. */
+    public static final byte[] PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+    private static final Random RANDOM = new Random();
+
     private Ui() {
     }
 
@@ -90,6 +105,50 @@ public final class Ui {
         }
         String reply = HttpClient.postHttpWithSK("http://app.example/index.php/v3/api/" + action, params, null).response;
         return new JsonParser().parse(reply).getAsJsonObject();
+    }
+
+    /** GETs the path from the server stand-in (e.g. /stub/sms?phone=...&type=0) and returns the reply's text. */
+    public static String stub(String path) throws IOException {
+        try (InputStream in = new URL("http://127.0.0.1" + path).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A new phone number: "13" and 9 random digits. */
+    public static String phone() {
+        return "13" + (100000000 + RANDOM.nextInt(900000000));
+    }
+
+    /** Registers an account over the API (a phone with the SMS code the server sent it, an e-mail without); returns the reply's data. */
+    public static JsonObject register(String account, String nickname, String password) throws IOException {
+        String code = "";
+        if (!account.contains("@")) {
+            api("sms/send", "phone", account, "type", "0");
+            code = stub("/stub/sms?phone=" + account + "&type=0");
+        }
+        JsonObject r = api("user/register", "phone", account, "nickname", nickname, "password", password, "verify_code", code);
+        assertEquals(r.toString(), 1, r.get("status").getAsInt());
+        return r.getAsJsonObject("data");
+    }
+
+    /** Puts a new PNG in external storage, clicks the view that opens the image picker, picks that image and hands the result back; returns the picker. */
+    public static Activity pickImage(Activity from, View opener) throws IOException {
+        File png = new File(Environment.getExternalStorageDirectory(), "DCIM/pick" + RANDOM.nextInt(Integer.MAX_VALUE) + ".png");
+        png.getParentFile().mkdirs();
+        Files.write(png.toPath(), PNG);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        opener.performClick();
+        Intent pick = nextStarted(from);
+        Activity picker = launch(pick);
+        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        ListView list = (ListView) root.getChildAt(root.getChildCount() - 1);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (png.getAbsolutePath().equals(list.getItemAtPosition(i))) {
+                list.performItemClick(list.getChildAt(i), i, i);
+            }
+        }
+        shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        return picker;
     }
 
     /** The texts of the shown TextViews (buttons and fields included) under the view, in layout order. */

@@ -7,7 +7,6 @@ import android.widget.EditText;
 import com.google.gson.JsonObject;
 import com.melmezo.android.R;
 import com.melmezo.android.Ui;
-import com.melmezo.android.network.HttpClient;
 import com.melmezo.android.ui.activities.AgreementActivity;
 import com.melmezo.android.ui.activities.FocusActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
@@ -30,21 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** J06: log in with phone or e-mail and password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
-
-    static String phone() {
-        return "13" + (100000000 + new Random().nextInt(900000000));
-    }
-
-    /** Registers an account over the server's API (phone: with the SMS code it sent) and returns the reply's data. */
-    static JsonObject register(String account) {
-        String code = "";
-        if (!account.contains("@")) {
-            Ui.api("sms/send", "phone", account, "type", "0");
-            code = HttpClient.postHttpWithSK("http://app.example/stub/sms?type=0&phone=" + account, null, null).response;
-        }
-        return Ui.api("user/register", "phone", account, "nickname", "登录" + new Random().nextInt(1000000),
-                "password", "123456", "verify_code", code, "sex", "0").getAsJsonObject("data");
-    }
+    private final Random random = new Random();
 
     static void logIn(LoginActivity login, String account, String password) {
         ((EditText) login.findViewById(R.id.etPhone)).setText(account);
@@ -53,9 +38,9 @@ public class LoginTest {
     }
 
     @Test
-    public void loginWithPhoneOpensHome() {
-        String phone = phone();
-        JsonObject user = register(phone);
+    public void loginWithPhoneOpensHome() throws Exception {
+        String phone = Ui.phone();
+        JsonObject user = Ui.register(phone, "登录" + random.nextInt(1000000), "123456");
         Ui.api("user/confirmFocus", "user_ids", "", "access_token", user.get("access_token").getAsString());
         LoginActivity login = Ui.start();
         logIn(login, phone, "123456");
@@ -70,18 +55,18 @@ public class LoginTest {
     }
 
     @Test
-    public void firstLoginWithEmailOpensFocus() {
-        String email = "u" + phone() + "@mail.example";
-        register(email);
+    public void firstLoginWithEmailOpensFocus() throws Exception {
+        String email = "u" + Ui.phone() + "@mail.example";
+        Ui.register(email, "登录" + random.nextInt(1000000), "123456");
         LoginActivity login = Ui.start();
         logIn(login, email, "123456");
         assertEquals(FocusActivity.class.getName(), Ui.nextStarted(login).getComponent().getClassName());
     }
 
     @Test
-    public void badInputOrWrongPasswordDoesNotLogIn() {
-        String phone = phone();
-        register(phone);
+    public void badInputOrWrongPasswordDoesNotLogIn() throws Exception {
+        String phone = Ui.phone();
+        Ui.register(phone, "登录" + random.nextInt(1000000), "123456");
         LoginActivity login = Ui.start();
         View loading = login.findViewById(R.id.pbLoading);
 

@@ -3,13 +3,10 @@ package com.melmezo.android.account;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.melmezo.android.R;
 import com.melmezo.android.Ui;
 import com.melmezo.android.network.BaseNetworkTask;
@@ -24,23 +21,15 @@ import com.melmezo.android.utils.PrefUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** J12 (reset the password by phone and by e-mail) and J45 (session expiry, not logged in, network failure). */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +38,10 @@ public class PasswordResetAndSessionTest {
 
     @Test
     public void resetByPhoneThenByEmail() throws Exception {
-        String phone = "13" + digits(9);
-        register(phone, "oldpass1");
-        Activity login = start();
+        String phone = Ui.phone();
+        Ui.register(phone, "u" + random.nextInt(1000000000), "oldpass1");
+        Activity login = Ui.start();
+        assertEquals(LoginActivity.class, login.getClass());
         login.findViewById(R.id.tvForget).performClick();
         Activity forget = Ui.launch(Ui.nextStarted(login));
         forget.findViewById(R.id.tvPhone).performClick();
@@ -60,7 +50,7 @@ public class PasswordResetAndSessionTest {
         TextView getCode = code.findViewById(R.id.tvGetCode);
         getCode.performClick();
         Ui.waitFor("the code countdown", () -> getCode.getText().toString().endsWith("s"));
-        ((EditText) code.findViewById(R.id.etCode)).setText(get("/stub/sms?phone=" + phone + "&type=1"));
+        ((EditText) code.findViewById(R.id.etCode)).setText(Ui.stub("/stub/sms?phone=" + phone + "&type=1"));
         code.findViewById(R.id.tvConfirm).performClick();
         Activity reset = Ui.launch(Ui.nextStarted(code));
         ((EditText) reset.findViewById(R.id.etPWD)).setText("newpass2");
@@ -68,34 +58,33 @@ public class PasswordResetAndSessionTest {
         reset.findViewById(R.id.tvConfirm).performClick();
         Ui.waitFor("the reset", reset::isFinishing);
         assertEquals(reset.getString(R.string.toast_mod_pwd_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, api("user/login", "phone", phone, "password", "newpass2").get("status").getAsInt());
-        assertEquals(0, api("user/login", "phone", phone, "password", "oldpass1").get("status").getAsInt());
+        assertEquals(1, Ui.api("user/login", "phone", phone, "password", "newpass2").get("status").getAsInt());
+        assertEquals(0, Ui.api("user/login", "phone", phone, "password", "oldpass1").get("status").getAsInt());
 
-        String email = "r" + digits(9) + "@mail.example";
-        api("user/register", "phone", email, "nickname", "r" + digits(9), "password", "oldpass1", "avatar", "a.jpg");
+        String email = "r" + Ui.phone() + "@mail.example";
+        Ui.register(email, "r" + random.nextInt(1000000000), "oldpass1");
         forget.findViewById(R.id.tvEmail).performClick();
         Activity byMail = Ui.launch(Ui.nextStarted(forget));
         ((EditText) byMail.findViewById(R.id.etEmail)).setText(email);
         byMail.findViewById(R.id.tvConfirm).performClick();
         Ui.waitFor("the e-mail request", byMail::isFinishing);
         assertEquals(byMail.getString(R.string.toast_post_email_success), ShadowToast.getTextOfLatestToast());
-        assertEquals("1", get("/stub/resets?phone=" + email));
+        assertEquals("1", Ui.stub("/stub/resets?phone=" + email));
     }
 
     @Test
     public void loginElsewhereKicksOutAndRequestsWithoutLoginAskToLogIn() throws Exception {
-        String phone = "13" + digits(9);
-        register(phone, "secret1");
-        Activity login = start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPWd)).setText("secret1");
-        login.findViewById(R.id.tvLogin).performClick();
+        String phone = Ui.phone();
+        Ui.register(phone, "u" + random.nextInt(1000000000), "secret1");
+        LoginActivity login = Ui.start();
+        assertEquals(LoginActivity.class, login.getClass());
+        LoginTest.logIn(login, phone, "secret1");
         Activity focus = Ui.launch(Ui.nextStarted(login));
         assertEquals(FocusActivity.class, focus.getClass());
         GridView grid = focus.findViewById(R.id.gridview);
         Ui.waitFor("the suggested users", () -> grid.getAdapter().getCount() > 0);
 
-        api("user/login", "phone", phone, "password", "secret1");
+        Ui.api("user/login", "phone", phone, "password", "secret1");
         focus.findViewById(R.id.btnSure).performClick();
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(focus).getComponent().getClassName());
         assertEquals(focus.getString(R.string.you_have_been_kick_out_please_relog), ShadowToast.getTextOfLatestToast());
@@ -122,46 +111,5 @@ public class PasswordResetAndSessionTest {
         }.execute();
         String network = setting.getString(R.string.promote_network_running);
         Ui.waitFor("the network notice", () -> network.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    private Activity start() {
-        Intent main = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Ui.launch(main);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Activity login = Ui.launch(Ui.nextStarted(splash));
-        assertEquals(LoginActivity.class, login.getClass());
-        return login;
-    }
-
-    private void register(String phone, String password) throws Exception {
-        api("sms/send", "phone", phone, "type", "0");
-        String code = get("/stub/sms?phone=" + phone + "&type=0");
-        JsonObject r = api("user/register", "phone", phone, "nickname", "u" + digits(9), "password", password,
-                "avatar", "a.jpg", "verify_code", code, "sex", "0");
-        assertEquals(r.toString(), 1, r.get("status").getAsInt());
-    }
-
-    private String digits(int n) {
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < n; i++) {
-            s.append(random.nextInt(10));
-        }
-        return s.toString();
-    }
-
-    private static JsonObject api(String path, String... kv) {
-        Map<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) {
-            params.put(kv[i], kv[i + 1]);
-        }
-        HttpResponse r = HttpClient.postHttpWithSK("http://127.0.0.1/index.php/v3/api/" + path, params, null);
-        return new JsonParser().parse(r.response).getAsJsonObject();
-    }
-
-    private static String get(String path) throws Exception {
-        try (InputStream in = new URL("http://127.0.0.1" + path).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

@@ -1,18 +1,11 @@
 package com.melmezo.android.account;
 
-import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Environment;
 import android.support.v4.app.DialogFragment;
-import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.melmezo.android.R;
@@ -27,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.Random;
 
@@ -41,8 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** J07 and J08: log in with QQ, Weibo or WeChat from the app's start, and complete the profile when the nickname is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
-    static final byte[] PNG = Base64.decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==", 0);
-
     /** Signs the device in to the platform (account type "qq", "sina" or "weixin") with a new uid; returns the uid. */
     static String signIn(String type, String nickname) {
         String uid = "uid" + new Random().nextInt(Integer.MAX_VALUE);
@@ -75,8 +64,7 @@ public class SocialLoginTest {
     @Test
     public void takenNicknameAsksToCompleteProfile() throws Exception {
         String taken = "占用" + new Random().nextInt(1000000);
-        Ui.api("user/register", "phone", "t" + new Random().nextInt(Integer.MAX_VALUE) + "@mail.example",
-                "nickname", taken, "password", "123456", "verify_code", "");
+        Ui.register("t" + new Random().nextInt(Integer.MAX_VALUE) + "@mail.example", taken, "123456");
         String uid = signIn("qq", taken);
         LoginActivity login = Ui.start();
         login.findViewById(R.id.ivQQ).performClick();
@@ -87,24 +75,8 @@ public class SocialLoginTest {
         EditText nickname = dialog[0].getDialog().findViewById(R.id.etNickName);
         assertEquals(taken, nickname.getText().toString());
 
-        File picture = new File(Environment.getExternalStorageDirectory(), "DCIM/me" + uid + ".png");
-        picture.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            out.write(PNG);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        dialog[0].getDialog().findViewById(R.id.ivPhoto).performClick();
-        Intent pick = Ui.nextStarted(login);
-        Activity picker = Ui.launch(pick);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(root.getChildCount() - 1);
-        int at = -1;
-        for (int i = 0; i < list.getCount(); i++) if (picture.getAbsolutePath().equals(list.getItemAtPosition(i))) at = i;
-        list.performItemClick(list.getChildAt(at), at, at);
-        assertTrue(picker.isFinishing());
-        shadowOf(login).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-
         ImageView photo = dialog[0].getDialog().findViewById(R.id.ivPhoto);
+        assertTrue(Ui.pickImage(login, photo).isFinishing());
         Ui.waitFor("the uploaded avatar to show", () -> shadowOf(photo.getDrawable()).getCreatedFromResId() != R.mipmap.ic_default_header);
         View confirm = dialog[0].getDialog().findViewById(R.id.tvConfirm);
         confirm.performClick();
@@ -124,6 +96,6 @@ public class SocialLoginTest {
         JsonObject user = serverUser("qq", uid);
         assertEquals(name, user.get("nickname").getAsString());
         byte[] served = new URL("http://app.example/" + user.get("avatar").getAsString()).openStream().readAllBytes();
-        assertArrayEquals(PNG, served);
+        assertArrayEquals(Ui.PNG, served);
     }
 }

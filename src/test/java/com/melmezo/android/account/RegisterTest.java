@@ -1,24 +1,19 @@
-package com.melmezo.android;
+package com.melmezo.android.account;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
+import com.melmezo.android.R;
+import com.melmezo.android.Ui;
 import com.melmezo.android.ui.activities.FocusActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
 import com.melmezo.android.ui.activities.LoginActivity;
@@ -29,18 +24,8 @@ import com.melmezo.android.ui.activities.RegisterActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Random;
 
@@ -56,29 +41,27 @@ public class RegisterTest {
 
     @Test
     public void registerByPhone() throws Exception {
-        String phone = newPhone(), nick = "手机" + random.nextInt(100000);
+        String phone = Ui.phone(), nick = "手机" + random.nextInt(100000);
         Register2Activity r2 = askCode(register2(), phone);
-        type(r2, R.id.etCode, get("/stub/sms?phone=" + phone + "&type=0"));
+        type(r2, R.id.etCode, Ui.stub("/stub/sms?phone=" + phone + "&type=0"));
         r2.findViewById(R.id.tvNext).performClick();
         Intent focus = register3(Ui.launch(Ui.nextStarted(r2)), nick, "secret1");
         assertEquals(FocusActivity.class.getName(), focus.getComponent().getClassName());
-        JsonObject user = api("user/login", "phone", phone, "password", "secret1").getAsJsonObject("data");
+        JsonObject user = Ui.api("user/login", "phone", phone, "password", "secret1").getAsJsonObject("data");
         assertEquals(nick, user.get("nickname").getAsString());
-        assertTrue(get(user.get("avatar").getAsString()).length() > 0);
+        assertTrue(Ui.stub(user.get("avatar").getAsString()).length() > 0);
     }
 
     @Test
     public void phoneRegisterRefusesWrongCodeAndTakenPhone() throws Exception {
-        String phone = newPhone(), taken = newPhone();
+        String phone = Ui.phone(), taken = Ui.phone();
         Register2Activity r2 = askCode(register2(), phone);
-        type(r2, R.id.etCode, String.format("%06d", (Integer.parseInt(get("/stub/sms?phone=" + phone + "&type=0")) + 1) % 1000000));
+        type(r2, R.id.etCode, String.format("%06d", (Integer.parseInt(Ui.stub("/stub/sms?phone=" + phone + "&type=0")) + 1) % 1000000));
         r2.findViewById(R.id.tvNext).performClick();
         Ui.waitFor("the refusal", () -> "验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(r2).getNextStartedActivity());
 
-        api("sms/send", "phone", taken, "type", "0");
-        api("user/register", "phone", taken, "nickname", "占用" + random.nextInt(100000), "password", "secret1",
-                "verify_code", get("/stub/sms?phone=" + taken + "&type=0"));
+        Ui.register(taken, "占用" + random.nextInt(100000), "secret1");
         Register2Activity again = register2();
         type(again, R.id.etPhone, taken);
         again.findViewById(R.id.tvGetCode).performClick();
@@ -90,9 +73,9 @@ public class RegisterTest {
     public void registerByEmail() throws Exception {
         String email = "u" + random.nextInt(1000000000) + "@mail.example";
         assertEquals(FocusActivity.class.getName(), registerByEmail(email).getComponent().getClassName());
-        JsonObject user = api("user/login", "phone", email, "password", "secret2").getAsJsonObject("data");
+        JsonObject user = Ui.api("user/login", "phone", email, "password", "secret2").getAsJsonObject("data");
         assertEquals(email.substring(0, email.indexOf('@')), user.get("nickname").getAsString());
-        assertEquals("1", api("user/existCheck", "phone", email).getAsJsonObject("data").get("is_exist").getAsString());
+        assertEquals("1", Ui.api("user/existCheck", "phone", email).getAsJsonObject("data").get("is_exist").getAsString());
     }
 
     @Test
@@ -108,8 +91,8 @@ public class RegisterTest {
         assertEquals(HomePageActivity.class.getName(), Ui.nextStarted(focus).getComponent().getClassName());
         assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
 
-        String token = api("user/login", "phone", email, "password", "secret2").getAsJsonObject("data").get("access_token").getAsString();
-        JsonArray vips = api("user/vipusers", "access_token", token).getAsJsonArray("data");
+        String token = Ui.api("user/login", "phone", email, "password", "secret2").getAsJsonObject("data").get("access_token").getAsString();
+        JsonArray vips = Ui.api("user/vipusers", "access_token", token).getAsJsonArray("data");
         StringBuilder focused = new StringBuilder();
         for (JsonElement e : vips) {
             focused.append(e.getAsJsonObject().get("is_focus").getAsInt());
@@ -119,20 +102,11 @@ public class RegisterTest {
 
     /** Launcher, splash, login screen, its Register button, then "more" to the phone/e-mail tabs. */
     private Register2Activity register2() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Activity splash = Ui.launch(main.setComponent(RuntimeEnvironment.getApplication().getPackageManager()
-                .resolveActivity(main, 0).activityInfo.getComponentName()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        LoginActivity login = Ui.launch(Ui.nextStarted(splash));
+        LoginActivity login = Ui.start();
         login.findViewById(R.id.tvRegister).performClick();
         RegisterActivity register = Ui.launch(Ui.nextStarted(login));
         register.findViewById(R.id.tvMore).performClick();
         return Ui.launch(Ui.nextStarted(register));
-    }
-
-    private String newPhone() {
-        return "13" + (100000000 + random.nextInt(900000000));
     }
 
     /** On the phone tab: types the number, asks for a code and waits for the countdown. */
@@ -155,24 +129,9 @@ public class RegisterTest {
 
     /** Picks a new image as avatar through the picker, fills in the form, submits, and returns the next screen's intent. */
     private Intent register3(Register3Activity r3, String nick, String password) throws Exception {
-        File png = new File(Environment.getExternalStorageDirectory(), "avatar" + random.nextInt(1000000) + ".png");
-        try (OutputStream out = new FileOutputStream(png)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        r3.findViewById(R.id.ivTakePhoto).performClick();
-        Intent pick = Ui.nextStarted(r3);
-        Activity picker = Ui.launch(pick);
-        ViewGroup root = (ViewGroup) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        ListView list = (ListView) root.getChildAt(root.getChildCount() - 1);
-        for (int i = 0; i < list.getCount(); i++) {
-            if (png.getAbsolutePath().equals(list.getItemAtPosition(i))) {
-                list.performItemClick(list.getChildAt(i), i, i);
-            }
-        }
         ImageView avatar = r3.findViewById(R.id.ivTakePhoto);
         Drawable placeholder = avatar.getDrawable();
-        shadowOf(r3).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        Ui.pickImage(r3, avatar);
         Ui.waitFor("the avatar uploaded", () -> avatar.getDrawable() != placeholder);
         type(r3, R.id.etNickName, nick);
         type(r3, R.id.etPWd, password);
@@ -183,26 +142,5 @@ public class RegisterTest {
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String get(String path) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + path).openConnection();
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.ISO_8859_1);
-        }
-    }
-
-    private static JsonObject api(String action, String... kv) throws Exception {
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/index.php/v3/api/" + action).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-        try (InputStream in = c.getInputStream()) {
-            return new JsonParser().parse(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
     }
 }
