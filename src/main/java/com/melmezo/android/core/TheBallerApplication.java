@@ -157,7 +157,7 @@ public class TheBallerApplication extends MultiDexApplication {
                     intentMesg = new Intent(getApplicationContext(), MailActivity.class);
                     intentMesg.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intentMesg);
-                    break;
+                    return;
                 case 4:
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setClass(getApplicationContext(), VideoDetailActivity.class);
