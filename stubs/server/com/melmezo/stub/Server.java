@@ -34,6 +34,7 @@ public class Server {
         Users.register();
         Uploads.register();
         Home.register();
+        Featured.register();
     }
 
     public static synchronized void start() throws IOException {
