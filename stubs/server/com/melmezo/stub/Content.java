@@ -159,6 +159,7 @@ public class Content {
             add(posts, p);
             if (p.activity_id != null) join(activities.get(p.activity_id), s.users.get(p.user_id), p);
         }
+        load(seed, "comments", Comment.class, comments);
     }
 
     <T extends Rec> List<Rec> load(JsonObject seed, String key, Class<T> type, Map<String, T> into) {

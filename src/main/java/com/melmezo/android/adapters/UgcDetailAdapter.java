@@ -90,7 +90,7 @@ public class UgcDetailAdapter extends RecyclerView.Adapter
             if (mEntity != null)
             {
                 //跳过自己
-                if (PrefUtil.getInstance(mContext.getApplicationContext()).getUserInfo().user_id.equals(mEntity.user_id))
+                if (String.valueOf(PrefUtil.getInstance(mContext.getApplicationContext()).getUserInfo().user_id).equals(mEntity.user_id))
                 {
                     cHolder.setVisibility(R.id.tvFocus,View.GONE);
                 }

@@ -148,6 +148,7 @@ public class HomeFragmentPresenterImp implements HomeFragmentPresenter {
                     @Override
                     protected void onFinish(HttpResponse response, boolean success) {
                         if (success) {
+                            mList.remove(position);
                             mView.onDelete(position);
                         }
                     }

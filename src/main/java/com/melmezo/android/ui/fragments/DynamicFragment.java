@@ -280,14 +280,14 @@ public class DynamicFragment extends StatedFragment implements HomeFragmentView,
 
     @Override
     public void onDelete(int position) {
-        // Removes the entity at position by identity, then notifies that single row. position must
-        // be a valid index.
+        // Removes the entity at position by identity, then rebinds the rows, whose tap positions
+        // shift. position must be a valid index.
         Iterator it = mDatas.iterator();
         while (it.hasNext()) {
             DynamicEntity entity = (DynamicEntity) it.next();
             if (mDatas.get(position) == entity) {
                 it.remove();
-                mAdapter.notifyItemRemoved(position);
+                mAdapter.notifyDataSetChanged();
                 break;
             }
         }

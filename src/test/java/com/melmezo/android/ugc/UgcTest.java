@@ -1,0 +1,311 @@
+package com.melmezo.android.ugc;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.melmezo.android.R;
+import com.melmezo.android.Ui;
+import com.melmezo.android.entities.DynamicEntity;
+import com.melmezo.android.ui.activities.HomePageActivity;
+import com.melmezo.android.ui.activities.LoginActivity;
+import com.melmezo.android.ui.activities.SettingActivity;
+import com.melmezo.android.ui.activities.UgcDetailActivity;
+import com.melmezo.android.ui.fragments.DynamicFragment;
+import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
+import com.melmezo.android.utils.PrefUtil;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** J13 follow feed, J14 post detail, J15 share, J19 report / delete: from the app's start, checked on screen and on the server. */
+@RunWith(RobolectricTestRunner.class)
+public class UgcTest {
+
+    /** Registers an e-mail account over HTTP (no suggested follows pending); returns {user_id, access_token, nickname, account}. */
+    private static JsonObject register() {
+        String n = String.valueOf(100000000 + new Random().nextInt(900000000));
+        JsonObject u = Ui.api("user/register", "phone", "u" + n + "@mail.example", "nickname", "球友" + n,
+                "password", "123456").getAsJsonObject("data");
+        Ui.api("user/confirmFocus", "access_token", token(u));
+        u.addProperty("account", "u" + n + "@mail.example");
+        return u;
+    }
+
+    private static String token(JsonObject u) {
+        return u.get("access_token").getAsString();
+    }
+
+    private static String post(JsonObject u, String message) {
+        return Ui.api("video_article/create", "access_token", token(u), "video_url", "/application/ugc/1.mp4",
+                "image_url", "/application/ugc/1.jpg", "message", message).getAsJsonObject("data").get("video_article_id").getAsString();
+    }
+
+    /** Logs in through the login screen; returns the home screen it opens. */
+    private static HomePageActivity loginAs(JsonObject u) {
+        LoginActivity login = Ui.start();
+        ((EditText) login.findViewById(R.id.etPhone)).setText(u.get("account").getAsString());
+        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
+        login.findViewById(R.id.tvLogin).performClick();
+        return Ui.launch(Ui.nextStarted(login));
+    }
+
+    private static String appToken(Activity a) {
+        return PrefUtil.getInstance(a).getToken().access_token;
+    }
+
+    /** Discover tab, then its 关注 page: the follow feed's list once it shows a row. */
+    private static RecyclerView feed(HomePageActivity home) {
+        home.findViewById(R.id.rbDiscover).performClick();
+        Ui.waitFor("the discover tabs", () -> shown(home.getWindow().getDecorView(), "关注") != null);
+        shown(home.getWindow().getDecorView(), "关注").performClick();
+        Fragment find = home.getSupportFragmentManager().findFragmentByTag("1");
+        Ui.waitFor("the follow feed", () -> dynamic(find) != null && dynamic(find).getView() != null);
+        RecyclerView rv = ((PullToRefreshRecyclerView) dynamic(find).getView().findViewById(R.id.prv)).getRefreshableView();
+        Ui.waitFor("the feed's rows", () -> rv.getChildCount() > 0);
+        return rv;
+    }
+
+    private static Fragment dynamic(Fragment find) {
+        for (Fragment f : find.getChildFragmentManager().getFragments()) if (f instanceof DynamicFragment) return f;
+        return null;
+    }
+
+    /** The shown TextView under v whose text is the given one, or null. */
+    private static TextView shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = shown(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
+        }
+        return null;
+    }
+
+    private static JsonObject detail(String token, String id) {
+        return Ui.api("video_article/detail", "access_token", token, "article_id", id, "pageSize", "6").getAsJsonObject("data");
+    }
+
+    /** The row of the list that shows the text (scrolling to it), once it shows. */
+    private static View row(RecyclerView rv, String text) {
+        View[] found = new View[1];
+        int[] next = {0};
+        Ui.waitFor("a row showing " + text, () -> {
+            for (int c = 0; c < rv.getChildCount(); c++) if (Ui.texts(rv.getChildAt(c)).contains(text)) found[0] = rv.getChildAt(c);
+            if (found[0] == null && rv.getAdapter().getItemCount() > 0) rv.scrollToPosition(next[0]++ % rv.getAdapter().getItemCount());
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** The latest dialog, once it shows the text. */
+    private static Dialog dialogShowing(String text) {
+        Ui.waitFor("a dialog showing " + text, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Ui.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(text));
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** Taps the row of the latest bottom menu that shows the text. */
+    private static void choose(String text) {
+        ListView list = dialogShowing(text).findViewById(R.id.list_item);
+        for (int i = 0; i < list.getCount(); i++)
+            if (text.equals(list.getItemAtPosition(i))) list.performItemClick(list.getChildAt(i), i, i);
+    }
+
+    /** A finger drag on the view from y0 to y1 (a pull-to-refresh gesture). */
+    private static void drag(View v, float y0, float y1) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y0, 0));
+        for (int i = 1; i <= 10; i++) v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, 50, y0 + (y1 - y0) * i / 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, y1, 0));
+    }
+
+    private static boolean inFeed(String token, String id) {
+        for (JsonElement e : Ui.api("user/dynamic", "access_token", token, "pageSize", "100").getAsJsonArray("data"))
+            if (id.equals(e.getAsJsonObject().get("video_article_id").getAsString())) return true;
+        return false;
+    }
+
+    /** The reasons of the viewer's reports on the post, as the server holds them (a stub-only request). */
+    private static JsonArray reports(Activity a, String id) {
+        return Ui.api("stub/reports", "access_token", appToken(a), "article_id", id).getAsJsonArray("data");
+    }
+
+    @Test
+    public void followFeedShowsFollowedPostsAndLightsOne() {
+        JsonObject me = register(), star = register();
+        String id = post(star, "一起来斗牛" + star.get("user_id").getAsString());
+        Ui.api("user/focususer", "access_token", token(me), "user_id", star.get("user_id").getAsString());
+        HomePageActivity home = loginAs(me);
+        RecyclerView rv = feed(home);
+        assertEquals(1, rv.getAdapter().getItemCount());
+        View row = rv.getChildAt(0);
+        assertEquals(Ui.texts(row).toString(), star.get("nickname").getAsString(), ((TextView) row.findViewById(R.id.tvUserName)).getText().toString());
+        assertTrue(Ui.texts(row).contains("一起来斗牛" + star.get("user_id").getAsString()));
+
+        row.findViewById(R.id.ivLight).performClick();
+        Ui.waitFor("the light to count", () -> "1".equals(((TextView) rv.getChildAt(0).findViewById(R.id.tvLight)).getText().toString()));
+        JsonObject held = detail(appToken(home), id);
+        assertEquals(1, held.get("is_light").getAsInt());
+        assertEquals(1, held.get("light").getAsInt());
+        rv.getChildAt(0).findViewById(R.id.ivLight).performClick();
+        Ui.waitFor("the light to go", () -> "0".equals(((TextView) rv.getChildAt(0).findViewById(R.id.tvLight)).getText().toString()));
+        assertEquals(0, detail(appToken(home), id).get("is_light").getAsInt());
+    }
+
+    @Test
+    public void followFeedLoadsTheNextPageAtItsEnd() {
+        JsonObject me = register(), star = register();
+        for (int i = 1; i <= 11; i++) post(star, "第" + i + "条");
+        Ui.api("user/focususer", "access_token", token(me), "user_id", star.get("user_id").getAsString());
+        RecyclerView rv = feed(loginAs(me));
+        assertEquals(10, rv.getAdapter().getItemCount());
+        rv.smoothScrollToPosition(9);
+        Ui.waitFor("the next page", () -> rv.getAdapter().getItemCount() == 11);
+        row(rv, "第1条");
+    }
+
+    @Test
+    public void detailShowsPostPagesCommentsFollowsAndLights() {
+        HomePageActivity home = loginAs(register());
+        UgcDetailActivity d = Ui.launch(new Intent(home, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), "3"));
+        PullToRefreshRecyclerView prv = d.findViewById(R.id.prv);
+        RecyclerView rv = prv.getRefreshableView();
+        View head = row(rv, "全部评论 (7)");
+        assertTrue(Ui.texts(head).containsAll(Arrays.asList("运球达人", "胯下运球接背后，大家看看怎么样", "加关注")));
+        assertEquals(1 + 6, rv.getAdapter().getItemCount());
+        row(rv, "最后一下漂亮");
+        rv.scrollToPosition(6);
+        Ui.waitFor("the list's end", () -> !rv.canScrollVertically(1));
+        drag(prv, prv.getHeight() - 10, 10);
+        Ui.waitFor("the next page of comments", () -> rv.getAdapter().getItemCount() == 1 + 7);
+        row(rv, "背后运球很顺");
+
+        rv.scrollToPosition(0);
+        row(rv, "加关注").findViewById(R.id.tvFocus).performClick();
+        row(rv, "已关注");
+        assertTrue(inFeed(appToken(d), "3"));
+        d.findViewById(R.id.ivLight).performClick();
+        Ui.waitFor("the light on the server", () -> detail(appToken(d), "3").get("is_light").getAsInt() == 1);
+        row(rv, "已关注").findViewById(R.id.tvFocus).performClick();
+        Ui.waitFor("the unfollow", () -> !inFeed(appToken(d), "3"));
+        row(rv, "加关注");
+    }
+
+    @Test
+    public void shareFromFeedCountsAndAppShareFromSettings() {
+        JsonObject me = register(), star = register();
+        String message = "分享这个" + star.get("user_id").getAsString();
+        String id = post(star, message);
+        Ui.api("user/focususer", "access_token", token(me), "user_id", star.get("user_id").getAsString());
+        HomePageActivity home = loginAs(me);
+        View r = row(feed(home), message);
+        r.findViewById(R.id.tvShare).performClick();
+        assertTrue(Ui.texts(dialogShowing("微信好友").getWindow().getDecorView()).containsAll(Arrays.asList("微信朋友圈", "新浪微博", "QQ", "取消")));
+        Ui.waitFor("the share count on the server", () -> detail(appToken(home), id).get("share_num").getAsInt() == 1);
+        choose("微信好友");
+        Ui.waitFor("the share's result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        UgcDetailActivity d = Ui.launch(new Intent(home, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), id).putExtra("type", 4112));
+        row(((PullToRefreshRecyclerView) d.findViewById(R.id.prv)).getRefreshableView(), message);
+        d.findViewById(R.id.tvShare).performClick();
+        choose("新浪微博");
+        Ui.waitFor("the detail's share count", () -> detail(appToken(home), id).get("share_num").getAsInt() == 2);
+
+        ShadowToast.reset();
+        SettingActivity settings = Ui.launch(new Intent(home, SettingActivity.class));
+        settings.findViewById(R.id.tvShare).performClick();
+        choose("QQ");
+        Ui.waitFor("the app's share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(2, detail(appToken(home), id).get("share_num").getAsInt());
+    }
+
+    @Test
+    public void reportOthersPostAndDeleteOwnFromFeed() {
+        JsonObject me = register(), star = register();
+        String theirs = "别人的" + star.get("user_id").getAsString(), mine = "我自己的" + me.get("user_id").getAsString();
+        String theirId = post(star, theirs), myId = post(me, mine);
+        Ui.api("user/focususer", "access_token", token(me), "user_id", star.get("user_id").getAsString());
+        HomePageActivity home = loginAs(me);
+        RecyclerView rv = feed(home);
+        Ui.waitFor("both posts", () -> rv.getAdapter().getItemCount() == 2);
+
+        row(rv, theirs).findViewById(R.id.ivReport).performClick();
+        choose("举报");
+        Dialog report = dialogShowing("垃圾广告");
+        report.findViewById(R.id.tvReport).performClick();
+        assertEquals("请选择举报原因或填写说明", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) report.findViewById(R.id.rbRubbish)).setChecked(true);
+        ((EditText) report.findViewById(R.id.tvText)).setText("刷屏");
+        report.findViewById(R.id.tvReport).performClick();
+        Ui.waitFor("the report's result", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("[\"垃圾广告,刷屏\"]", reports(home, theirId).toString());
+        row(rv, theirs).findViewById(R.id.ivReport).performClick();
+        choose("举报");
+        RadioButton other = dialogShowing("垃圾广告").findViewById(R.id.rbOther);
+        other.setChecked(true);
+        String shown = other.getText() + "," + ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tvText)).getText();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvReport).performClick();
+        Ui.waitFor("the second report", () -> reports(home, theirId).size() == 2);
+        assertEquals(shown, reports(home, theirId).get(1).getAsString());
+
+        row(rv, mine).findViewById(R.id.ivReport).performClick();
+        choose("删除");
+        Ui.waitFor("the row to go", () -> rv.getAdapter().getItemCount() == 1);
+        assertTrue(Ui.api("video_article/detail", "article_id", myId).get("data").isJsonNull());
+        row(rv, theirs).findViewById(R.id.ivLight).performClick();
+        Ui.waitFor("the light on the remaining post", () -> detail(appToken(home), theirId).get("is_light").getAsInt() == 1);
+    }
+
+    @Test
+    public void ownerDeletesFromDetailThenDetailSaysDeleted() {
+        JsonObject me = register();
+        String id = post(me, "删掉这条" + me.get("user_id").getAsString());
+        HomePageActivity home = loginAs(me);
+        Intent open = new Intent(home, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), id);
+        UgcDetailActivity d = Ui.launch(open);
+        RecyclerView rv = ((PullToRefreshRecyclerView) d.findViewById(R.id.prv)).getRefreshableView();
+        View head = row(rv, "删掉这条" + me.get("user_id").getAsString());
+        assertFalse(head.findViewById(R.id.tvFocus).isShown());
+        head.findViewById(R.id.ivReport).performClick();
+        choose("删除");
+        Ui.waitFor("the detail to close", d::isFinishing);
+        assertTrue(Ui.api("video_article/detail", "article_id", id).get("data").isJsonNull());
+
+        UgcDetailActivity again = Ui.launch(open);
+        Ui.waitFor("the deleted notice", again::isFinishing);
+        assertEquals("该视频已被删除", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void loggedOutViewerSeesDetailButIsAskedToLogIn() {
+        Activity start = Ui.start();
+        UgcDetailActivity d = Ui.launch(new Intent(start, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), "1"));
+        RecyclerView rv = ((PullToRefreshRecyclerView) d.findViewById(R.id.prv)).getRefreshableView();
+        row(rv, "今天在公园打了一场，手感火热").findViewById(R.id.ivReport).performClick();
+        dialogShowing("您还没有登录，是否现在登录？").findViewById(R.id.tvPositive).performClick();
+        assertEquals(LoginActivity.class.getName(), Ui.nextStarted(d).getComponent().getClassName());
+    }
+}
