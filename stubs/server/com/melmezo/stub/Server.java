@@ -35,6 +35,7 @@ public class Server {
         Uploads.register();
         Home.register();
         Featured.register();
+        Ugc.register();
     }
 
     public static synchronized void start() throws IOException {
