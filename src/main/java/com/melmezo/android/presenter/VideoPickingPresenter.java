@@ -2,15 +2,21 @@ package com.melmezo.android.presenter;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
 
 import com.melmezo.android.entities.VideoEntity;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 本机视频，新的在前；缩略图取系统生成的，没有时用视频文件本身。
+ * 本机视频，新的在前；缩略图取系统生成的，没有时截一帧存到视频目录（发布时要作为封面上传）。
  */
 public class VideoPickingPresenter {
     private static VideoPickingPresenter instance;
@@ -40,7 +46,7 @@ public class VideoPickingPresenter {
     }
 
     private String getThumbnail(ContentResolver resolver, long id, String video) {
-        String path = video;
+        String path = null;
         Cursor cursor = resolver.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
                 new String[]{MediaStore.Video.Thumbnails.DATA}, MediaStore.Video.Thumbnails.VIDEO_ID + "=" + id, null, null);
         if (cursor != null) {
@@ -48,6 +54,19 @@ public class VideoPickingPresenter {
                 path = cursor.getString(0);
             cursor.close();
         }
-        return path;
+        return path != null ? path : frame(id, video);
+    }
+
+    private String frame(long id, String video) {
+        File file = new File(DirPresenter.getInstance().getVIDEO_PATH(), "thumb_" + id + ".jpg");
+        Bitmap bitmap = file.exists() ? null : ThumbnailUtils.createVideoThumbnail(video, MediaStore.Video.Thumbnails.MINI_KIND);
+        if (bitmap != null) {
+            try (OutputStream out = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return file.exists() ? file.getPath() : video;
     }
 }

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.melmezo.android.R;
-import com.melmezo.android.presenter.DirPresenter;
 import com.melmezo.android.utils.PermissionUtil;
 import com.melmezo.android.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -69,15 +68,16 @@ public class TakeVideoActivity extends BaseActivity {
     }
 
     /**
-     * Copies the clip into the app's video folder off the main thread, reads its size and rotation,
-     * then opens ResultActivity with the screen's own extras added. The screen finishes either way.
+     * Copies the clip into the app's cache folder (compression writes the same name into the video folder) off the
+     * main thread, reads its size and rotation, then opens ResultActivity with the screen's own extras added. The
+     * screen finishes either way.
      */
     static void toResult(final BaseActivity activity, final Uri uri) {
         activity.showLoading();
         new Thread() {
             @Override
             public void run() {
-                File file = new File(DirPresenter.getInstance().getVIDEO_PATH(), "take_" + System.currentTimeMillis() + ".mp4");
+                File file = new File(activity.getCacheDir(), "take_" + System.currentTimeMillis() + ".mp4");
                 Intent intent = new Intent(activity, ResultActivity.class);
                 try {
                     InputStream in = activity.getContentResolver().openInputStream(uri);
