@@ -36,6 +36,7 @@ public class Server {
         Home.register();
         Featured.register();
         Ugc.register();
+        Posting.register();
     }
 
     public static synchronized void start() throws IOException {

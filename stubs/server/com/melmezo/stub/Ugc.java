@@ -11,7 +11,6 @@ import java.util.Map;
 public class Ugc {
     static void register() {
         Server.on("user/dynamic", Ugc::dynamic);
-        Server.on("video_article/create", Ugc::create);
         Server.on("video_article/detail", Ugc::detail);
         Server.on("video_article/light", Ugc::light);
         Server.on("video_article/share", Ugc::share);
@@ -30,16 +29,6 @@ public class Ugc {
     static Object dynamic(Req r) {
         Store.User v = r.viewer();
         return Content.array(Content.page(r, r.c.feed(v), 10), p -> r.c.json(p, v));
-    }
-
-    static Object create(Req r) {
-        Store.User u = r.user();
-        Content.Post p = r.c.createPost(u, r.need("video_url", "请上传视频"), r.need("image_url", "请上传封面"),
-                r.p("message"), r.p("video_id"), r.p("topic_id"), r.p("at_users"));
-        JsonObject o = new JsonObject();
-        o.addProperty("video_article_id", p.id);
-        o.addProperty("image_url", p.video_image);
-        return o;
     }
 
     static Object detail(Req r) {
