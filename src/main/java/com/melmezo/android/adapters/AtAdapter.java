@@ -61,8 +61,9 @@ public class AtAdapter extends BaseAdapter
      */
     public int getLetterPosition(String letter) {
 
-        Integer integer = letterIndexes.get(letter);
-        return integer == null ? -1 : integer;
+        for (int i = 0; i < mEntities.size(); i++)
+            if (TextUtils.equals(letter, mEntities.get(i).f_py)) return i;
+        return -1;
     }
 
     @Override

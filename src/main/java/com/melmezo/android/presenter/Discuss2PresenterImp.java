@@ -233,6 +233,7 @@ public class Discuss2PresenterImp implements Discuss2Presenter
                     threadIsRunning = false;
                     if (success)
                     {
+                        mList.remove(position);
                         mView.onDelete(position);
                     }
                 }
