@@ -37,6 +37,7 @@ public class Server {
         Featured.register();
         Ugc.register();
         Posting.register();
+        Comments.register();
     }
 
     public static synchronized void start() throws IOException {
