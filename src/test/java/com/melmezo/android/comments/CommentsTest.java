@@ -70,6 +70,12 @@ public class CommentsTest {
         return u;
     }
 
+    /** A post of the user's own, so that the comments made here touch no other test's post. */
+    private static String newPost(JsonObject author) {
+        return Ui.api("video_article/create", "video_url", "/circle/c.mp4", "image_url", "/circle/c.jpg", "message", "评论区",
+                "access_token", token(author)).getAsJsonObject("data").get("video_article_id").getAsString();
+    }
+
     private static String token(JsonObject u) {
         return u.get("access_token").getAsString();
     }
@@ -104,8 +110,8 @@ public class CommentsTest {
 
     @Test
     public void commentReplyLightAndDeleteOnAPost() {
-        String post = "3";
         JsonObject b = register("评论者");
+        String post = newPost(b);
         String theirs = "一起打球" + RANDOM.nextInt(100000);
         Ui.api("video_comment/create", "article_id", post, "content", theirs, "access_token", token(b));
         JsonObject me = loginAs("我", "");
@@ -150,7 +156,8 @@ public class CommentsTest {
             follows.append(",").append(zhang.get("user_id").getAsString());
         }
         JsonObject me = loginAs("我", follows.toString());
-        DiscussActivity discuss = openComments("3");
+        String post = newPost(me);
+        DiscussActivity discuss = openComments(post);
         discuss.findViewById(R.id.etOpen).performClick();
         discuss.findViewById(R.id.ivAt).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(discuss).getNextStartedActivityForResult();
@@ -193,7 +200,7 @@ public class CommentsTest {
         assertEquals("@三分王 和@" + nick + " ", input.getText().toString());
 
         discuss.findViewById(R.id.ivSure).performClick();
-        Ui.waitFor("the comment", () -> find(comments(me, "3"), "content", "@三分王 和@" + nick + " ") != null);
+        Ui.waitFor("the comment", () -> find(comments(me, post), "content", "@三分王 和@" + nick + " ") != null);
     }
 
     @Test
@@ -226,14 +233,15 @@ public class CommentsTest {
     public void onlyOwnCommentsAreDeletedAndRowsStayInStepWithTheServer() {
         JsonObject other = register("路人");
         String theirs = "路过" + RANDOM.nextInt(100000);
-        JsonObject created = Ui.api("video_comment/create", "article_id", "2", "content", theirs, "access_token", token(other));
+        String post = newPost(other);
+        JsonObject created = Ui.api("video_comment/create", "article_id", post, "content", theirs, "access_token", token(other));
         JsonObject me = loginAs("我", "");
         String first = "第一" + RANDOM.nextInt(100000), second = "第二" + RANDOM.nextInt(100000);
-        Ui.api("video_comment/create", "article_id", "2", "content", first, "access_token", token(me));
-        Ui.api("video_comment/create", "article_id", "2", "content", second, "access_token", token(me));
+        Ui.api("video_comment/create", "article_id", post, "content", first, "access_token", token(me));
+        Ui.api("video_comment/create", "article_id", post, "content", second, "access_token", token(me));
         assertEquals(0, Ui.api("video_comment/delete", "comment_id", created.getAsJsonObject("data").get("comment_id").getAsString(),
                 "access_token", token(me)).get("status").getAsInt());
-        DiscussActivity discuss = openComments("2");
+        DiscussActivity discuss = openComments(post);
         RecyclerView rv = ((PullToRefreshRecyclerView) discuss.findViewById(R.id.prv)).getRefreshableView();
         Ui.waitFor("the comments", () -> row(rv, theirs) != null);
 
@@ -243,8 +251,8 @@ public class CommentsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
         Ui.waitFor("the row to go", () -> row(rv, second) == null);
         row(rv, first).findViewById(R.id.ivLight).performClick();
-        Ui.waitFor("the light", () -> find(comments(me, "2"), "content", first).get("is_light").getAsInt() == 1);
-        assertNull(find(comments(me, "2"), "content", second));
-        assertEquals(0, find(comments(me, "2"), "content", theirs).get("is_light").getAsInt());
+        Ui.waitFor("the light", () -> find(comments(me, post), "content", first).get("is_light").getAsInt() == 1);
+        assertNull(find(comments(me, post), "content", second));
+        assertEquals(0, find(comments(me, post), "content", theirs).get("is_light").getAsInt());
     }
 }
