@@ -154,7 +154,7 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
                     case R.id.tvDownload:
                         // The download only starts here when the permission check returns true.
                         // Otherwise onRequestPermissionsResult repeats these same steps for
-                        // request code 1.
+                        // request code 2.
                         if (PermissionUtil.requestFileWrite(VideoDetailActivity.this)) {
                             mPresenter.countDownload();
                             startDownload();
@@ -319,7 +319,7 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 1) {
+        if (requestCode == 2) {
             // 0 is PackageManager.PERMISSION_GRANTED. An empty result, as when the dialog is
             // cancelled, counts as denied.
             if (grantResults.length > 0 && grantResults[0] == 0) {
