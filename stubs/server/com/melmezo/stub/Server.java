@@ -38,6 +38,7 @@ public class Server {
         Ugc.register();
         Posting.register();
         Comments.register();
+        LongVideos.register();
     }
 
     public static synchronized void start() throws IOException {
