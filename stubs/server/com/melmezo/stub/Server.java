@@ -39,6 +39,8 @@ public class Server {
         Posting.register();
         Comments.register();
         LongVideos.register();
+        Square.register();
+        Messages.register();
     }
 
     public static synchronized void start() throws IOException {

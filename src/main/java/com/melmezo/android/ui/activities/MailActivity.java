@@ -1,12 +1,15 @@
 package com.melmezo.android.ui.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import com.melmezo.android.R;
 import com.melmezo.android.adapters.MailListAdapter;
+import com.melmezo.android.adapters.commonadapter.OnItemClickListener;
 import com.melmezo.android.entities.MailEntity;
 import com.melmezo.android.presenter.MailPresenter;
 import com.melmezo.android.presenter.MailPresenterImp;
@@ -73,6 +76,12 @@ public class MailActivity extends BaseActivity implements MailView {
         prv = (PullToRefreshRecyclerView) findViewById(R.id.prv);
         mData = new ArrayList<>();
         mAdapter = new MailListAdapter(this, mData);
+        mAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                startActivity(new Intent(MailActivity.this, MailDetailActivity.class).putExtra(MailDetailActivity.class.getSimpleName(), mData.get(position)));
+            }
+        });
         prv.setAdapter(mAdapter);
         prv.setLayoutManager(new LinearLayoutManager(this));
         mDecoration = new DividerItemDecoration(
