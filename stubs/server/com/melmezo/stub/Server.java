@@ -33,6 +33,7 @@ public class Server {
     static {
         Users.register();
         Uploads.register();
+        Browse.register();
     }
 
     public static synchronized void start() throws IOException {
