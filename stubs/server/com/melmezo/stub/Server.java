@@ -39,6 +39,7 @@ public class Server {
         Posting.register();
         Comments.register();
         LongVideos.register();
+        Settings.register();
     }
 
     public static synchronized void start() throws IOException {

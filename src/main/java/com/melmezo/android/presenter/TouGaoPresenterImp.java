@@ -85,8 +85,8 @@ public class TouGaoPresenterImp implements TouGaoPresenter {
                 @Override
                 protected HttpResponse onWorking() {
                     Map<String, String> paramas = new HashMap<>();
-                    paramas.put("reason",url);
-                    paramas.put("video_info",content);
+                    paramas.put("reason",content);
+                    paramas.put("video_info",url);
                     paramas.put("access_token", PrefUtil.getInstance(mView.getActivity()).getToken().access_token);
                     return HttpClient.postHttpWithSK("http://api.sportsapp.example/index.php/v3/api/user/recommendMaterial",paramas,null);
                 }

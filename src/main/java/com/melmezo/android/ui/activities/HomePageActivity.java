@@ -84,6 +84,9 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
         if (event.position == 4099 && mHomePresenter != null) {
             mHomePresenter.getUnReadMsg();
         }
+        if (event.position == 4097) {
+            finish();
+        }
     }
 
     @Override
