@@ -40,6 +40,7 @@ public class Server {
         Comments.register();
         LongVideos.register();
         Browse.register();
+        Settings.register();
     }
 
     public static synchronized void start() throws IOException {
