@@ -41,6 +41,8 @@ public class Server {
         LongVideos.register();
         Square.register();
         Messages.register();
+        Browse.register();
+        Settings.register();
     }
 
     public static synchronized void start() throws IOException {
