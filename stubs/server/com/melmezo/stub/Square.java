@@ -1,4 +1,4 @@
-// Server stand-in for the app's backend (which can't be had): the square (banners, hot users, recommended posts), recommended users, the star list and the ranks (liked materials).
+// Server stand-in for the app's backend (which can't be had): the square (banners, hot users, recommended posts), recommended users and the star list.
 package com.melmezo.stub;
 
 import com.google.gson.JsonObject;
@@ -16,7 +16,6 @@ public class Square {
         Server.on("video_article/recomment_video_article", Square::recommendPosts);
         Server.on("user/recommendUsers", Square::recommendUsers);
         Server.on("user/mvpUsers", Square::mvpUsers);
-        Server.on("user/getVideoCollection", Square::likedMaterials);
     }
 
     // The users that pass, most lights received first.
@@ -62,11 +61,4 @@ public class Square {
         });
     }
 
-    // The materials the viewer liked (video/light): the ranks and the favourites.
-    static Object likedMaterials(Req r) {
-        User v = r.user();
-        List<Content.Material> l = new ArrayList<>();
-        for (Content.Material m : r.c.materials.values()) if (m.lights.contains(v.user_id)) l.add(m);
-        return Content.array(Content.page(r, l, 6), m -> r.c.json(m, v));
-    }
 }
