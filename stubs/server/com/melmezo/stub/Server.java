@@ -41,6 +41,7 @@ public class Server {
         LongVideos.register();
         Browse.register();
         Settings.register();
+        Profile.register();
     }
 
     public static synchronized void start() throws IOException {
