@@ -43,6 +43,7 @@ public class Server {
         Messages.register();
         Browse.register();
         Settings.register();
+        Profile.register();
     }
 
     public static synchronized void start() throws IOException {
