@@ -60,5 +60,4 @@ public class Square {
             return o;
         });
     }
-
 }
