@@ -1,4 +1,4 @@
-// Server stand-in for the app's backend (which can't be had): posting a video_article (video_article/create), and a stub-only list of a user's posts for tests.
+// Server stand-in for the app's backend (which can't be had): posting a video_article (video_article/create), and the stub-only /stub/posts (a user's posts) for tests.
 package com.melmezo.stub;
 
 import com.google.gson.JsonObject;
@@ -6,7 +6,7 @@ import com.google.gson.JsonObject;
 public class Posting {
     static void register() {
         Server.on("video_article/create", Posting::create);
-        Server.on("stub/posts", Posting::posts);
+        Server.stub("posts", Posting::posts);
     }
 
     static Object create(Req r) {

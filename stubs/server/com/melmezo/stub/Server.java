@@ -13,7 +13,6 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,12 +21,18 @@ public class Server {
         Object handle(Req r);
     }
 
-    static final Map<String, Handler> API = new HashMap<>();
+    static final Map<String, Handler> API = new HashMap<>(), STUB = new HashMap<>();
     static Store store;
     static HttpServer http;
 
     static void on(String path, Handler h) {
         API.put(path.toLowerCase(), h);
+    }
+
+    // A request of the stand-in's own (for tests and tries, outside the app's API): GET /stub/<name>?...; a String
+    // reply is sent as text, any other as JSON, null as 404.
+    static void stub(String name, Handler h) {
+        STUB.put("/stub/" + name, h);
     }
 
     static {
@@ -65,12 +70,10 @@ public class Server {
             Req r = new Req(store, x);
             if (path.toLowerCase().startsWith("/index.php/v3/api/")) {
                 api(x, path.substring(18).replaceAll("/$", "").toLowerCase(), r);
-            } else if (path.equals("/stub/sms")) {
-                String code = store.smsCode(r.p("phone"), r.i("type", 0));
-                send(x, code == null ? 404 : 200, "text/plain; charset=utf-8", code == null ? new byte[0] : code.getBytes(StandardCharsets.UTF_8));
-            } else if (path.equals("/stub/resets")) {
-                String n = String.valueOf(Collections.frequency(store.resetRequests, r.p("phone")));
-                send(x, 200, "text/plain; charset=utf-8", n.getBytes(StandardCharsets.UTF_8));
+            } else if (STUB.containsKey(path)) {
+                Object o = STUB.get(path).handle(r);
+                send(x, o == null ? 404 : 200, o instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8",
+                        o == null ? new byte[0] : o.toString().getBytes(StandardCharsets.UTF_8));
             } else {
                 Store.Media m = store.files.get(path);
                 String range = x.getRequestHeaders().getFirst("Range");

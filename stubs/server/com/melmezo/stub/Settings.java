@@ -13,7 +13,7 @@ public class Settings {
         Server.on("feedback/create", Settings::feedback);
         Server.on("user/recommenMyself", Settings::recommendMyself);
         Server.on("user/recommendMaterial", Settings::recommendMaterial);
-        Server.on("stub/submissions", Settings::submissions);
+        Server.stub("submissions", Settings::submissions);
     }
 
     static Object feedback(Req r) {
@@ -42,7 +42,7 @@ public class Settings {
         return new JsonObject();
     }
 
-    // Stub only (for tests): the caller's stored submissions of a kind (feedback, recommenMyself, recommendMaterial).
+    // Stub only (for tests, GET /stub/submissions): the caller's stored submissions of a kind (feedback, recommenMyself, recommendMaterial).
     static Object submissions(Req r) {
         Store.User u = r.user();
         JsonArray a = new JsonArray();

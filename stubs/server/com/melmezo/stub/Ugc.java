@@ -17,7 +17,7 @@ public class Ugc {
         Server.on("video_article/delete", Ugc::delete);
         Server.on("user/focususer", Ugc::focususer);
         Server.on("report/create", Ugc::report);
-        Server.on("stub/reports", Ugc::reports);
+        Server.stub("reports", Ugc::reports);
     }
 
     static Content.Post post(Req r) {
@@ -81,7 +81,7 @@ public class Ugc {
         return new JsonObject();
     }
 
-    // Stub only (for tests): the viewer's reports on a post, as their report_reason texts.
+    // Stub only (for tests, GET /stub/reports): the viewer's reports on a post, as their report_reason texts.
     static Object reports(Req r) {
         Store.User u = r.user();
         JsonArray a = new JsonArray();

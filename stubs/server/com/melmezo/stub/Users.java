@@ -1,8 +1,11 @@
-// Server stand-in for the app's backend (which can't be had): accounts, login, SMS codes and suggested follows.
+// Server stand-in for the app's backend (which can't be had): accounts, login, SMS codes and suggested follows; the stub-only
+// requests /stub/sms (the SMS code sent to a phone) and /stub/resets (how many password-reset mails an account asked for).
 package com.melmezo.stub;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+
+import java.util.Collections;
 
 public class Users {
     static void register() {
@@ -22,6 +25,8 @@ public class Users {
         Server.on("user/getVersion", Users::getVersion);
         Server.on("user/vipusers", Users::vipusers);
         Server.on("user/confirmFocus", Users::confirmFocus);
+        Server.stub("sms", r -> r.s.smsCode(r.p("phone"), r.i("type", 0)));
+        Server.stub("resets", r -> String.valueOf(Collections.frequency(r.s.resetRequests, r.p("phone"))));
     }
 
     static Store.User account(Req r) {

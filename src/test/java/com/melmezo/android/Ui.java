@@ -2,20 +2,26 @@ package com.melmezo.android;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.melmezo.android.network.HttpClient;
+import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
+import com.melmezo.android.utils.PrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -108,10 +114,17 @@ public final class Ui {
     }
 
     /** GETs the path from the server stand-in (e.g. /stub/sms?phone=...&type=0) and returns the reply's text. */
-    public static String stub(String path) throws IOException {
+    public static String stub(String path) {
         try (InputStream in = new URL("http://127.0.0.1" + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new AssertionError(path, e);
         }
+    }
+
+    /** The same for a stub request that replies in JSON (e.g. /stub/posts?user_id=...). */
+    public static JsonElement stubJson(String path) {
+        return new JsonParser().parse(stub(path));
     }
 
     /** A new phone number: "13" and 9 random digits. */
@@ -119,16 +132,61 @@ public final class Ui {
         return "13" + (100000000 + RANDOM.nextInt(900000000));
     }
 
-    /** Registers an account over the API (a phone with the SMS code the server sent it, an e-mail without); returns the reply's data. */
-    public static JsonObject register(String account, String nickname, String password) throws IOException {
+    /** Registers an account with the seed's avatar over the API (a phone with the SMS code the server sent it, an e-mail without); returns the reply's data and the account as "phone". */
+    public static JsonObject register(String account, String nickname, String password) {
         String code = "";
         if (!account.contains("@")) {
             api("sms/send", "phone", account, "type", "0");
             code = stub("/stub/sms?phone=" + account + "&type=0");
         }
-        JsonObject r = api("user/register", "phone", account, "nickname", nickname, "password", password, "verify_code", code);
+        JsonObject r = api("user/register", "phone", account, "nickname", nickname, "password", password, "verify_code", code,
+                "avatar", "/application/avatar/li.jpg");
         assertEquals(r.toString(), 1, r.get("status").getAsInt());
+        r.getAsJsonObject("data").addProperty("phone", account);
         return r.getAsJsonObject("data");
+    }
+
+    /** A new phone account (password 123456) named the prefix and nine digits, past the first-run follow suggestions; returns its data. */
+    public static JsonObject user(String prefix) {
+        String phone = phone();
+        JsonObject u = register(phone, prefix + phone.substring(2), "123456");
+        api("user/confirmFocus", "access_token", token(u));
+        return u;
+    }
+
+    /** Types the account and password into the login screen and taps its login button. */
+    public static void logIn(Activity login, String account, String password) {
+        ((EditText) login.findViewById(R.id.etPhone)).setText(account);
+        ((EditText) login.findViewById(R.id.etPWd)).setText(password);
+        login.findViewById(R.id.tvLogin).performClick();
+    }
+
+    /** Logs the account (password 123456) in through the login screen from the app's start, puts the app's token in it, and returns the intent of the screen that opens. */
+    public static Intent loginAs(JsonObject u) {
+        Activity login = start();
+        logIn(login, u.get("phone").getAsString(), "123456");
+        Intent next = nextStarted(login);
+        u.addProperty("access_token", token(login));
+        return next;
+    }
+
+    public static String nickname(JsonObject u) {
+        return u.get("nickname").getAsString();
+    }
+
+    public static String token(JsonObject u) {
+        return u.get("access_token").getAsString();
+    }
+
+    /** The token the app holds. */
+    public static String token(Context context) {
+        return PrefUtil.getInstance(context).getToken().access_token;
+    }
+
+    /** Posts a clip of the seed's as the user over the API; returns its id. */
+    public static String post(JsonObject u, String message) {
+        return api("video_article/create", "video_url", "/application/ugc/1.mp4", "image_url", "/application/ugc/1.jpg",
+                "message", message, "access_token", token(u)).getAsJsonObject("data").get("video_article_id").getAsString();
     }
 
     /** Puts a new PNG in external storage, clicks the view that opens the image picker, picks that image and hands the result back; returns the picker. */
@@ -174,6 +232,29 @@ public final class Ui {
                 collect(((ViewGroup) v).getChildAt(i), out);
             }
         }
+    }
+
+    /** The list of the pull-to-refresh view (R.id.prv) under the view. */
+    public static RecyclerView list(View root) {
+        return ((PullToRefreshRecyclerView) root.findViewById(R.id.prv)).getRefreshableView();
+    }
+
+    public static RecyclerView list(Activity a) {
+        return list(a.getWindow().getDecorView());
+    }
+
+    /** The shown TextView under v whose text is the given one, or null. */
+    public static TextView shown(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = shown(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
     }
 
     /** Draws the activity's window into target/screens/name.png. */

@@ -2,7 +2,6 @@ package com.melmezo.android.account;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 
 import com.google.gson.JsonObject;
 import com.melmezo.android.R;
@@ -31,19 +30,12 @@ import static org.robolectric.Shadows.shadowOf;
 public class LoginTest {
     private final Random random = new Random();
 
-    static void logIn(LoginActivity login, String account, String password) {
-        ((EditText) login.findViewById(R.id.etPhone)).setText(account);
-        ((EditText) login.findViewById(R.id.etPWd)).setText(password);
-        login.findViewById(R.id.tvLogin).performClick();
-    }
-
     @Test
     public void loginWithPhoneOpensHome() throws Exception {
-        String phone = Ui.phone();
-        JsonObject user = Ui.register(phone, "登录" + random.nextInt(1000000), "123456");
-        Ui.api("user/confirmFocus", "user_ids", "", "access_token", user.get("access_token").getAsString());
+        JsonObject user = Ui.user("登录");
+        String phone = user.get("phone").getAsString();
         LoginActivity login = Ui.start();
-        logIn(login, phone, "123456");
+        Ui.logIn(login, phone, "123456");
         Intent next = Ui.nextStarted(login);
         assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
@@ -59,7 +51,7 @@ public class LoginTest {
         String email = "u" + Ui.phone() + "@mail.example";
         Ui.register(email, "登录" + random.nextInt(1000000), "123456");
         LoginActivity login = Ui.start();
-        logIn(login, email, "123456");
+        Ui.logIn(login, email, "123456");
         assertEquals(FocusActivity.class.getName(), Ui.nextStarted(login).getComponent().getClassName());
     }
 
@@ -70,14 +62,14 @@ public class LoginTest {
         LoginActivity login = Ui.start();
         View loading = login.findViewById(R.id.pbLoading);
 
-        logIn(login, "1380013", "123456");
+        Ui.logIn(login, "1380013", "123456");
         assertEquals("请输入正确的手机号或邮箱", ShadowToast.getTextOfLatestToast());
         assertFalse(loading.isShown());
-        logIn(login, phone, "12345");
+        Ui.logIn(login, phone, "12345");
         assertEquals("密码格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(loading.isShown());
 
-        logIn(login, phone, "654321");
+        Ui.logIn(login, phone, "654321");
         Ui.waitFor("the server's answer", () -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertFalse(PrefUtil.getInstance(login.getApplicationContext()).isLogin());

@@ -78,7 +78,7 @@ public class PasswordResetAndSessionTest {
         Ui.register(phone, "u" + random.nextInt(1000000000), "secret1");
         LoginActivity login = Ui.start();
         assertEquals(LoginActivity.class, login.getClass());
-        LoginTest.logIn(login, phone, "secret1");
+        Ui.logIn(login, phone, "secret1");
         Activity focus = Ui.launch(Ui.nextStarted(login));
         assertEquals(FocusActivity.class, focus.getClass());
         GridView grid = focus.findViewById(R.id.gridview);

@@ -1,7 +1,6 @@
 package com.melmezo.android.browse;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -22,7 +21,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melmezo.android.R;
 import com.melmezo.android.Ui;
-import com.melmezo.android.network.HttpClient;
 import com.melmezo.android.presenter.PhotoPresenter;
 import com.melmezo.android.ui.activities.ActionItemActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
@@ -36,7 +34,6 @@ import com.melmezo.android.ui.activities.NewSearchActivity;
 import com.melmezo.android.ui.activities.SearchActivity;
 import com.melmezo.android.ui.activities.SearchDetailActivity;
 import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
-import com.melmezo.android.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,13 +61,13 @@ public class BrowseTest {
     @Test
     public void albumsFromHomeLikeCommentSaveAndPreview() throws Exception {
         HomePageActivity home = loginAs("图集");
-        RecyclerView feed = list(home);
+        RecyclerView feed = Ui.list(home);
         feed.scrollToPosition(1);
         Ui.waitFor("the album section", () -> feed.findViewHolderForAdapterPosition(1) != null);
         feed.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tvMore).performClick();
         ImageActivity albums = Ui.launch(Ui.nextStarted(home));
         JsonObject first = call("pictures/pictures", "pageIndex", "0", "pageSize", "6").getAsJsonArray().get(0).getAsJsonObject();
-        RecyclerView grid = list(albums);
+        RecyclerView grid = Ui.list(albums);
         Ui.waitFor("the albums", () -> grid.getChildCount() > 0);
         assertEquals(first.get("title").getAsString(), Ui.texts(grid.getChildAt(0)).get(0));
         grid.getChildAt(0).performClick();
@@ -79,7 +76,7 @@ public class BrowseTest {
 
         ImageDetailActivity detail = Ui.launch(open);
         String id = first.get("pictures_id").getAsString();
-        RecyclerView rv = list(detail);
+        RecyclerView rv = Ui.list(detail);
         Ui.waitFor("the album header", () -> first.get("title").getAsString().equals(text(row(rv, 0), R.id.tvTitle)));
         View header = row(rv, 0);
         int lights = album(id).get("light").getAsInt();
@@ -124,7 +121,7 @@ public class BrowseTest {
         HomePageActivity home = loginAs("素材");
         MaterialActivity library = Ui.launch(new Intent(home, MaterialActivity.class));
         JsonArray tabs = call("video/tab", "pageIndex", "0", "pageSize", "9").getAsJsonArray();
-        RecyclerView rv = list(library);
+        RecyclerView rv = Ui.list(library);
         Ui.waitFor("the tabs", () -> rv.getChildCount() == tabs.size());
         rv.getChildAt(0).performClick();
         Intent open = Ui.nextStarted(library);
@@ -133,7 +130,7 @@ public class BrowseTest {
         MaterialListActivity materials = Ui.launch(open);
         assertTrue(Ui.texts(materials.getWindow().getDecorView()).contains(tab.get("name").getAsString()));
         JsonObject first = call("video/videos", "tab_id", tab.get("tab_id").getAsString()).getAsJsonArray().get(0).getAsJsonObject();
-        RecyclerView items = list(materials);
+        RecyclerView items = Ui.list(materials);
         Ui.waitFor("the materials", () -> items.getChildCount() > 0);
         assertEquals(first.get("title").getAsString(), Ui.texts(items.getChildAt(0)).get(0));
         items.getChildAt(0).performClick();
@@ -142,7 +139,7 @@ public class BrowseTest {
         assertEquals(id, open.getStringExtra("MaterialEntity"));
 
         ActionItemActivity action = Ui.launch(open);
-        RecyclerView page = list(action);
+        RecyclerView page = Ui.list(action);
         int lights = first.get("light").getAsInt();
         Ui.waitFor("the material header", () -> ((RatingBar) row(page, 0).findViewById(R.id.rbRate)).getRating() > 0);
         assertEquals(lights + "人赞", text(row(page, 0), R.id.tvLight));
@@ -157,11 +154,11 @@ public class BrowseTest {
         ((RecyclerView) row(page, 1).findViewById(R.id.rv)).getChildAt(0).performClick();
 
         action.findViewById(R.id.tvDetail).performClick();
-        Ui.waitFor("its description", () -> Ui.texts(row(list(action), 0)).contains(next.get("description").getAsString()));
+        Ui.waitFor("its description", () -> Ui.texts(row(Ui.list(action), 0)).contains(next.get("description").getAsString()));
         String text = "学到了" + new Random().nextInt(100000);
         ((EditText) action.findViewById(R.id.etContent)).setText(text);
         action.findViewById(R.id.tvSend).performClick();
-        Ui.waitFor("the comment", () -> row(list(action), 1) != null && Ui.texts(row(list(action), 1)).contains(text));
+        Ui.waitFor("the comment", () -> row(Ui.list(action), 1) != null && Ui.texts(row(Ui.list(action), 1)).contains(text));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(text, call("comment/list", "video_id", next.get("video_id").getAsString()).getAsJsonArray().get(0).getAsJsonObject().get("content").getAsString());
     }
@@ -210,7 +207,7 @@ public class BrowseTest {
         String id = second.get("pictures_id").getAsString();
         int lights = album(id).get("light").getAsInt();
         ImageDetailActivity detail = Ui.launch(new Intent(home, ImageDetailActivity.class).putExtra("ImageEntity", id));
-        RecyclerView rv = list(detail);
+        RecyclerView rv = Ui.list(detail);
         Ui.waitFor("the album header", () -> second.get("title").getAsString().equals(text(row(rv, 0), R.id.tvTitle)));
         row(rv, 0).findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the like", () -> String.valueOf(lights + 1).equals(text(row(rv, 0), R.id.tvLight)));
@@ -233,19 +230,19 @@ public class BrowseTest {
 
     @Test
     public void materialCommentReplyNamesTheRepliedUserAndEmptyIsNotSent() {
-        JsonObject other = register("回复");
+        JsonObject other = Ui.user("回复");
         String id = Ui.api("video/videos", "tab_id", "3").getAsJsonArray("data").get(0).getAsJsonObject().get("video_id").getAsString();
         HomePageActivity mine = loginAs("评论");
-        Ui.api("comment/create", "video_id", id, "content", "先说两句", "access_token", other.get("access_token").getAsString());
+        Ui.api("comment/create", "video_id", id, "content", "先说两句", "access_token", Ui.token(other));
         ActionItemActivity action = Ui.launch(new Intent(mine, ActionItemActivity.class).putExtra("MaterialEntity", id));
         action.findViewById(R.id.tvDetail).performClick();
-        Ui.waitFor("the other's comment", () -> row(list(action), 1) != null && Ui.texts(row(list(action), 1)).contains("先说两句"));
-        row(list(action), 1).performClick();
+        Ui.waitFor("the other's comment", () -> row(Ui.list(action), 1) != null && Ui.texts(row(Ui.list(action), 1)).contains("先说两句"));
+        row(Ui.list(action), 1).performClick();
         EditText box = action.findViewById(R.id.etContent);
         assertEquals("回复 " + other.get("nickname").getAsString() + "：", box.getHint().toString());
         box.setText("同意");
         action.findViewById(R.id.tvSend).performClick();
-        Ui.waitFor("the reply", () -> Ui.texts(row(list(action), 1)).contains("回复 " + other.get("nickname").getAsString() + "：同意"));
+        Ui.waitFor("the reply", () -> Ui.texts(row(Ui.list(action), 1)).contains("回复 " + other.get("nickname").getAsString() + "：同意"));
         JsonObject reply = call("comment/list", "video_id", id).getAsJsonArray().get(0).getAsJsonObject();
         assertEquals(other.get("user_id").getAsString(), reply.get("to_user_id").getAsString());
 
@@ -277,33 +274,16 @@ public class BrowseTest {
         Ui.waitFor("the user found by nickname", () -> Ui.texts(old.findViewById(R.id.vp)).contains(me.get("nickname").getAsString()));
     }
 
-    private static JsonObject register(String name) {
-        String phone = "13" + (100000000 + new Random().nextInt(900000000));
-        Ui.api("sms/send", "phone", phone, "type", "0");
-        String code = HttpClient.postHttpWithSK("http://app.example/stub/sms?type=0&phone=" + phone, null, null).response;
-        JsonObject u = Ui.api("user/register", "phone", phone, "nickname", name + phone.substring(4), "password", "123456",
-                "verify_code", code, "sex", "0", "avatar", "/application/avatar/li.jpg").getAsJsonObject("data");
-        Ui.api("user/confirmFocus", "user_ids", "", "access_token", u.get("access_token").getAsString());
-        u.addProperty("phone", phone);
-        return u;
-    }
-
     private HomePageActivity loginAs(String name) {
-        me = register(name);
-        Activity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(me.get("phone").getAsString());
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        HomePageActivity home = Ui.launch(Ui.nextStarted(login));
-        me.addProperty("access_token", PrefUtil.getInstance(login.getApplicationContext()).getToken().access_token);
-        return home;
+        me = Ui.user(name);
+        return Ui.launch(Ui.loginAs(me));
     }
 
     /** Calls the server as the logged-in user; returns the reply's data. */
     private JsonElement call(String action, String... fields) {
         String[] all = Arrays.copyOf(fields, fields.length + 2);
         all[fields.length] = "access_token";
-        all[fields.length + 1] = me.get("access_token").getAsString();
+        all[fields.length + 1] = Ui.token(me);
         return Ui.api(action, all).get("data");
     }
 
@@ -323,9 +303,5 @@ public class BrowseTest {
 
     private static String text(View v, int id) {
         return v == null ? null : ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static RecyclerView list(Activity a) {
-        return ((PullToRefreshRecyclerView) a.findViewById(R.id.prv)).getRefreshableView();
     }
 }

@@ -17,14 +17,10 @@ import com.google.gson.JsonObject;
 import com.melmezo.android.R;
 import com.melmezo.android.Ui;
 import com.melmezo.android.entities.DynamicEntity;
-import com.melmezo.android.network.HttpClient;
 import com.melmezo.android.ui.activities.AtActivity;
 import com.melmezo.android.ui.activities.DiscussActivity;
 import com.melmezo.android.ui.activities.LikeActivity;
-import com.melmezo.android.ui.activities.LoginActivity;
 import com.melmezo.android.ui.activities.MineActivity;
-import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
-import com.melmezo.android.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,42 +42,16 @@ import static org.robolectric.Shadows.shadowOf;
 public class CommentsTest {
     private static final Random RANDOM = new Random();
 
-    /** Registers an account over HTTP and returns its reply (user_id, nickname, access_token). */
-    private static JsonObject register(String nickname) {
-        String phone = "13" + (100000000 + RANDOM.nextInt(900000000));
-        Ui.api("sms/send", "phone", phone, "type", "0");
-        String code = HttpClient.postHttpWithSK("http://app.example/stub/sms?type=0&phone=" + phone, null, null).response;
-        JsonObject u = Ui.api("user/register", "phone", phone, "nickname", nickname + RANDOM.nextInt(1000000),
-                "password", "123456", "verify_code", code).getAsJsonObject("data");
-        u.addProperty("phone", phone);
-        return u;
-    }
-
-    /** Registers, follows the given users, and logs in through the login screen. */
+    /** A new account that follows the given users, logged in through the login screen. */
     private static JsonObject loginAs(String nickname, String follows) {
-        JsonObject u = register(nickname);
-        Ui.api("user/confirmFocus", "user_ids", follows, "access_token", token(u));
-        LoginActivity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(u.get("phone").getAsString());
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        Ui.nextStarted(login);
-        u.addProperty("access_token", PrefUtil.getInstance(login.getApplicationContext()).getToken().access_token);
+        JsonObject u = Ui.user(nickname);
+        Ui.api("user/confirmFocus", "user_ids", follows, "access_token", Ui.token(u));
+        Ui.loginAs(u);
         return u;
-    }
-
-    /** A post of the user's own, so that the comments made here touch no other test's post. */
-    private static String newPost(JsonObject author) {
-        return Ui.api("video_article/create", "video_url", "/circle/c.mp4", "image_url", "/circle/c.jpg", "message", "评论区",
-                "access_token", token(author)).getAsJsonObject("data").get("video_article_id").getAsString();
-    }
-
-    private static String token(JsonObject u) {
-        return u.get("access_token").getAsString();
     }
 
     private static JsonArray comments(JsonObject u, String post) {
-        return Ui.api("video_comment/list", "article_id", post, "pageIndex", "0", "pageSize", "50", "access_token", token(u)).getAsJsonArray("data");
+        return Ui.api("video_comment/list", "article_id", post, "pageIndex", "0", "pageSize", "50", "access_token", Ui.token(u)).getAsJsonArray("data");
     }
 
     private static JsonObject find(JsonArray a, String key, String value) {
@@ -110,13 +80,13 @@ public class CommentsTest {
 
     @Test
     public void commentReplyLightAndDeleteOnAPost() {
-        JsonObject b = register("评论者");
-        String post = newPost(b);
+        JsonObject b = Ui.user("评论者");
+        String post = Ui.post(b, "评论区");
         String theirs = "一起打球" + RANDOM.nextInt(100000);
-        Ui.api("video_comment/create", "article_id", post, "content", theirs, "access_token", token(b));
+        Ui.api("video_comment/create", "article_id", post, "content", theirs, "access_token", Ui.token(b));
         JsonObject me = loginAs("我", "");
         DiscussActivity discuss = openComments(post);
-        RecyclerView rv = ((PullToRefreshRecyclerView) discuss.findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView rv = Ui.list(discuss);
         Ui.waitFor("the comments", () -> row(rv, theirs) != null);
         TextView count = discuss.findViewById(R.id.tvCount);
         assertEquals("全部评论 (" + Math.min(10, comments(me, post).size()) + ")", count.getText().toString());
@@ -152,11 +122,11 @@ public class CommentsTest {
         StringBuilder follows = new StringBuilder("1,2,3,4");
         JsonObject zhang = null;
         for (int i = 0; i < 6; i++) {
-            zhang = register("张");
+            zhang = Ui.user("张");
             follows.append(",").append(zhang.get("user_id").getAsString());
         }
         JsonObject me = loginAs("我", follows.toString());
-        String post = newPost(me);
+        String post = Ui.post(me, "评论区");
         DiscussActivity discuss = openComments(post);
         discuss.findViewById(R.id.etOpen).performClick();
         discuss.findViewById(R.id.ivAt).performClick();
@@ -209,17 +179,17 @@ public class CommentsTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikeActivity.class);
         intent.putExtra(DynamicEntity.class.getSimpleName(), "1");
         LikeActivity likers = Ui.launch(intent);
-        RecyclerView rv = ((PullToRefreshRecyclerView) likers.findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView rv = Ui.list(likers);
         Ui.waitFor("the likers", () -> row(rv, "扣篮小李") != null);
         assertEquals(Arrays.asList("扣篮小李", "关注"), Ui.texts(row(rv, "扣篮小李")));
         assertEquals(Arrays.asList("运球达人", "关注"), Ui.texts(row(rv, "运球达人")));
 
         row(rv, "扣篮小李").findViewById(R.id.tvFocus).performClick();
         Ui.waitFor("the follow", () -> Ui.texts(row(rv, "扣篮小李")).contains("已关注"));
-        JsonArray server = Ui.api("video_article/lightUserList", "article_id", "1", "access_token", token(me)).getAsJsonArray("data");
+        JsonArray server = Ui.api("video_article/lightUserList", "article_id", "1", "access_token", Ui.token(me)).getAsJsonArray("data");
         assertEquals(1, find(server, "nickname", "扣篮小李").get("is_focus").getAsInt());
         assertEquals(0, find(server, "nickname", "运球达人").get("is_focus").getAsInt());
-        JsonArray follows = Ui.api("video_comment/followUser", "access_token", token(me)).getAsJsonArray("data");
+        JsonArray follows = Ui.api("video_comment/followUser", "access_token", Ui.token(me)).getAsJsonArray("data");
         assertEquals(1, follows.size());
         assertEquals("2", follows.get(0).getAsJsonObject().get("user_id").getAsString());
 
@@ -231,18 +201,18 @@ public class CommentsTest {
 
     @Test
     public void onlyOwnCommentsAreDeletedAndRowsStayInStepWithTheServer() {
-        JsonObject other = register("路人");
+        JsonObject other = Ui.user("路人");
         String theirs = "路过" + RANDOM.nextInt(100000);
-        String post = newPost(other);
-        JsonObject created = Ui.api("video_comment/create", "article_id", post, "content", theirs, "access_token", token(other));
+        String post = Ui.post(other, "评论区");
+        JsonObject created = Ui.api("video_comment/create", "article_id", post, "content", theirs, "access_token", Ui.token(other));
         JsonObject me = loginAs("我", "");
         String first = "第一" + RANDOM.nextInt(100000), second = "第二" + RANDOM.nextInt(100000);
-        Ui.api("video_comment/create", "article_id", post, "content", first, "access_token", token(me));
-        Ui.api("video_comment/create", "article_id", post, "content", second, "access_token", token(me));
+        Ui.api("video_comment/create", "article_id", post, "content", first, "access_token", Ui.token(me));
+        Ui.api("video_comment/create", "article_id", post, "content", second, "access_token", Ui.token(me));
         assertEquals(0, Ui.api("video_comment/delete", "comment_id", created.getAsJsonObject("data").get("comment_id").getAsString(),
-                "access_token", token(me)).get("status").getAsInt());
+                "access_token", Ui.token(me)).get("status").getAsInt());
         DiscussActivity discuss = openComments(post);
-        RecyclerView rv = ((PullToRefreshRecyclerView) discuss.findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView rv = Ui.list(discuss);
         Ui.waitFor("the comments", () -> row(rv, theirs) != null);
 
         row(rv, theirs).performLongClick();

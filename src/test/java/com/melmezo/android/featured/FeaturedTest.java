@@ -16,7 +16,6 @@ import com.google.gson.JsonObject;
 import com.melmezo.android.R;
 import com.melmezo.android.Ui;
 import com.melmezo.android.entities.TopicEntity;
-import com.melmezo.android.network.HttpClient;
 import com.melmezo.android.ui.activities.CompressVideoActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
 import com.melmezo.android.ui.activities.JoinActivityActivity;
@@ -29,7 +28,6 @@ import com.melmezo.android.ui.activities.UgcDetailActivity;
 import com.melmezo.android.ui.activities.XunLianActivity;
 import com.melmezo.android.ui.fragments.JingXuanFragment;
 import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
-import com.melmezo.android.utils.PrefUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
@@ -44,7 +42,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,23 +55,23 @@ public class FeaturedTest {
 
     @Test
     public void votingOnTheFeaturedBoard() {
-        JsonObject other = register();
+        JsonObject other = Ui.user("精选");
         String partake = join(other, "1").get("partake_id").getAsString();
-        assertEquals(1, Ui.api("activity/vote", "partake_id", partake, "access_token", token(register())).get("status").getAsInt());
+        assertEquals(1, Ui.api("activity/vote", "partake_id", partake, "access_token", Ui.token(Ui.user("精选"))).get("status").getAsInt());
         HomePageActivity home = loginAs();
         View board = featured(home);
-        View row = entry(board, nickname(other), "1");
+        View row = entry(board, Ui.nickname(other), "1");
         assertTrue(Ui.texts(row).contains("投TA一票"));
         assertFalse(board.findViewById(R.id.rlTop).isShown());
         assertTrue(((TextView) board.findViewById(R.id.cdv)).getText().toString().matches("\\d+天\\d+时\\d+分\\d+秒"));
 
         row.findViewById(R.id.tvTouTa).performClick();
-        assertTrue(Ui.texts(entry(board, nickname(other), "2")).contains("已投票"));
-        JsonObject mine = find(partakes("1", token(me)), partake);
+        assertTrue(Ui.texts(entry(board, Ui.nickname(other), "2")).contains("已投票"));
+        JsonObject mine = find(partakes("1", Ui.token(me)), partake);
         assertEquals(2, mine.get("poll").getAsInt());
         assertEquals(1, mine.get("is_voting").getAsInt());
 
-        entry(board, nickname(other), "2").findViewById(R.id.llContent).performClick();
+        entry(board, Ui.nickname(other), "2").findViewById(R.id.llContent).performClick();
         Intent ugc = Ui.nextStarted(home);
         assertEquals(UgcDetailActivity.class.getName(), ugc.getComponent().getClassName());
         assertEquals(mine.get("video_article_id").getAsString(), ugc.getStringExtra("DynamicEntity"));
@@ -119,12 +116,12 @@ public class FeaturedTest {
         Ui.waitFor("the entry", () -> "参与成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(post.isFinishing());
 
-        JsonObject own = Ui.api("activity/partakeList", "activity_id", "1", "access_token", token(me)).getAsJsonObject("data").getAsJsonObject("own");
+        JsonObject own = Ui.api("activity/partakeList", "activity_id", "1", "access_token", Ui.token(me)).getAsJsonObject("data").getAsJsonObject("own");
         assertEquals(1, own.get("is_partake").getAsInt());
         assertTrue(own.get("video").getAsString().startsWith("/circle/"));
-        assertEquals(1, Ui.api("activity/detail", "activity_id", "1", "access_token", token(me)).getAsJsonArray("data").get(0).getAsJsonObject().get("is_partake").getAsInt());
+        assertEquals(1, Ui.api("activity/detail", "activity_id", "1", "access_token", Ui.token(me)).getAsJsonArray("data").get(0).getAsJsonObject().get("is_partake").getAsInt());
         Ui.waitFor("the own entry on the board", () -> board.findViewById(R.id.rlTop).isShown());
-        assertEquals(nickname(me), ((TextView) board.findViewById(R.id.tvUserNameTop)).getText().toString());
+        assertEquals(Ui.nickname(me), ((TextView) board.findViewById(R.id.tvUserNameTop)).getText().toString());
     }
 
     @Test
@@ -133,7 +130,7 @@ public class FeaturedTest {
         loginAs();
         JsonObject topic = Ui.api("video_article/topic", "topic_id", "3", "pageSize", "100").getAsJsonObject("data");
         TopicDtailActivity page = Ui.launch(new Intent(RuntimeEnvironment.getApplication(), TopicDtailActivity.class).putExtra("TopicEntity", "3"));
-        RecyclerView list = ((PullToRefreshRecyclerView) page.findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView list = Ui.list(page);
         Ui.waitFor("the topic's posts", () -> list.getAdapter().getItemCount() == 1 + Math.min(10, topic.getAsJsonArray("list").size()));
         assertTrue(Ui.texts(list).containsAll(Arrays.asList("#花式运球#", topic.get("join_num").getAsString() + "人次参加", "胯下运球接背后，大家看看怎么样")));
         list.getChildAt(1).findViewById(R.id.rlContent).performClick();
@@ -159,7 +156,7 @@ public class FeaturedTest {
     public void topFiveScreenShowsTheMostLikedPosts() {
         loginAs();
         TopFiveListActivity top = Ui.launch(new Intent(RuntimeEnvironment.getApplication(), TopFiveListActivity.class));
-        RecyclerView list = ((PullToRefreshRecyclerView) top.findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView list = Ui.list(top);
         Ui.waitFor("the top five", () -> list.getAdapter().getItemCount() == 5);
         JsonArray server = Ui.api("video_article/top_articles").getAsJsonArray("data");
         for (int i = 0; i < 5; i++) {
@@ -178,25 +175,25 @@ public class FeaturedTest {
 
     @Test
     public void aSecondVoteTheSameDayIsRefusedAndTheBoardIsRankedByVotes() {
-        JsonObject author = register();
+        JsonObject author = Ui.user("精选");
         String entry = join(author, "1").get("partake_id").getAsString();
-        for (int i = 0; i < 3; i++) Ui.api("activity/vote", "partake_id", entry, "access_token", token(register()));
+        for (int i = 0; i < 3; i++) Ui.api("activity/vote", "partake_id", entry, "access_token", Ui.token(Ui.user("精选")));
         HomePageActivity home = loginAs();
-        View row = entry(featured(home), nickname(author), "3");
+        View row = entry(featured(home), Ui.nickname(author), "3");
         assertEquals(3, Ui.api("activity/vote", "partake_id", entry).get("status").getAsInt());
-        assertEquals(1, Ui.api("activity/vote", "partake_id", entry, "access_token", token(me)).get("status").getAsInt());
+        assertEquals(1, Ui.api("activity/vote", "partake_id", entry, "access_token", Ui.token(me)).get("status").getAsInt());
         row.findViewById(R.id.tvTouTa).performClick();
         Ui.waitFor("the refusal", () -> "今日已投过该用户了!".equals(ShadowToast.getTextOfLatestToast()));
 
         int rank = 0, poll = Integer.MAX_VALUE;
-        for (JsonElement e : partakes("1", token(me))) {
+        for (JsonElement e : partakes("1", Ui.token(me))) {
             JsonObject p = e.getAsJsonObject();
             assertEquals(++rank, p.get("ranking").getAsInt());
             assertTrue(p.get("poll").getAsInt() <= poll);
             poll = p.get("poll").getAsInt();
         }
-        assertEquals(4, find(partakes("1", token(me)), entry).get("poll").getAsInt());
-        JsonObject own = Ui.api("activity/partakeList", "activity_id", "1", "access_token", token(author)).getAsJsonObject("data").getAsJsonObject("own");
+        assertEquals(4, find(partakes("1", Ui.token(me)), entry).get("poll").getAsInt());
+        JsonObject own = Ui.api("activity/partakeList", "activity_id", "1", "access_token", Ui.token(author)).getAsJsonObject("data").getAsJsonObject("own");
         assertEquals(Arrays.asList(1, 4, entry), Arrays.asList(own.get("is_partake").getAsInt(), own.get("poll").getAsInt(), own.get("partake_id").getAsString()));
     }
 
@@ -204,10 +201,10 @@ public class FeaturedTest {
     public void anActivityTakesOneEntryPerUserWhileItRuns() {
         loginAs();
         join(me, "1");
-        JsonObject twice = Ui.api("activity/create", "activity_id", "1", "video_url", "/a.mp4", "image_url", "/a.jpg", "access_token", token(me));
+        JsonObject twice = Ui.api("activity/create", "activity_id", "1", "video_url", "/a.mp4", "image_url", "/a.jpg", "access_token", Ui.token(me));
         assertEquals("您已参加过该活动", twice.get("msg").getAsString());
         assertEquals("活动已结束", Ui.api("activity/create", "activity_id", "2", "video_url", "/a.mp4", "image_url", "/a.jpg",
-                "access_token", token(register())).get("msg").getAsString());
+                "access_token", Ui.token(Ui.user("精选"))).get("msg").getAsString());
         assertEquals(3, Ui.api("activity/create", "activity_id", "1", "video_url", "/a.mp4", "image_url", "/a.jpg").get("status").getAsInt());
 
         JoinActivityActivity detail = Ui.launch(new Intent(RuntimeEnvironment.getApplication(), JoinActivityActivity.class).putExtra("PartakeEntity", "1"));
@@ -227,39 +224,14 @@ public class FeaturedTest {
         assertEquals(rows, prv.getRefreshableView().getAdapter().getItemCount());
     }
 
-    private static JsonObject register() {
-        String phone = "13" + (100000000 + new Random().nextInt(900000000));
-        Ui.api("sms/send", "phone", phone, "type", "0");
-        String code = HttpClient.postHttpWithSK("http://app.example/stub/sms?type=0&phone=" + phone, null, null).response;
-        JsonObject u = Ui.api("user/register", "phone", phone, "nickname", "精选" + phone.substring(5), "password", "123456",
-                "verify_code", code, "sex", "0").getAsJsonObject("data");
-        u.addProperty("phone", phone);
-        Ui.api("user/confirmFocus", "user_ids", "", "access_token", token(u));
-        return u;
-    }
-
     private HomePageActivity loginAs() {
-        me = register();
-        Activity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(me.get("phone").getAsString());
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        HomePageActivity home = Ui.launch(Ui.nextStarted(login));
-        me.addProperty("access_token", PrefUtil.getInstance(home.getApplicationContext()).getToken().access_token);
-        return home;
-    }
-
-    private static String token(JsonObject u) {
-        return u.get("access_token").getAsString();
-    }
-
-    private static String nickname(JsonObject u) {
-        return u.get("nickname").getAsString();
+        me = Ui.user("精选");
+        return Ui.launch(Ui.loginAs(me));
     }
 
     private static JsonObject join(JsonObject u, String activity) {
         return Ui.api("activity/create", "activity_id", activity, "video_url", "/application/ugc/1.mp4",
-                "image_url", "/application/ugc/1.jpg", "message", "参赛", "access_token", token(u)).getAsJsonObject("data");
+                "image_url", "/application/ugc/1.jpg", "message", "参赛", "access_token", Ui.token(u)).getAsJsonObject("data");
     }
 
     private static Iterable<JsonElement> partakes(String activity, String token) {

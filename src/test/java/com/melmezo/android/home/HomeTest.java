@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ToggleButton;
@@ -22,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melmezo.android.R;
 import com.melmezo.android.Ui;
-import com.melmezo.android.network.HttpClient;
 import com.melmezo.android.ui.activities.HomePageActivity;
 import com.melmezo.android.ui.activities.ImageDetailActivity;
 import com.melmezo.android.ui.activities.MailActivity;
@@ -30,7 +28,6 @@ import com.melmezo.android.ui.activities.NoticeSetActivity;
 import com.melmezo.android.ui.activities.UgcDetailActivity;
 import com.melmezo.android.ui.activities.VideoDetailActivity;
 import com.melmezo.android.ui.activities.WebActivity;
-import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
 import com.melmezo.android.utils.PrefUtil;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
@@ -44,7 +41,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,9 +56,9 @@ public class HomeTest {
     @Test
     public void homeShowsTabsAndTheUnreadBadge() {
         HomePageActivity home = loginAs();
-        JsonObject fan = register();
-        Ui.api("user/confirmFocus", "user_ids", me.get("user_id").getAsString(), "access_token", fan.get("access_token").getAsString());
-        JsonObject unread = Ui.api("user/getUnreadCount", "access_token", me.get("access_token").getAsString()).getAsJsonObject("data");
+        JsonObject fan = Ui.user("首页");
+        Ui.api("user/confirmFocus", "user_ids", me.get("user_id").getAsString(), "access_token", Ui.token(fan));
+        JsonObject unread = Ui.api("user/getUnreadCount", "access_token", Ui.token(me)).getAsJsonObject("data");
         assertEquals(1, unread.get("fan_count").getAsInt());
         assertEquals(1 + unread.get("systemMessage_count").getAsInt(), unread.get("sum_count").getAsInt());
         View dot = home.findViewById(R.id.tvMessageDot);
@@ -93,11 +89,11 @@ public class HomeTest {
     @Test
     public void homeFeedShowsTheServersPicks() {
         HomePageActivity home = loginAs();
-        String token = me.get("access_token").getAsString();
+        String token = Ui.token(me);
         JsonObject top = Ui.api("video_article/top_articles", "access_token", token).getAsJsonArray("data").get(0).getAsJsonObject();
         JsonArray videos = Ui.api("long_video/recomment_long_video", "access_token", token).getAsJsonArray("data");
         JsonArray albums = Ui.api("Pictures/recomment_pictures", "access_token", token).getAsJsonArray("data");
-        RecyclerView feed = ((PullToRefreshRecyclerView) home.findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView feed = Ui.list(home);
         Ui.waitFor("the top post", () -> feed.getChildCount() > 0 && Ui.texts(feed.getChildAt(0)).contains("Top1"));
         View card = (View) feed.getChildAt(0).findViewById(R.id.tvRank).getParent();
         assertEquals(Arrays.asList(top.get("nickname").getAsString(), "Top1", top.get("light").getAsInt() + "次"), Ui.texts(card));
@@ -219,25 +215,8 @@ public class HomeTest {
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, msg);
     }
 
-    private JsonObject register() {
-        String phone = "13" + (100000000 + new Random().nextInt(900000000));
-        Ui.api("sms/send", "phone", phone, "type", "0");
-        String code = HttpClient.postHttpWithSK("http://app.example/stub/sms?type=0&phone=" + phone, null, null).response;
-        JsonObject u = Ui.api("user/register", "phone", phone, "nickname", "首页" + phone.substring(5), "password", "123456",
-                "verify_code", code, "sex", "0").getAsJsonObject("data");
-        u.addProperty("phone", phone);
-        Ui.api("user/confirmFocus", "user_ids", "", "access_token", u.get("access_token").getAsString());
-        return u;
-    }
-
     private HomePageActivity loginAs() {
-        me = register();
-        Activity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(me.get("phone").getAsString());
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        HomePageActivity home = Ui.launch(Ui.nextStarted(login));
-        me.addProperty("access_token", PrefUtil.getInstance(login.getApplicationContext()).getToken().access_token);
-        return home;
+        me = Ui.user("首页");
+        return Ui.launch(Ui.loginAs(me));
     }
 }

@@ -16,18 +16,15 @@ import com.melmezo.android.R;
 import com.melmezo.android.Ui;
 import com.melmezo.android.entities.DownLoadBean;
 import com.melmezo.android.entities.LongVideoEntity;
-import com.melmezo.android.network.HttpClient;
 import com.melmezo.android.ui.activities.ChannelActivity;
 import com.melmezo.android.ui.activities.ChannelVideoListActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
-import com.melmezo.android.ui.activities.LoginActivity;
 import com.melmezo.android.ui.activities.MySaveActivity;
 import com.melmezo.android.ui.activities.VideoActivlty;
 import com.melmezo.android.ui.activities.VideoActivlty2;
 import com.melmezo.android.ui.activities.VideoDetailActivity;
 import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
 import com.melmezo.android.utils.DataBaseUtil;
-import com.melmezo.android.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,20 +49,11 @@ import static org.robolectric.Shadows.shadowOf;
 public class LongVideoTest {
     private String token;
 
-    /** Registers an account over HTTP, logs in through the login screen and keeps its token. */
+    /** Registers an account, logs in through the login screen and keeps the app's token. */
     private void loginAs() {
-        String phone = "13" + (100000000 + new Random().nextInt(900000000));
-        Ui.api("sms/send", "phone", phone, "type", "0");
-        String code = HttpClient.postHttpWithSK("http://app.example/stub/sms?type=0&phone=" + phone, null, null).response;
-        token = Ui.api("user/register", "phone", phone, "nickname", "长视频" + new Random().nextInt(1000000), "password", "123456",
-                "verify_code", code, "sex", "0").getAsJsonObject("data").get("access_token").getAsString();
-        Ui.api("user/confirmFocus", "user_ids", "", "access_token", token);
-        LoginActivity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        assertEquals(HomePageActivity.class.getName(), Ui.nextStarted(login).getComponent().getClassName());
-        token = PrefUtil.getInstance(login.getApplicationContext()).getToken().access_token;
+        JsonObject me = Ui.user("长视频");
+        assertEquals(HomePageActivity.class.getName(), Ui.loginAs(me).getComponent().getClassName());
+        token = Ui.token(me);
     }
 
     private JsonObject video(String id) {
@@ -189,8 +177,7 @@ public class LongVideoTest {
         String s = shown(c);
         assertTrue(s, s.contains("视频|图片|街球集锦|夜场野球十佳球|#街球集锦 /3'10''|各地街球高手的精彩瞬间|训练教学|"));
         View videos = c.getSupportFragmentManager().getFragments().get(0).getView();
-        ((PullToRefreshRecyclerView) videos.findViewById(R.id.prv)).getRefreshableView().findViewHolderForAdapterPosition(1)
-                .itemView.findViewById(R.id.llContent).performClick();
+        Ui.list(videos).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.llContent).performClick();
         Intent next = Ui.nextStarted(c);
         assertEquals("2", next.getStringExtra(LongVideoEntity.class.getSimpleName()));
 

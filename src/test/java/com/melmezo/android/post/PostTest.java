@@ -25,10 +25,8 @@ import com.melmezo.android.Ui;
 import com.melmezo.android.entities.AtEntity;
 import com.melmezo.android.entities.MaterialEntity;
 import com.melmezo.android.entities.VideoEntity;
-import com.melmezo.android.network.HttpClient;
 import com.melmezo.android.ui.activities.CompressVideoActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
-import com.melmezo.android.ui.activities.LoginActivity;
 import com.melmezo.android.ui.activities.PostContentActivity;
 import com.melmezo.android.ui.activities.PostVideoActivity;
 import com.melmezo.android.ui.activities.ResultActivity;
@@ -122,27 +120,8 @@ public class PostTest {
         return f;
     }
 
-    static String phone() {
-        return "13" + (100000000 + new Random().nextInt(900000000));
-    }
-
-    /** Registers over HTTP (nickname given), then logs in through the login screen; returns the home screen and the user's data. */
-    private static HomePageActivity loginAs(String nickname, JsonObject[] user) {
-        String phone = phone();
-        Ui.api("sms/send", "phone", phone, "type", "0");
-        String code = HttpClient.postHttpWithSK("http://app.example/stub/sms?type=0&phone=" + phone, null, null).response;
-        user[0] = Ui.api("user/register", "phone", phone, "nickname", nickname, "password", "123456",
-                "verify_code", code, "sex", "0").getAsJsonObject("data");
-        Ui.api("user/confirmFocus", "user_ids", "", "access_token", user[0].get("access_token").getAsString());
-        LoginActivity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        return Ui.launch(Ui.nextStarted(login));
-    }
-
     static JsonArray posts(JsonObject user) {
-        return Ui.api("stub/posts", "user_id", user.get("user_id").getAsString()).getAsJsonArray("data");
+        return Ui.stubJson("/stub/posts?user_id=" + user.get("user_id").getAsString()).getAsJsonArray();
     }
 
     static byte[] served(String path) throws Exception {
@@ -158,9 +137,9 @@ public class PostTest {
     @Test
     public void recordCropCompressAndPost() throws Exception {
         String friend = "好友" + new Random().nextInt(1000000);
-        Ui.api("user/register", "phone", "u" + phone() + "@mail.example", "nickname", friend, "password", "123456", "sex", "1");
-        JsonObject[] me = new JsonObject[1];
-        HomePageActivity home = loginAs("拍客" + new Random().nextInt(1000000), me);
+        Ui.register("u" + Ui.phone() + "@mail.example", friend, "123456");
+        JsonObject me = Ui.user("拍客");
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         home.findViewById(R.id.rbMine).performClick();
         assertTrue(shadowOf(home).clickMenuItem(R.id.action_take_video));
         TakeVideoActivity take = Ui.launch(Ui.nextStarted(home));
@@ -192,7 +171,7 @@ public class PostTest {
         Ui.waitFor("the post", post::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
-        JsonArray mine = posts(me[0]);
+        JsonArray mine = posts(me);
         assertEquals(1, mine.size());
         JsonObject p = mine.get(0).getAsJsonObject();
         assertEquals("第一次扣篮 @" + friend + " ", p.get("message").getAsString());
@@ -203,8 +182,8 @@ public class PostTest {
 
     @Test
     public void imitateAMaterial() throws Exception {
-        JsonObject[] me = new JsonObject[1];
-        loginAs("模仿" + new Random().nextInt(1000000), me);
+        JsonObject me = Ui.user("模仿");
+        Ui.launch(Ui.loginAs(me));
         File older = clip("older"), video = clip("imitate");
         File thumb = new File(older.getPath() + ".jpg");
         run("ffmpeg", "-y", "-v", "error", "-i", older.getPath(), "-frames:v", "1", thumb.getPath());
@@ -233,7 +212,7 @@ public class PostTest {
         assertEquals(HomePageActivity.class.getName(), Ui.nextStarted(post).getComponent().getClassName());
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
 
-        JsonObject p = posts(me[0]).get(0).getAsJsonObject();
+        JsonObject p = posts(me).get(0).getAsJsonObject();
         assertEquals("我也来一个", p.get("message").getAsString());
         assertEquals("1", p.get("video_id").getAsString());
         assertEquals(video.length(), served(p.get("video").getAsString()).length);
@@ -291,7 +270,7 @@ public class PostTest {
     /** The ways out before a post: camera permission refused, recording cancelled, a clip ffmpeg can't read. */
     @Test
     public void refusedCancelledOrUnreadableClipPostsNothing() throws Exception {
-        HomePageActivity home = loginAs("拒绝" + new Random().nextInt(1000000), new JsonObject[1]);
+        HomePageActivity home = Ui.launch(Ui.loginAs(Ui.user("拒绝")));
         shadowOf((Application) RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
         home.findViewById(R.id.rbMine).performClick();
         shadowOf(home).clickMenuItem(R.id.action_take_video);

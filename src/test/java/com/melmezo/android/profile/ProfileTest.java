@@ -19,14 +19,11 @@ import com.melmezo.android.Ui;
 import com.melmezo.android.ui.activities.EasySettingActivity;
 import com.melmezo.android.ui.activities.FavouriteActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
-import com.melmezo.android.ui.activities.LoginActivity;
 import com.melmezo.android.ui.activities.MineActivity;
 import com.melmezo.android.ui.activities.MyFollowsActivity;
 import com.melmezo.android.ui.activities.SettingActivity;
 import com.melmezo.android.ui.activities.UgcDetailActivity;
 import com.melmezo.android.ui.activities.WorksActivity;
-import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
-import com.melmezo.android.utils.PrefUtil;
 
 import de.greenrobot.event.EventBus;
 
@@ -63,10 +60,10 @@ public class ProfileTest {
 
     @Test
     public void meTabShowsCountsChangesAvatarAndOpensEntries() throws Exception {
-        String phone = Ui.phone(), nick = "我的" + random.nextInt(100000);
-        String me = id(register(phone, nick));
-        Ui.api("user/focususer", "user_id", me, "access_token", token(register(Ui.phone(), "粉丝" + random.nextInt(100000))));
-        HomePageActivity home = loginAs(phone);
+        JsonObject account = Ui.user("我的");
+        String me = id(account), nick = Ui.nickname(account);
+        Ui.api("user/focususer", "user_id", me, "access_token", Ui.token(Ui.user("粉丝")));
+        HomePageActivity home = Ui.launch(Ui.loginAs(account));
         View tab = meTab(home, nick);
         assertEquals("1", text(tab, R.id.tvFans));
         assertEquals("0", text(tab, R.id.tvFocus));
@@ -91,9 +88,9 @@ public class ProfileTest {
 
     @Test
     public void editProfileSavesOnServer() throws Exception {
-        String phone = Ui.phone(), nick = "编辑" + random.nextInt(100000), renamed = "改名" + random.nextInt(100000);
-        String me = id(register(phone, nick));
-        HomePageActivity home = loginAs(phone);
+        JsonObject account = Ui.user("编辑");
+        String me = id(account), nick = Ui.nickname(account), renamed = "改名" + random.nextInt(100000);
+        HomePageActivity home = Ui.launch(Ui.loginAs(account));
         View tab = meTab(home, nick);
         EasySettingActivity edit = Ui.launch(opens(home, tab, R.id.tvEdit, EasySettingActivity.class));
         EditText name = edit.findViewById(R.id.etNickName);
@@ -120,14 +117,12 @@ public class ProfileTest {
 
     @Test
     public void otherUsersProfileFollowAndRecommendations() throws Exception {
-        String phone = Ui.phone(), nick = "看客" + random.nextInt(100000), star = "球星" + random.nextInt(100000);
-        String suggested = "推荐" + random.nextInt(100000);
-        register(phone, nick);
-        JsonObject starUser = register(Ui.phone(), star);
-        String starId = id(starUser), suggestedId = id(register(Ui.phone(), suggested));
-        Ui.api("user/modifyInformation", "nickname", star, "desc", "职业球员", "website", "star.example", "access_token", token(starUser));
-        Ui.api("user/focususer", "user_id", suggestedId, "access_token", token(starUser));
-        HomePageActivity home = loginAs(phone);
+        JsonObject me = Ui.user("看客"), starUser = Ui.user("球星"), suggestedUser = Ui.user("推荐");
+        String star = Ui.nickname(starUser), suggested = Ui.nickname(suggestedUser);
+        String starId = id(starUser), suggestedId = id(suggestedUser);
+        Ui.api("user/modifyInformation", "nickname", star, "desc", "职业球员", "website", "star.example", "access_token", Ui.token(starUser));
+        Ui.api("user/focususer", "user_id", suggestedId, "access_token", Ui.token(starUser));
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
 
         MineActivity profile = Ui.launch(new Intent(home, MineActivity.class).putExtra("USER_ID", starId));
         Ui.waitFor("the profile", () -> star.equals(text(profile, R.id.tvUserName)));
@@ -139,7 +134,7 @@ public class ProfileTest {
         profile.findViewById(R.id.tvFocusHead).performClick();
         Ui.waitFor("the follow shown", () -> "已关注".equals(text(profile, R.id.tvFocusHead)));
         assertEquals("1", text(profile, R.id.tvFans));
-        String token = appToken(profile);
+        String token = Ui.token(profile);
         assertEquals(1, user(starId, token).get("type").getAsInt());
 
         profile.findViewById(R.id.tvDown).performClick();
@@ -152,18 +147,17 @@ public class ProfileTest {
 
     @Test
     public void fansListFollowsBack() throws Exception {
-        String phone = Ui.phone(), nick = "被关注" + random.nextInt(100000), fan = "新粉" + random.nextInt(100000);
-        String friend = "好友" + random.nextInt(100000);
-        JsonObject me = register(phone, nick), fanUser = register(Ui.phone(), fan), friendUser = register(Ui.phone(), friend);
+        JsonObject me = Ui.user("被关注"), fanUser = Ui.user("新粉"), friendUser = Ui.user("好友");
+        String nick = Ui.nickname(me), fan = Ui.nickname(fanUser);
         String fanId = id(fanUser), friendId = id(friendUser);
-        Ui.api("user/focususer", "user_id", id(me), "access_token", token(fanUser));
-        Ui.api("user/focususer", "user_id", id(me), "access_token", token(friendUser));
-        Ui.api("user/focususer", "user_id", friendId, "access_token", token(me));
-        HomePageActivity home = loginAs(phone);
+        Ui.api("user/focususer", "user_id", id(me), "access_token", Ui.token(fanUser));
+        Ui.api("user/focususer", "user_id", id(me), "access_token", Ui.token(friendUser));
+        Ui.api("user/focususer", "user_id", friendId, "access_token", Ui.token(me));
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         View tab = meTab(home, nick);
 
         MyFollowsActivity fans = Ui.launch(opens(home, tab, R.id.tvFan, MyFollowsActivity.class));
-        RecyclerView list = list(fans);
+        RecyclerView list = Ui.list(fans);
         Ui.waitFor("two fans", () -> list.getChildCount() == 2);
         assertEquals(fan, text(list.getChildAt(0), R.id.tvUserName));
         assertEquals("关注", text(list.getChildAt(0), R.id.tvRelation));
@@ -171,7 +165,7 @@ public class ProfileTest {
 
         list.getChildAt(0).findViewById(R.id.tvRelation).performClick();
         Ui.waitFor("the follow back", () -> "互相关注".equals(text(list.getChildAt(0), R.id.tvRelation)));
-        String token = appToken(fans);
+        String token = Ui.token(fans);
         JsonArray follows = Ui.api("user/concernUserList", "access_token", token).getAsJsonArray("data");
         assertEquals(2, follows.size());
         assertEquals(2, user(fanId, token).get("type").getAsInt());
@@ -182,16 +176,16 @@ public class ProfileTest {
 
     @Test
     public void myWorksListsOwnPosts() throws Exception {
-        String phone = Ui.phone(), nick = "作者" + random.nextInt(100000);
-        JsonObject me = register(phone, nick);
-        post(me);
-        String newest = post(me);
-        HomePageActivity home = loginAs(phone);
+        JsonObject me = Ui.user("作者");
+        String nick = Ui.nickname(me);
+        Ui.post(me, "练球");
+        String newest = Ui.post(me, "练球");
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         View tab = meTab(home, nick);
         assertEquals("2", text(tab, R.id.tvWorks));
 
         WorksActivity works = Ui.launch(opens(home, tab, R.id.tvWork, WorksActivity.class));
-        RecyclerView grid = list(works);
+        RecyclerView grid = Ui.list(works);
         Ui.waitFor("two works", () -> grid.getChildCount() == 2);
         grid.getChildAt(0).performClick();
         Intent detail = Ui.nextStarted(works);
@@ -201,18 +195,17 @@ public class ProfileTest {
 
     @Test
     public void favouritesListLikedMaterialsAndPosts() throws Exception {
-        String phone = Ui.phone(), nick = "收藏" + random.nextInt(100000);
-        JsonObject me = register(phone, nick);
-        String liked = post(register(Ui.phone(), "被赞" + random.nextInt(100000)));
-        Ui.api("video_article/light", "article_id", liked, "access_token", token(me));
-        Ui.api("video/light", "video_id", "2", "access_token", token(me));
-        Ui.api("video/light", "video_id", "5", "access_token", token(me));
-        HomePageActivity home = loginAs(phone);
+        JsonObject me = Ui.user("收藏");
+        String nick = Ui.nickname(me), liked = Ui.post(Ui.user("被赞"), "练球");
+        Ui.api("video_article/light", "article_id", liked, "access_token", Ui.token(me));
+        Ui.api("video/light", "video_id", "2", "access_token", Ui.token(me));
+        Ui.api("video/light", "video_id", "5", "access_token", Ui.token(me));
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         FavouriteActivity favourites = Ui.launch(opens(home, meTab(home, nick), R.id.tvCollect, FavouriteActivity.class));
         assertEquals(Arrays.asList("我的收藏", "素材", "视频"), Ui.texts(favourites.getWindow().getDecorView()).subList(0, 3));
 
         ViewPager pager = favourites.findViewById(R.id.vp);
-        RecyclerView materials = list(pager.getChildAt(0));
+        RecyclerView materials = Ui.list(pager.getChildAt(0));
         Ui.waitFor("two liked materials", () -> materials.getChildCount() == 2);
         assertEquals("风车扣篮", text(materials.getChildAt(0), R.id.tvTitle));
         assertEquals("背后运球", text(materials.getChildAt(1), R.id.tvTitle));
@@ -220,7 +213,7 @@ public class ProfileTest {
         assertEquals("5", Ui.nextStarted(favourites).getStringExtra("MaterialEntity"));
 
         pager.setCurrentItem(1);
-        RecyclerView posts = list(pager.getChildAt(1));
+        RecyclerView posts = Ui.list(pager.getChildAt(1));
         Ui.waitFor("the liked post", () -> posts.getChildCount() == 1);
         posts.getChildAt(0).performClick();
         Intent detail = Ui.nextStarted(favourites);
@@ -230,10 +223,9 @@ public class ProfileTest {
 
     @Test
     public void emptyWorksAndFavouritesShowNotices() throws Exception {
-        String phone = Ui.phone(), nick = "新人" + random.nextInt(100000);
-        register(phone, nick);
-        String other = id(register(Ui.phone(), "路人" + random.nextInt(100000)));
-        HomePageActivity home = loginAs(phone);
+        JsonObject me = Ui.user("新人");
+        String nick = Ui.nickname(me), other = id(Ui.user("路人"));
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         View tab = meTab(home, nick);
 
         WorksActivity works = Ui.launch(opens(home, tab, R.id.tvWork, WorksActivity.class));
@@ -254,10 +246,9 @@ public class ProfileTest {
 
     @Test
     public void editRefusesBadNicknameAndWebsite() throws Exception {
-        String phone = Ui.phone(), nick = "原名" + random.nextInt(100000), taken = "占用" + random.nextInt(100000);
-        String me = id(register(phone, nick));
-        register(Ui.phone(), taken);
-        HomePageActivity home = loginAs(phone);
+        JsonObject account = Ui.user("原名");
+        String me = id(account), nick = Ui.nickname(account), taken = Ui.nickname(Ui.user("占用"));
+        HomePageActivity home = Ui.launch(Ui.loginAs(account));
         EasySettingActivity edit = Ui.launch(opens(home, meTab(home, nick), R.id.tvEdit, EasySettingActivity.class));
         EditText name = edit.findViewById(R.id.etNickName), website = edit.findViewById(R.id.tvWebSite);
 
@@ -281,20 +272,19 @@ public class ProfileTest {
 
     @Test
     public void profileByNicknameUnfollowAndOwnProfile() throws Exception {
-        String phone = Ui.phone(), nick = "访客" + random.nextInt(100000), star = "明星" + random.nextInt(100000);
-        String me = id(register(phone, nick));
-        JsonObject starUser = register(Ui.phone(), star);
-        post(starUser);
-        HomePageActivity home = loginAs(phone);
+        JsonObject account = Ui.user("访客"), starUser = Ui.user("明星");
+        String me = id(account), nick = Ui.nickname(account), star = Ui.nickname(starUser);
+        Ui.post(starUser, "练球");
+        HomePageActivity home = Ui.launch(Ui.loginAs(account));
 
         MineActivity profile = Ui.launch(new Intent(home, MineActivity.class).putExtra("USER_NAME", star));
-        Ui.waitFor("the profile and its works", () -> star.equals(text(profile, R.id.tvUserName)) && list(profile).getChildCount() == 1);
+        Ui.waitFor("the profile and its works", () -> star.equals(text(profile, R.id.tvUserName)) && Ui.list(profile).getChildCount() == 1);
         profile.findViewById(R.id.tvFocusHead).performClick();
         Ui.waitFor("the follow", () -> "已关注".equals(text(profile, R.id.tvFocusHead)));
         profile.findViewById(R.id.tvFocusHead).performClick();
         Ui.waitFor("the unfollow", () -> "加关注".equals(text(profile, R.id.tvFocusHead)));
         assertEquals("0", text(profile, R.id.tvFans));
-        assertEquals(0, user(id(starUser), appToken(profile)).get("type").getAsInt());
+        assertEquals(0, user(id(starUser), Ui.token(profile)).get("type").getAsInt());
 
         MineActivity own = Ui.launch(new Intent(home, MineActivity.class).putExtra("USER_ID", me));
         Ui.waitFor("the own profile", () -> nick.equals(text(own, R.id.tvUserName)));
@@ -303,48 +293,8 @@ public class ProfileTest {
         assertEquals(EasySettingActivity.class.getName(), Ui.nextStarted(own).getComponent().getClassName());
     }
 
-    /** Registers an account over HTTP with an avatar, as the sign-up screen does, past the first-run suggestions. */
-    private static JsonObject register(String phone, String nick) throws Exception {
-        JsonObject u = Ui.register(phone, nick, "123456");
-        Ui.api("user/modifyInformation", "nickname", nick, "avatar", "/application/avatar/li.jpg", "access_token", token(u));
-        Ui.api("user/confirmFocus", "access_token", token(u));
-        return u;
-    }
-
-    /** Posts a clip as the user over HTTP; returns its id. */
-    private static String post(JsonObject user) {
-        return Ui.api("video_article/create", "video_url", "/application/ugc/1.mp4", "image_url", "/application/ugc/1.jpg",
-                "message", "练球", "access_token", token(user)).getAsJsonObject("data").get("video_article_id").getAsString();
-    }
-
-    private static RecyclerView list(Activity a) {
-        return list(a.getWindow().getDecorView());
-    }
-
-    private static RecyclerView list(View root) {
-        return ((PullToRefreshRecyclerView) root.findViewById(R.id.prv)).getRefreshableView();
-    }
-
     private static String id(JsonObject user) {
         return user.get("user_id").getAsString();
-    }
-
-    /** The token the app holds after its login. */
-    private static String appToken(Activity a) {
-        return PrefUtil.getInstance(a.getApplicationContext()).getToken().access_token;
-    }
-
-    private static String token(JsonObject user) {
-        return user.get("access_token").getAsString();
-    }
-
-    /** Launcher, splash, login screen: logs in and returns the home screen it opens. */
-    private static HomePageActivity loginAs(String phone) {
-        LoginActivity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        return Ui.launch(Ui.nextStarted(login));
     }
 
     /** Taps the Me tab and waits for the own profile to load; returns the tab's view. */

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,7 +48,7 @@ public class SettingsTest {
     @Test
     public void clearCacheThenLogOut() throws Exception {
         HomePageActivity home = loginAs();
-        String token = token(home);
+        String token = Ui.token(home);
         File junk = new File(home.getCacheDir(), "junk"); // Glide's images are cached there too
         Files.write(junk.toPath(), new byte[5 * 1024]);
         SettingActivity set = settings(home);
@@ -78,7 +77,7 @@ public class SettingsTest {
         savePassword(mod, "123456", "654321", "654321");
         Ui.waitFor("the change", mod::isFinishing);
         assertEquals(mod.getString(R.string.toast_mod_pwd_success), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, Ui.api("user/getUnreadCount", "access_token", token(mod)).get("status").getAsInt());
+        assertEquals(1, Ui.api("user/getUnreadCount", "access_token", Ui.token(mod)).get("status").getAsInt());
         assertEquals(1, Ui.api("user/login", "phone", phone, "password", "654321").get("status").getAsInt());
         assertEquals("密码错误", Ui.api("user/login", "phone", phone, "password", "123456").get("msg").getAsString());
     }
@@ -175,7 +174,7 @@ public class SettingsTest {
                 s.get("email").getAsString(), s.get("video_info").getAsString(), s.get("story").getAsString()).toString());
 
         t = contribute(home);
-        tab(t.findViewById(R.id.sliding_tabs), "我有料").performClick();
+        Ui.shown(t.findViewById(R.id.sliding_tabs), "我有料").performClick();
         View thing = page(t, IHaveThingsFragmemt.class);
         fill(thing, R.id.etUrl, "https://v.example/dunk.mp4", R.id.etContent, "教学很清楚");
         thing.findViewById(R.id.btnSend).performClick();
@@ -207,19 +206,10 @@ public class SettingsTest {
         assertEquals(0, submissions(t, "recommenMyself").size() + submissions(t, "recommendMaterial").size());
     }
 
-    private HomePageActivity loginAs() throws Exception {
-        phone = Ui.phone();
-        JsonObject u = Ui.register(phone, "设置" + phone.substring(2), "123456");
-        Ui.api("user/confirmFocus", "user_ids", "", "access_token", u.get("access_token").getAsString());
-        LoginActivity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(phone);
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        return Ui.launch(Ui.nextStarted(login));
-    }
-
-    private static String token(Activity a) {
-        return PrefUtil.getInstance(a).getToken().access_token;
+    private HomePageActivity loginAs() {
+        JsonObject me = Ui.user("设置");
+        phone = me.get("phone").getAsString();
+        return Ui.launch(Ui.loginAs(me));
     }
 
     private static SettingActivity settings(HomePageActivity home) {
@@ -248,19 +238,6 @@ public class SettingsTest {
         return v[0];
     }
 
-    private static View tab(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View v = tab(((ViewGroup) root).getChildAt(i), text);
-            if (v != null) {
-                return v;
-            }
-        }
-        return null;
-    }
-
     private static void fill(View root, Object... idText) {
         for (int i = 0; i < idText.length; i += 2) {
             ((EditText) root.findViewById((Integer) idText[i])).setText((String) idText[i + 1]);
@@ -283,6 +260,6 @@ public class SettingsTest {
     }
 
     private static JsonArray submissions(Activity a, String kind) {
-        return Ui.api("stub/submissions", "kind", kind, "access_token", token(a)).getAsJsonArray("data");
+        return Ui.stubJson("/stub/submissions?kind=" + kind + "&access_token=" + Ui.token(a)).getAsJsonArray();
     }
 }

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -26,15 +25,12 @@ import com.melmezo.android.ui.activities.WebActivity;
 import com.melmezo.android.ui.fragments.MVPFragment;
 import com.melmezo.android.ui.fragments.RnaksFragment;
 import com.melmezo.android.ui.fragments.TuijianFragment;
-import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
-import com.melmezo.android.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -45,7 +41,6 @@ import java.util.Set;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Square area: J38 the square, recommended users and the star list with follow toggles; J39 the ranks. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,12 +48,12 @@ public class SquareTest {
 
     @Test
     public void squareShowsBannersHotUsersAndPostsThenRecommendedUsers() throws Exception {
-        JsonObject me = register();
-        HomePageActivity home = loginAs(me);
-        JsonArray banners = Ui.api("video_article/getbanner", "access_token", token(me)).getAsJsonArray("data");
-        JsonArray hot = Ui.api("user/hotUsers", "access_token", token(me)).getAsJsonArray("data");
-        JsonArray posts = Ui.api("video_article/recomment_video_article", "pageIndex", "0", "pageSize", "10", "access_token", token(me)).getAsJsonArray("data");
-        RecyclerView rows = rows(page(home, "广场", TuijianFragment.class));
+        JsonObject me = Ui.user("广场");
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
+        JsonArray banners = Ui.api("video_article/getbanner", "access_token", Ui.token(me)).getAsJsonArray("data");
+        JsonArray hot = Ui.api("user/hotUsers", "access_token", Ui.token(me)).getAsJsonArray("data");
+        JsonArray posts = Ui.api("video_article/recomment_video_article", "pageIndex", "0", "pageSize", "10", "access_token", Ui.token(me)).getAsJsonArray("data");
+        RecyclerView rows = Ui.list(page(home, "广场", TuijianFragment.class));
         Ui.waitFor("the square", () -> rows.getChildCount() == 2 && users(rows).getChildCount() > 0
                 && grid(rows).getChildCount() == posts.size() && pager(rows).getChildCount() > 0);
 
@@ -98,8 +93,8 @@ public class SquareTest {
         assertEquals(Arrays.asList("更多"), Ui.texts(more));
         more.performClick();
         TuijianUserActivity list = Ui.launch(Ui.nextStarted(home));
-        JsonObject first = Ui.api("user/recommendUsers", "pageIndex", "0", "pageSize", "9", "access_token", token(me)).getAsJsonArray("data").get(0).getAsJsonObject();
-        RecyclerView ranked = ((PullToRefreshRecyclerView) list.findViewById(R.id.prv)).getRefreshableView();
+        JsonObject first = Ui.api("user/recommendUsers", "pageIndex", "0", "pageSize", "9", "access_token", Ui.token(me)).getAsJsonArray("data").get(0).getAsJsonObject();
+        RecyclerView ranked = Ui.list(list);
         Ui.waitFor("the recommended users", () -> ranked.getChildCount() > 0);
         View row = ranked.getChildAt(0);
         assertEquals(Arrays.asList(first.get("nickname").getAsString(), "NO.1", "获得" + first.get("light_sum").getAsInt() + "次赞", "加关注"),
@@ -115,11 +110,11 @@ public class SquareTest {
 
     @Test
     public void starListFollowsAndUnfollows() throws Exception {
-        JsonObject me = register();
-        HomePageActivity home = loginAs(me);
-        JsonArray stars = Ui.api("user/mvpUsers", "access_token", token(me)).getAsJsonArray("data");
-        JsonObject first = Ui.api("user/recommendUsers", "pageIndex", "0", "pageSize", "10", "access_token", token(me)).getAsJsonArray("data").get(0).getAsJsonObject();
-        RecyclerView rows = rows(page(home, "明星", MVPFragment.class));
+        JsonObject me = Ui.user("广场");
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
+        JsonArray stars = Ui.api("user/mvpUsers", "access_token", Ui.token(me)).getAsJsonArray("data");
+        JsonObject first = Ui.api("user/recommendUsers", "pageIndex", "0", "pageSize", "10", "access_token", Ui.token(me)).getAsJsonArray("data").get(0).getAsJsonObject();
+        RecyclerView rows = Ui.list(page(home, "明星", MVPFragment.class));
         Ui.waitFor("the star list", () -> rows.getAdapter().getItemCount() > 2 && rows.getChildCount() > 1);
         JsonObject star = stars.get(0).getAsJsonObject();
         assertTrue(Ui.texts(rows.getChildAt(0)).containsAll(Arrays.asList(star.get("nickname").getAsString(), star.get("light").getAsString())));
@@ -140,18 +135,18 @@ public class SquareTest {
 
     @Test
     public void ranksListTheLikedMaterials() throws Exception {
-        JsonObject me = register();
-        loginAs(me);
+        JsonObject me = Ui.user("广场");
+        Ui.launch(Ui.loginAs(me));
         View empty = ranks(0).findViewById(R.id.tvNotice);
         Ui.waitFor("the no-data notice", empty::isShown);
 
         for (String id : new String[]{"2", "5", "2", "7"}) {
-            Ui.api("video/light", "video_id", id, "access_token", token(me));
+            Ui.api("video/light", "video_id", id, "access_token", Ui.token(me));
         }
-        JsonArray liked = Ui.api("user/getVideoCollection", "pageIndex", "0", "pageSize", "6", "access_token", token(me)).getAsJsonArray("data");
+        JsonArray liked = Ui.api("user/getVideoCollection", "pageIndex", "0", "pageSize", "6", "access_token", Ui.token(me)).getAsJsonArray("data");
         assertEquals(Arrays.asList("5", "7"), field(liked, "video_id"));
         View page = ranks(2);
-        RecyclerView list = rows(page);
+        RecyclerView list = Ui.list(page);
         Ui.waitFor("the liked materials", () -> list.getAdapter().getItemCount() == 2);
         assertFalse(page.findViewById(R.id.tvNotice).isShown());
         for (int i = 0; i < 2; i++) {
@@ -167,10 +162,9 @@ public class SquareTest {
 
     @Test
     public void listsRankAndLeaveOutWhatTheyShould() throws Exception {
-        JsonObject me = register(), poster = register();
-        String post = Ui.api("video_article/create", "video_url", "/application/ugc/1.mp4", "image_url", "/application/ugc/1.jpg",
-                "message", "广场测试", "access_token", token(poster)).getAsJsonObject("data").get("video_article_id").getAsString();
-        Ui.api("video_article/light", "article_id", post, "access_token", token(me));
+        JsonObject me = Ui.user("广场"), poster = Ui.user("广场");
+        String post = Ui.post(poster, "广场测试");
+        Ui.api("video_article/light", "article_id", post, "access_token", Ui.token(me));
         JsonArray recommended = all("user/recommendUsers", me), hot = all("user/hotUsers", me), stars = all("user/mvpUsers", me);
         assertTrue(field(recommended, "user_id").contains(poster.get("user_id").getAsString()));
         assertFalse(field(recommended, "user_id").contains(me.get("user_id").getAsString()));
@@ -189,7 +183,7 @@ public class SquareTest {
     }
 
     private static JsonArray all(String action, JsonObject u) {
-        return Ui.api(action, "pageIndex", "0", "pageSize", "1000", "access_token", token(u)).getAsJsonArray("data");
+        return Ui.api(action, "pageIndex", "0", "pageSize", "1000", "access_token", Ui.token(u)).getAsJsonArray("data");
     }
 
     private static List<String> field(JsonArray a, String name) {
@@ -239,10 +233,6 @@ public class SquareTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static RecyclerView rows(View page) {
-        return ((PullToRefreshRecyclerView) page.findViewById(R.id.prv)).getRefreshableView();
-    }
-
     private static ViewGroup pager(RecyclerView rows) {
         return rows.getChildAt(0).findViewById(R.id.viewpager);
     }
@@ -274,27 +264,5 @@ public class SquareTest {
             return page[0] != null;
         });
         return page[0];
-    }
-
-    private static JsonObject register() throws IOException {
-        String phone = Ui.phone();
-        JsonObject u = Ui.register(phone, "广场" + phone.substring(5), "123456");
-        u.addProperty("phone", phone);
-        Ui.api("user/confirmFocus", "user_ids", "", "access_token", token(u));
-        return u;
-    }
-
-    private static HomePageActivity loginAs(JsonObject u) {
-        Activity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(u.get("phone").getAsString());
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        HomePageActivity home = Ui.launch(Ui.nextStarted(login));
-        u.addProperty("access_token", PrefUtil.getInstance(home.getApplicationContext()).getToken().access_token);
-        return home;
-    }
-
-    private static String token(JsonObject u) {
-        return u.get("access_token").getAsString();
     }
 }

@@ -8,7 +8,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -26,7 +25,6 @@ import com.melmezo.android.ui.activities.SettingActivity;
 import com.melmezo.android.ui.activities.UgcDetailActivity;
 import com.melmezo.android.ui.fragments.DynamicFragment;
 import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
-import com.melmezo.android.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,62 +42,20 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class UgcTest {
 
-    /** Registers an e-mail account over HTTP (no suggested follows pending); returns {user_id, access_token, nickname, account}. */
-    private static JsonObject register() {
-        String n = String.valueOf(100000000 + new Random().nextInt(900000000));
-        JsonObject u = Ui.api("user/register", "phone", "u" + n + "@mail.example", "nickname", "球友" + n,
-                "password", "123456").getAsJsonObject("data");
-        Ui.api("user/confirmFocus", "access_token", token(u));
-        u.addProperty("account", "u" + n + "@mail.example");
-        return u;
-    }
-
-    private static String token(JsonObject u) {
-        return u.get("access_token").getAsString();
-    }
-
-    private static String post(JsonObject u, String message) {
-        return Ui.api("video_article/create", "access_token", token(u), "video_url", "/application/ugc/1.mp4",
-                "image_url", "/application/ugc/1.jpg", "message", message).getAsJsonObject("data").get("video_article_id").getAsString();
-    }
-
-    /** Logs in through the login screen; returns the home screen it opens. */
-    private static HomePageActivity loginAs(JsonObject u) {
-        LoginActivity login = Ui.start();
-        ((EditText) login.findViewById(R.id.etPhone)).setText(u.get("account").getAsString());
-        ((EditText) login.findViewById(R.id.etPWd)).setText("123456");
-        login.findViewById(R.id.tvLogin).performClick();
-        return Ui.launch(Ui.nextStarted(login));
-    }
-
-    private static String appToken(Activity a) {
-        return PrefUtil.getInstance(a).getToken().access_token;
-    }
-
     /** Discover tab, then its 关注 page: the follow feed's list once it shows a row. */
     private static RecyclerView feed(HomePageActivity home) {
         home.findViewById(R.id.rbDiscover).performClick();
-        Ui.waitFor("the discover tabs", () -> shown(home.getWindow().getDecorView(), "关注") != null);
-        shown(home.getWindow().getDecorView(), "关注").performClick();
+        Ui.waitFor("the discover tabs", () -> Ui.shown(home.getWindow().getDecorView(), "关注") != null);
+        Ui.shown(home.getWindow().getDecorView(), "关注").performClick();
         Fragment find = home.getSupportFragmentManager().findFragmentByTag("1");
         Ui.waitFor("the follow feed", () -> dynamic(find) != null && dynamic(find).getView() != null);
-        RecyclerView rv = ((PullToRefreshRecyclerView) dynamic(find).getView().findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView rv = Ui.list(dynamic(find).getView());
         Ui.waitFor("the feed's rows", () -> rv.getChildCount() > 0);
         return rv;
     }
 
     private static Fragment dynamic(Fragment find) {
         for (Fragment f : find.getChildFragmentManager().getFragments()) if (f instanceof DynamicFragment) return f;
-        return null;
-    }
-
-    /** The shown TextView under v whose text is the given one, or null. */
-    private static TextView shown(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = shown(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
         return null;
     }
 
@@ -150,15 +105,15 @@ public class UgcTest {
 
     /** The reasons of the viewer's reports on the post, as the server holds them (a stub-only request). */
     private static JsonArray reports(Activity a, String id) {
-        return Ui.api("stub/reports", "access_token", appToken(a), "article_id", id).getAsJsonArray("data");
+        return Ui.stubJson("/stub/reports?access_token=" + Ui.token(a) + "&article_id=" + id).getAsJsonArray();
     }
 
     @Test
     public void followFeedShowsFollowedPostsAndLightsOne() {
-        JsonObject me = register(), star = register();
-        String id = post(star, "一起来斗牛" + star.get("user_id").getAsString());
-        Ui.api("user/focususer", "access_token", token(me), "user_id", star.get("user_id").getAsString());
-        HomePageActivity home = loginAs(me);
+        JsonObject me = Ui.user("球友"), star = Ui.user("球友");
+        String id = Ui.post(star, "一起来斗牛" + star.get("user_id").getAsString());
+        Ui.api("user/focususer", "access_token", Ui.token(me), "user_id", star.get("user_id").getAsString());
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         RecyclerView rv = feed(home);
         assertEquals(1, rv.getAdapter().getItemCount());
         View row = rv.getChildAt(0);
@@ -167,20 +122,20 @@ public class UgcTest {
 
         row.findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the light to count", () -> "1".equals(((TextView) rv.getChildAt(0).findViewById(R.id.tvLight)).getText().toString()));
-        JsonObject held = detail(appToken(home), id);
+        JsonObject held = detail(Ui.token(home), id);
         assertEquals(1, held.get("is_light").getAsInt());
         assertEquals(1, held.get("light").getAsInt());
         rv.getChildAt(0).findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the light to go", () -> "0".equals(((TextView) rv.getChildAt(0).findViewById(R.id.tvLight)).getText().toString()));
-        assertEquals(0, detail(appToken(home), id).get("is_light").getAsInt());
+        assertEquals(0, detail(Ui.token(home), id).get("is_light").getAsInt());
     }
 
     @Test
     public void followFeedLoadsTheNextPageAtItsEnd() {
-        JsonObject me = register(), star = register();
-        for (int i = 1; i <= 11; i++) post(star, "第" + i + "条");
-        Ui.api("user/focususer", "access_token", token(me), "user_id", star.get("user_id").getAsString());
-        RecyclerView rv = feed(loginAs(me));
+        JsonObject me = Ui.user("球友"), star = Ui.user("球友");
+        for (int i = 1; i <= 11; i++) Ui.post(star, "第" + i + "条");
+        Ui.api("user/focususer", "access_token", Ui.token(me), "user_id", star.get("user_id").getAsString());
+        RecyclerView rv = feed(Ui.launch(Ui.loginAs(me)));
         assertEquals(10, rv.getAdapter().getItemCount());
         rv.smoothScrollToPosition(9);
         Ui.waitFor("the next page", () -> rv.getAdapter().getItemCount() == 11);
@@ -189,7 +144,7 @@ public class UgcTest {
 
     @Test
     public void detailShowsPostPagesCommentsFollowsAndLights() {
-        HomePageActivity home = loginAs(register());
+        HomePageActivity home = Ui.launch(Ui.loginAs(Ui.user("球友")));
         UgcDetailActivity d = Ui.launch(new Intent(home, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), "3"));
         PullToRefreshRecyclerView prv = d.findViewById(R.id.prv);
         RecyclerView rv = prv.getRefreshableView();
@@ -206,49 +161,49 @@ public class UgcTest {
         rv.scrollToPosition(0);
         row(rv, "加关注").findViewById(R.id.tvFocus).performClick();
         row(rv, "已关注");
-        assertTrue(inFeed(appToken(d), "3"));
+        assertTrue(inFeed(Ui.token(d), "3"));
         d.findViewById(R.id.ivLight).performClick();
-        Ui.waitFor("the light on the server", () -> detail(appToken(d), "3").get("is_light").getAsInt() == 1);
+        Ui.waitFor("the light on the server", () -> detail(Ui.token(d), "3").get("is_light").getAsInt() == 1);
         row(rv, "已关注").findViewById(R.id.tvFocus).performClick();
-        Ui.waitFor("the unfollow", () -> !inFeed(appToken(d), "3"));
+        Ui.waitFor("the unfollow", () -> !inFeed(Ui.token(d), "3"));
         row(rv, "加关注");
     }
 
     @Test
     public void shareFromFeedCountsAndAppShareFromSettings() {
-        JsonObject me = register(), star = register();
+        JsonObject me = Ui.user("球友"), star = Ui.user("球友");
         String message = "分享这个" + star.get("user_id").getAsString();
-        String id = post(star, message);
-        Ui.api("user/focususer", "access_token", token(me), "user_id", star.get("user_id").getAsString());
-        HomePageActivity home = loginAs(me);
+        String id = Ui.post(star, message);
+        Ui.api("user/focususer", "access_token", Ui.token(me), "user_id", star.get("user_id").getAsString());
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         View r = row(feed(home), message);
         r.findViewById(R.id.tvShare).performClick();
         assertTrue(Ui.texts(dialogShowing("微信好友").getWindow().getDecorView()).containsAll(Arrays.asList("微信朋友圈", "新浪微博", "QQ", "取消")));
-        Ui.waitFor("the share count on the server", () -> detail(appToken(home), id).get("share_num").getAsInt() == 1);
+        Ui.waitFor("the share count on the server", () -> detail(Ui.token(home), id).get("share_num").getAsInt() == 1);
         choose("微信好友");
         Ui.waitFor("the share's result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         UgcDetailActivity d = Ui.launch(new Intent(home, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), id).putExtra("type", 4112));
-        row(((PullToRefreshRecyclerView) d.findViewById(R.id.prv)).getRefreshableView(), message);
+        row(Ui.list(d), message);
         d.findViewById(R.id.tvShare).performClick();
         choose("新浪微博");
-        Ui.waitFor("the detail's share count", () -> detail(appToken(home), id).get("share_num").getAsInt() == 2);
+        Ui.waitFor("the detail's share count", () -> detail(Ui.token(home), id).get("share_num").getAsInt() == 2);
 
         ShadowToast.reset();
         SettingActivity settings = Ui.launch(new Intent(home, SettingActivity.class));
         settings.findViewById(R.id.tvShare).performClick();
         choose("QQ");
         Ui.waitFor("the app's share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(2, detail(appToken(home), id).get("share_num").getAsInt());
+        assertEquals(2, detail(Ui.token(home), id).get("share_num").getAsInt());
     }
 
     @Test
     public void reportOthersPostAndDeleteOwnFromFeed() {
-        JsonObject me = register(), star = register();
+        JsonObject me = Ui.user("球友"), star = Ui.user("球友");
         String theirs = "别人的" + star.get("user_id").getAsString(), mine = "我自己的" + me.get("user_id").getAsString();
-        String theirId = post(star, theirs), myId = post(me, mine);
-        Ui.api("user/focususer", "access_token", token(me), "user_id", star.get("user_id").getAsString());
-        HomePageActivity home = loginAs(me);
+        String theirId = Ui.post(star, theirs), myId = Ui.post(me, mine);
+        Ui.api("user/focususer", "access_token", Ui.token(me), "user_id", star.get("user_id").getAsString());
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         RecyclerView rv = feed(home);
         Ui.waitFor("both posts", () -> rv.getAdapter().getItemCount() == 2);
 
@@ -276,17 +231,17 @@ public class UgcTest {
         Ui.waitFor("the row to go", () -> rv.getAdapter().getItemCount() == 1);
         assertTrue(Ui.api("video_article/detail", "article_id", myId).get("data").isJsonNull());
         row(rv, theirs).findViewById(R.id.ivLight).performClick();
-        Ui.waitFor("the light on the remaining post", () -> detail(appToken(home), theirId).get("is_light").getAsInt() == 1);
+        Ui.waitFor("the light on the remaining post", () -> detail(Ui.token(home), theirId).get("is_light").getAsInt() == 1);
     }
 
     @Test
     public void ownerDeletesFromDetailThenDetailSaysDeleted() {
-        JsonObject me = register();
-        String id = post(me, "删掉这条" + me.get("user_id").getAsString());
-        HomePageActivity home = loginAs(me);
+        JsonObject me = Ui.user("球友");
+        String id = Ui.post(me, "删掉这条" + me.get("user_id").getAsString());
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
         Intent open = new Intent(home, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), id);
         UgcDetailActivity d = Ui.launch(open);
-        RecyclerView rv = ((PullToRefreshRecyclerView) d.findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView rv = Ui.list(d);
         View head = row(rv, "删掉这条" + me.get("user_id").getAsString());
         assertFalse(head.findViewById(R.id.tvFocus).isShown());
         head.findViewById(R.id.ivReport).performClick();
@@ -303,7 +258,7 @@ public class UgcTest {
     public void loggedOutViewerSeesDetailButIsAskedToLogIn() {
         Activity start = Ui.start();
         UgcDetailActivity d = Ui.launch(new Intent(start, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), "1"));
-        RecyclerView rv = ((PullToRefreshRecyclerView) d.findViewById(R.id.prv)).getRefreshableView();
+        RecyclerView rv = Ui.list(d);
         row(rv, "今天在公园打了一场，手感火热").findViewById(R.id.ivReport).performClick();
         dialogShowing("您还没有登录，是否现在登录？").findViewById(R.id.tvPositive).performClick();
         assertEquals(LoginActivity.class.getName(), Ui.nextStarted(d).getComponent().getClassName());
