@@ -1,8 +1,6 @@
 package com.melmezo.android;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ResolveInfo;
 
 import com.melmezo.android.core.TheBallerApplication;
 import com.melmezo.android.ui.activities.LoginActivity;
@@ -33,11 +31,7 @@ public class AppStart {
     @Test
     public void startShowsLoginAfterSplash() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof TheBallerApplication);
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-        Activity splash = Ui.launch(main);
+        Activity splash = Ui.launch(Ui.launcher("LandingPageActivity"));
         System.out.println("splash: " + splash.getClass().getSimpleName());
 
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));

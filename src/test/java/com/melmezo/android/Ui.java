@@ -91,14 +91,35 @@ public final class Ui {
         }
     }
 
+    /** The intent the launcher sends to the app's launcher entry of that activity class (LandingPageActivity or DemosActivity). */
+    public static Intent launcher(String simpleName) {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        for (ResolveInfo entry : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0)) {
+            if (entry.activityInfo.name.endsWith("." + simpleName)) {
+                return main.setClassName(entry.activityInfo.packageName, entry.activityInfo.name);
+            }
+        }
+        throw new AssertionError("no launcher entry " + simpleName);
+    }
+
+    /** Opens the launcher's 全部页面 entry (DemosActivity), taps the row with the label and returns the screen it opens. */
+    public static <T extends Activity> T demo(String label) {
+        Activity demos = launch(launcher("DemosActivity"));
+        RecyclerView rv = demos.findViewById(R.id.rv);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (label.equals(((TextView) rv.getChildAt(i)).getText().toString())) {
+                rv.getChildAt(i).performClick();
+                return launch(nextStarted(demos));
+            }
+        }
+        throw new AssertionError("no row " + label + " in " + texts(rv));
+    }
+
     /** Starts the app as the launcher does, lets the 4-second splash run out and returns the screen it opens. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T start() {
-        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        ResolveInfo launcher = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(main, 0);
-        main.setClassName(launcher.activityInfo.packageName, launcher.activityInfo.name);
-        Activity splash = launch(main);
+        Activity splash = launch(launcher("LandingPageActivity"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         return (T) launch(nextStarted(splash));
     }

@@ -263,7 +263,7 @@ public class BrowseTest {
         ((EditText) search.findViewById(R.id.etSearch)).setText("");
         assertTrue(search.findViewById(R.id.rlIcon).isShown());
 
-        SearchActivity old = Ui.launch(new Intent(home, SearchActivity.class));
+        SearchActivity old = Ui.demo("搜索（旧版）");
         MenuItem item = ((Toolbar) old.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_search);
         item.expandActionView();
         SearchView box = (SearchView) item.getActionView();

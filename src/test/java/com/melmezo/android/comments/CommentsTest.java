@@ -21,6 +21,7 @@ import com.melmezo.android.ui.activities.AtActivity;
 import com.melmezo.android.ui.activities.DiscussActivity;
 import com.melmezo.android.ui.activities.LikeActivity;
 import com.melmezo.android.ui.activities.MineActivity;
+import com.melmezo.android.ui.activities.UgcDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -176,9 +177,10 @@ public class CommentsTest {
     @Test
     public void likersOfAPostCanBeFollowed() {
         JsonObject me = loginAs("我", "");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LikeActivity.class);
-        intent.putExtra(DynamicEntity.class.getSimpleName(), "1");
-        LikeActivity likers = Ui.launch(intent);
+        UgcDetailActivity detail = Ui.launch(new Intent(RuntimeEnvironment.getApplication(), UgcDetailActivity.class)
+                .putExtra(DynamicEntity.class.getSimpleName(), "1"));
+        detail.findViewById(R.id.tvLight).performLongClick();
+        LikeActivity likers = Ui.launch(Ui.nextStarted(detail));
         RecyclerView rv = Ui.list(likers);
         Ui.waitFor("the likers", () -> row(rv, "扣篮小李") != null);
         assertEquals(Arrays.asList("扣篮小李", "关注"), Ui.texts(row(rv, "扣篮小李")));

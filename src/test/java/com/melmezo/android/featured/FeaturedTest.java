@@ -155,7 +155,7 @@ public class FeaturedTest {
     @Test
     public void topFiveScreenShowsTheMostLikedPosts() {
         loginAs();
-        TopFiveListActivity top = Ui.launch(new Intent(RuntimeEnvironment.getApplication(), TopFiveListActivity.class));
+        TopFiveListActivity top = Ui.demo("排行榜");
         RecyclerView list = Ui.list(top);
         Ui.waitFor("the top five", () -> list.getAdapter().getItemCount() == 5);
         JsonArray server = Ui.api("video_article/top_articles").getAsJsonArray("data");

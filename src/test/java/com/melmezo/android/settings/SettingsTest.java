@@ -100,8 +100,8 @@ public class SettingsTest {
 
     @Test
     public void changePhone() throws Exception {
-        HomePageActivity home = loginAs();
-        ModPhoneActivity mod = Ui.launch(new Intent(home, ModPhoneActivity.class));
+        loginAs();
+        ModPhoneActivity mod = Ui.demo("修改手机号");
         String next = Ui.phone();
         String code = requestCode(mod, next);
         ((EditText) mod.findViewById(R.id.etCode)).setText(code);
@@ -115,9 +115,9 @@ public class SettingsTest {
 
     @Test
     public void phoneChangeRefusals() throws Exception {
-        HomePageActivity home = loginAs();
+        loginAs();
         String mine = phone;
-        ModPhoneActivity mod = Ui.launch(new Intent(home, ModPhoneActivity.class));
+        ModPhoneActivity mod = Ui.demo("修改手机号");
         ((EditText) mod.findViewById(R.id.etNewPhone)).setText("1380013800");
         mod.findViewById(R.id.tvGetCode).performClick();
         assertEquals(mod.getString(R.string.vaild_phone_error), ShadowToast.getTextOfLatestToast());

@@ -212,7 +212,7 @@ public class SquareTest {
 
     /** Opens the ranks screen, taps the tab and returns its page once shown. */
     private static View ranks(int tab) {
-        RanksActivity ranks = Ui.launch(new Intent(RuntimeEnvironment.getApplication(), RanksActivity.class));
+        RanksActivity ranks = Ui.demo("用户排行");
         ViewGroup tabs = (ViewGroup) ((ViewGroup) ranks.findViewById(R.id.sliding_tabs)).getChildAt(0);
         assertEquals(Arrays.asList("周榜", "月榜", "总榜"), Ui.texts(tabs));
         tabs.getChildAt(tab).performClick();

@@ -128,6 +128,9 @@ public class UgcTest {
         rv.getChildAt(0).findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the light to go", () -> "0".equals(((TextView) rv.getChildAt(0).findViewById(R.id.tvLight)).getText().toString()));
         assertEquals(0, detail(Ui.token(home), id).get("is_light").getAsInt());
+
+        Activity old = Ui.demo("关注动态");
+        row(Ui.list(old), "一起来斗牛" + star.get("user_id").getAsString());
     }
 
     @Test

@@ -284,6 +284,15 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
         ivClose.setOnClickListener(this);
         ivSure.setOnClickListener(this);
         tvLight.setOnClickListener(this);
+        tvLight.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                Intent intent = new Intent(UgcDetailActivity.this, LikeActivity.class);
+                intent.putExtra(DynamicEntity.class.getSimpleName(), id);
+                startActivity(intent);
+                return true;
+            }
+        });
         mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
     }
 
