@@ -46,6 +46,7 @@ public class Server {
         LongVideos.register();
         Square.register();
         Messages.register();
+        Lives.register();
         Browse.register();
         Settings.register();
         Profile.register();
