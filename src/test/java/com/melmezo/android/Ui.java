@@ -103,13 +103,16 @@ public final class Ui {
         throw new AssertionError("no launcher entry " + simpleName);
     }
 
-    /** Opens the launcher's 全部页面 entry (DemosActivity), taps the row with the label and returns the screen it opens. */
+    /** Opens the launcher's 全部页面 entry (DemosActivity), scrolls to the row with the label, taps it and returns the screen it opens. */
     public static <T extends Activity> T demo(String label) {
         Activity demos = launch(launcher("DemosActivity"));
         RecyclerView rv = demos.findViewById(R.id.rv);
-        for (int i = 0; i < rv.getChildCount(); i++) {
-            if (label.equals(((TextView) rv.getChildAt(i)).getText().toString())) {
-                rv.getChildAt(i).performClick();
+        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
+            rv.scrollToPosition(i); // rows past the screen are not laid out until scrolled to
+            shadowOf(Looper.getMainLooper()).idle();
+            View row = rv.getLayoutManager().findViewByPosition(i);
+            if (label.equals(((TextView) row).getText().toString())) {
+                row.performClick();
                 return launch(nextStarted(demos));
             }
         }
