@@ -45,6 +45,7 @@ public class Server {
         Comments.register();
         LongVideos.register();
         Square.register();
+        Medals.register();
         Messages.register();
         Browse.register();
         Settings.register();
