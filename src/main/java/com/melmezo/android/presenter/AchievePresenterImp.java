@@ -75,6 +75,7 @@ public class AchievePresenterImp implements AchievePresenter {
                     params.put("access_token", PrefUtil.getInstance(mView).getToken().access_token);
                     if (!StringUtils.isEmpty(id))
                         params.put("user_id", id);
+                    params.put("pageIndex", String.valueOf(page));
                     return HttpClient.postHttpWithSK("http://app.example/index.php/v3/api/user/getMedals", params, null);
                 }
             }.execute();
