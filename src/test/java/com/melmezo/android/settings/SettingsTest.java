@@ -40,7 +40,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings area: J43 settings and account security, J44 feedback, J47 投稿. J46 (medals) and J48 (live): nothing in the app opens their screens. */
+/** Settings area: J43 settings and account security, J44 feedback, J47 投稿. Medals (J46) and live (J48) are in medals/MedalsTest and live/LiveTest. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private String phone;
