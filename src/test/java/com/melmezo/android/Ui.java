@@ -25,6 +25,7 @@ import com.melmezo.android.utils.PrefUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -207,6 +208,17 @@ public final class Ui {
         }
         shadowOf(from).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         return picker;
+    }
+
+    /** Clicks the view that opens the @ picker, taps the one followed user it lists and hands the result back. */
+    public static void pickAt(Activity from, View opener) {
+        opener.performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
+        Activity at = launch(pick.intent);
+        ListView follows = at.findViewById(R.id.listview_all_city);
+        waitFor("the followed user", () -> follows.getCount() == 1);
+        follows.getChildAt(0).performClick();
+        shadowOf(from).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(at).getResultIntent());
     }
 
     /** The texts of the shown TextViews (buttons and fields included) under the view, in layout order. */

@@ -171,6 +171,12 @@ public class CommentsTest {
 
         discuss.findViewById(R.id.ivSure).performClick();
         Ui.waitFor("the comment", () -> find(comments(me, post), "content", "@三分王 和@" + nick + " ") != null);
+        RecyclerView rv = Ui.list(discuss);
+        Ui.waitFor("the comment in the list", () -> row(rv, "和@" + nick) != null);
+        input.setText("好");
+        discuss.findViewById(R.id.ivSure).performClick();
+        Ui.waitFor("the plain comment", () -> find(comments(me, post), "content", "好") != null);
+        assertEquals(1, Ui.api("user/news", "type", "3", "access_token", Ui.token(zhang)).getAsJsonArray("data").size());
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melmezo.android.R;
@@ -96,22 +97,34 @@ public class LongVideoTest {
         row(a, R.id.prv, 0).findViewById(R.id.ivShare).performClick();
         Ui.waitFor("the share count", () -> count("4", "share_num") == before.get("share_num").getAsInt() + 1);
 
+        JsonObject pal = Ui.user("长视频");
+        Ui.api("user/focususer", "access_token", token, "user_id", pal.get("user_id").getAsString());
         String text = "好视频" + new Random().nextInt(1000000);
         row(a, R.id.prv, 0).findViewById(R.id.ivComment).performClick();
         a.findViewById(R.id.tvEdit).performClick();
-        ((EditText) a.findViewById(R.id.etContent)).setText(text);
+        EditText input = a.findViewById(R.id.etContent);
+        input.setText(text);
+        Ui.pickAt(a, a.findViewById(R.id.ivAt));
         a.findViewById(R.id.ivSure).performClick();
         Ui.waitFor("the comment in the list", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()) && shown(a).contains(text));
-        assertEquals(text, Ui.api("long_video_comment/list", "long_video_id", "4").getAsJsonArray("data").get(0).getAsJsonObject()
-                .get("content").getAsString());
+        assertEquals(text + "@" + Ui.nickname(pal) + " ", Ui.api("long_video_comment/list", "long_video_id", "4").getAsJsonArray("data").get(0)
+                .getAsJsonObject().get("content").getAsString());
 
         row(a, R.id.prvC, 0).findViewById(R.id.llContent).performClick();
-        ((EditText) a.findViewById(R.id.etContent)).setText("回复" + text);
+        input.setText("回复" + text);
         a.findViewById(R.id.ivSure).performClick();
         Ui.waitFor("the reply", () -> shown(a).contains("回复 "));
-        JsonObject reply = Ui.api("long_video_comment/list", "long_video_id", "4", "access_token", token).getAsJsonArray("data")
-                .get(0).getAsJsonObject();
+        assertEquals("添加评论…", input.getHint().toString());
+        a.findViewById(R.id.tvEdit).performClick();
+        input.setText("再看" + text);
+        a.findViewById(R.id.ivSure).performClick();
+        Ui.waitFor("the plain comment", () -> shown(a).contains("再看" + text));
+        JsonArray held = Ui.api("long_video_comment/list", "long_video_id", "4", "access_token", token).getAsJsonArray("data");
+        assertFalse(held.get(0).getAsJsonObject().has("to_user_id"));
+        JsonObject reply = held.get(1).getAsJsonObject();
         assertEquals("回复" + text, reply.get("content").getAsString());
+        assertEquals(held.get(2).getAsJsonObject().get("user_id"), reply.get("to_user_id"));
+        assertEquals(1, Ui.api("user/news", "type", "3", "access_token", Ui.token(pal)).getAsJsonArray("data").size());
         row(a, R.id.prvC, 0).findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the comment's like", () -> Ui.api("long_video_comment/list", "long_video_id", "4", "access_token", token)
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("is_light").getAsInt() == 1);

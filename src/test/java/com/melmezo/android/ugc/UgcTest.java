@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13 follow feed, J14 post detail, J15 share, J19 report / delete: from the app's start, checked on screen and on the server. */
+/** J13 follow feed, J14 post detail and its comments, J15 share, J19 report / delete: from the app's start, checked on screen and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UgcTest {
 
@@ -167,6 +167,39 @@ public class UgcTest {
         row(rv, "已关注").findViewById(R.id.tvFocus).performClick();
         Ui.waitFor("the unfollow", () -> !inFeed(Ui.token(d), "3"));
         row(rv, "加关注");
+    }
+
+    @Test
+    public void detailCommentsMentionThenReplyThenPlainEachAsSent() {
+        JsonObject me = Ui.user("球友"), star = Ui.user("球友"), pal = Ui.user("球友");
+        String id = Ui.post(star, "评论区");
+        Ui.api("video_comment/create", "article_id", id, "content", "先说两句", "access_token", Ui.token(star));
+        Ui.api("user/focususer", "access_token", Ui.token(me), "user_id", pal.get("user_id").getAsString());
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
+        UgcDetailActivity d = Ui.launch(new Intent(home, UgcDetailActivity.class).putExtra(DynamicEntity.class.getSimpleName(), id));
+        RecyclerView rv = Ui.list(d);
+        EditText box = d.findViewById(R.id.etContent);
+        row(rv, "先说两句");
+        d.findViewById(R.id.tvComment).performClick();
+        Ui.pickAt(d, d.findViewById(R.id.ivAt));
+        d.findViewById(R.id.ivSure).performClick();
+        row(rv, "@" + Ui.nickname(pal) + " ");
+
+        row(rv, "先说两句").findViewById(R.id.llContent).performClick();
+        assertEquals("回复 " + Ui.nickname(star) + "：", box.getHint().toString());
+        box.setText("谢谢");
+        d.findViewById(R.id.ivSure).performClick();
+        row(rv, "回复 " + Ui.nickname(star) + "：谢谢");
+        assertEquals("添加评论…", box.getHint().toString());
+        d.findViewById(R.id.tvComment).performClick();
+        box.setText("好球");
+        d.findViewById(R.id.ivSure).performClick();
+        row(rv, "好球");
+        JsonArray held = Ui.api("video_comment/list", "article_id", id, "pageSize", "10", "access_token", Ui.token(me)).getAsJsonArray("data");
+        assertEquals("好球", held.get(0).getAsJsonObject().get("content").getAsString());
+        assertFalse(held.get(0).getAsJsonObject().has("to_user_id"));
+        assertEquals(star.get("user_id").getAsString(), held.get(1).getAsJsonObject().get("to_user_id").getAsString());
+        assertEquals(1, Ui.api("user/news", "type", "3", "access_token", Ui.token(pal)).getAsJsonArray("data").size());
     }
 
     @Test

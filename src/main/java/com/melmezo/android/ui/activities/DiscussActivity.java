@@ -240,6 +240,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
             case R.id.ivSure:
 
                 mPresenter.createComment(etComment.getText().toString(),comment_id,atUsers);
+                atUsers ="";
                 // This marks atUsers as spent, so the next picked mention starts a fresh list.
                 isSend =true;
                 vMeng.setVisibility(View.GONE);

@@ -195,7 +195,8 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
                         }, 50);
                         scView.setVisibility(View.VISIBLE);
                         // The reply hint is built from the tapped comment's nickname. comment_id
-                        // marks the comment being replied to until another comment is tapped.
+                        // marks the comment being replied to until another comment is tapped or
+                        // the reply is created.
                         String prefix = getString(R.string.hint_replay) + mComment.get(position).nickname + getString(R.string.lbl_maohao);
                         etContent.setHint(prefix);
                         comment_id = mComment.get(position).comment_id;
@@ -348,9 +349,10 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
                 scView.setVisibility(View.VISIBLE);
                 break;
             case R.id.ivSure:
-                // comment_id is the comment last chosen through llContent, or null if none was
-                // chosen in this activity.
+                // comment_id is the comment last chosen through llContent, or null or empty if none
+                // was chosen since the last comment was created.
                 mPresenter.createComment(mEntity.video_article_id, etContent.getText().toString(), comment_id,atUsers);
+                atUsers = "";
                 vMeng.setVisibility(View.GONE);
                 scView.setVisibility(View.GONE);
                 etContent.setText("");
@@ -505,7 +507,10 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
 
     @Override
     public void onCreateSuccess() {
-        // After a comment is created, the first page is reloaded so the new comment appears.
+        // After a comment is created, the next one is a top-level comment again, and the first page
+        // is reloaded so the new comment appears.
+        comment_id = "";
+        etContent.setHint(R.string.hint_add_comment);
         mPresenter.loadData(false);
     }
 

@@ -294,7 +294,7 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
                 atUsers = "";
                 isSend = false;
             }
-            // The mention list only grows ("@a @b ") until isSend is seen, which clears it first.
+            // The mention list grows ("@a @b ") with each pick until the comment is sent.
             atUsers += "@" + atName.nickname + " ";
             // Code 123 comes from the @ icon, where no "@" has been typed yet, so the reply-at
             // hint string goes before the name. Code 1234 comes from a typed "@", which is already
@@ -461,6 +461,7 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
                     // The id is set again so the comment attaches to the video currently shown.
                     mDialogPresenter.setId(videoEntity.long_video_id, true);
                     mDialogPresenter.comment(etContent.getText().toString(), comment_id, atUsers);
+                    atUsers = "";
                     etContent.setText("");
                     mImm.hideSoftInputFromWindow(tvEdit.getWindowToken(), 0);
                 }
@@ -552,6 +553,8 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
     @Override
     public void onCreateSuccess() {
         ToastUtil.showToast(this, "评论成功");
+        comment_id = "";
+        etContent.setHint(R.string.hint_add_comment);
         // Reloading the video refreshes counts such as comment_count after a new comment.
         mPresenter.getVideos();
         mAdapter.notifyDataSetChanged();
