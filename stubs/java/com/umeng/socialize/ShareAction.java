@@ -1,4 +1,4 @@
-// Stand-in for the Umeng share SDK (not served): sharing is not rebuilt; share() reports success to the listener on the main thread.
+// Stand-in for the Umeng share SDK (not served): sharing is not rebuilt; the link to share is kept in lastUrl; share() reports success to the listener on the main thread.
 package com.umeng.socialize;
 
 import android.app.Activity;
@@ -9,6 +9,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 
 public class ShareAction {
+    /** The target link last handed to a share. */
+    public static String lastUrl;
     private SHARE_MEDIA platform;
     private UMShareListener listener;
 
@@ -29,6 +31,7 @@ public class ShareAction {
     }
 
     public ShareAction withTargetUrl(String url) {
+        lastUrl = url;
         return this;
     }
 

@@ -19,7 +19,7 @@ import com.umeng.socialize.media.UMImage;
 
 /**
  * 分享面板（array_share：微信好友、微信朋友圈、新浪微博、QQ），也可直接分享到某个平台。
- * 链接按 share_type 取 TheBallerUrls.SHARE_*：2 长视频，4 话题，5 活动作品，其余为用户视频；
+ * 链接按 share_type 取 TheBallerUrls.SHARE_*：2 长视频，3 图集，4 话题，5 活动作品，其余为用户视频；
  * 没有 entity 时分享应用本身。结果交给 ShareView.onShareResult：1 成功，0 失败，-1 取消。
  */
 public class SharePresenter extends BottomDialogFragment implements UMShareListener {
@@ -91,6 +91,9 @@ public class SharePresenter extends BottomDialogFragment implements UMShareListe
             switch (mEntity.share_type) {
                 case 2:
                     url = TheBallerUrls.SHARE_Long_Video + mEntity.id;
+                    break;
+                case 3:
+                    url = TheBallerUrls.SHARE_Image + mEntity.id;
                     break;
                 case 4:
                     url = TheBallerUrls.SHARE_Topic + mEntity.id;

@@ -21,6 +21,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melmezo.android.R;
 import com.melmezo.android.Ui;
+import com.melmezo.android.network.TheBallerUrls;
 import com.melmezo.android.presenter.PhotoPresenter;
 import com.melmezo.android.ui.activities.ActionItemActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
@@ -34,10 +35,12 @@ import com.melmezo.android.ui.activities.NewSearchActivity;
 import com.melmezo.android.ui.activities.SearchActivity;
 import com.melmezo.android.ui.activities.SearchDetailActivity;
 import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,13 +56,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse area: J24 picture albums (list, detail, like, comment, save, preview), J30 materials, J31 search. */
+/** Browse area: J24 picture albums (list, detail, like, share, comment, save, preview), J30 materials, J31 search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private JsonObject me;
 
     @Test
-    public void albumsFromHomeLikeCommentSaveAndPreview() throws Exception {
+    public void albumsFromHomeLikeShareCommentSaveAndPreview() throws Exception {
         HomePageActivity home = loginAs("图集");
         RecyclerView feed = Ui.list(home);
         feed.scrollToPosition(1);
@@ -83,6 +86,12 @@ public class BrowseTest {
         header.findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the like", () -> String.valueOf(lights + 1).equals(text(row(rv, 0), R.id.tvLight)));
         assertEquals(1, album(id).get("is_light").getAsInt());
+        header.findViewById(R.id.ivShare).performClick();
+        Ui.waitFor("the share menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_item);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        Ui.waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(TheBallerUrls.SHARE_Image + id, ShareAction.lastUrl);
 
         header.findViewById(R.id.ivComment).performClick();
         assertTrue(detail.findViewById(R.id.llComment).isShown());
