@@ -20,6 +20,7 @@ import com.melmezo.android.presenter.DialogPresenterImp;
 import com.melmezo.android.presenter.ImageDetailPresenter;
 import com.melmezo.android.presenter.ImageDetailPresenterImp;
 import com.melmezo.android.presenter.SharePresenter;
+import com.melmezo.android.ui.views.custom.ComplexBanner;
 import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
 import com.melmezo.android.ui.views.custom.ShareView;
 import com.melmezo.android.ui.views.mvpviews.DialogView;
@@ -101,7 +102,7 @@ public class ImageDetailActivity extends BaseActivity implements ImageDetailView
                     case R.id.ivShare:
                         mPresenter.countShare();
                         DynamicEntity entity = new DynamicEntity();
-                        entity.video_image = mEntity.cover != null ? mEntity.cover : firstImage();
+                        entity.video_image = mEntity.cover != null ? mEntity.cover : image(0);
                         entity.share_type = 3;
                         entity.title = mEntity.title;
                         entity.id = id;
@@ -113,7 +114,7 @@ public class ImageDetailActivity extends BaseActivity implements ImageDetailView
                     case R.id.ivDownload:
                     case R.id.tvDownload:
                         if (PermissionUtil.requestFileWrite(ImageDetailActivity.this)) {
-                            mPresenter.saveImage(firstImage());
+                            mPresenter.saveImage(image(shown()));
                         }
                         break;
                 }
@@ -166,11 +167,19 @@ public class ImageDetailActivity extends BaseActivity implements ImageDetailView
         });
     }
 
-    private String firstImage() {
-        if (mImages.size() == 0 || mImages.get(0).image_url == null) {
+    /**
+     * The position of the picture the header's banner shows (0 while the header is not laid out).
+     */
+    private int shown() {
+        View top = prv.getRefreshableView().getLayoutManager().findViewByPosition(0);
+        return top == null ? 0 : ((ComplexBanner) top.findViewById(R.id.cbBanner)).getCurrentItem();
+    }
+
+    private String image(int position) {
+        if (mImages.size() <= position || mImages.get(position).image_url == null) {
             return null;
         }
-        String url = mImages.get(0).image_url;
+        String url = mImages.get(position).image_url;
         return url.startsWith("http") ? url : "http://app.example/" + url;
     }
 
@@ -179,7 +188,7 @@ public class ImageDetailActivity extends BaseActivity implements ImageDetailView
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 2) {
             if (grantResults.length > 0 && grantResults[0] == 0) {
-                mPresenter.saveImage(firstImage());
+                mPresenter.saveImage(image(shown()));
             } else {
                 ToastUtil.showToast(this, "请给予权限，不然无法保存图片");
             }

@@ -38,4 +38,8 @@ public class ComplexBanner extends FrameLayout {
         }
         mBanner.show(urls);
     }
+
+    public int getCurrentItem() {
+        return mBanner.current();
+    }
 }

@@ -97,6 +97,13 @@ public class LoopViewPager extends ViewPager {
     }
 
     /**
+     * The real position of the page shown.
+     */
+    int getRealItem() {
+        return toReal(getCurrentItem());
+    }
+
+    /**
      * Moves smoothly to the next page, past the last one onto the first.
      */
     void next() {

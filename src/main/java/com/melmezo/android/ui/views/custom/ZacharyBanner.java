@@ -82,6 +82,13 @@ public class ZacharyBanner extends FrameLayout {
         mListener = listener;
     }
 
+    /**
+     * The position of the picture shown.
+     */
+    int current() {
+        return mPager.getRealItem();
+    }
+
     void show(List<String> urls) {
         mUrls = urls;
         mDots.removeAllViews();
