@@ -169,6 +169,8 @@ public class LongVideoTest {
         Intent play = Ui.nextStarted(save);
         assertTrue(play.getBooleanExtra("MySaveActivity", false));
         assertEquals("投篮手型纠正", ((LongVideoEntity) play.getSerializableExtra("LongVideoEntity")).title);
+        VideoActivlty2 offline = Ui.launch(play);
+        assertEquals(file.getPath(), shadowOf((VideoView) ((ViewGroup) offline.findViewById(R.id.app_video_box)).getChildAt(0)).getVideoPath());
 
         save = Ui.launch(mine);
         shadowOf(save).clickMenuItem(R.id.action_edit);

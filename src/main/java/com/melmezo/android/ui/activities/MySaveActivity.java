@@ -278,7 +278,7 @@ public class MySaveActivity extends BaseActivity {
                         Intent intent = new Intent(MySaveActivity.this, VideoActivlty2.class);
                         LongVideoEntity entity = new LongVideoEntity();
                         entity.title = beans.get(getPosition()).appName;
-                        entity.video = beans.get(getPosition()).url;
+                        entity.video = beans.get(getPosition()).path;
                         intent.putExtra("MySaveActivity", true);
                         intent.putExtra(LongVideoEntity.class.getSimpleName(), entity);
                         startActivity(intent);
