@@ -38,7 +38,8 @@ public class ForgetPwdPresenterImp implements ForgetPasswordPresenter {
                         if (success) {
                             countDown();
                             mForgetPwdView.onSuccess(R.string.toast_get_verify_code_success);
-                        }
+                        } else
+                            requestVerifyCodeAble = true;
                     }
 
                     @Override

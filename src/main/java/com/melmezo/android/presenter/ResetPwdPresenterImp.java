@@ -23,7 +23,7 @@ public class ResetPwdPresenterImp implements ResetPwdPresenter {
     @Override
     public void resetPwd(final String pwd, String confirm_pwd, final String token) {
         if (!StringUtils.isValidPassword(pwd, confirm_pwd)) {
-            mResetPwdView.showError(mResetPwdView.getActivity().getString(R.string.vaild_username), -100);
+            mResetPwdView.showError(mResetPwdView.getActivity().getString(R.string.vaild_password_error), -100);
         } else if (!pwd.equals(confirm_pwd)) {
             mResetPwdView.showError(mResetPwdView.getActivity().getString(R.string.vaild_confirm_error), -100);
         } else if (!StringUtils.isValidCode(token)) {
