@@ -4,11 +4,13 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -21,6 +23,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melmezo.android.R;
 import com.melmezo.android.Ui;
+import com.melmezo.android.network.TheBallerUrls;
 import com.melmezo.android.presenter.PhotoPresenter;
 import com.melmezo.android.ui.activities.ActionItemActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
@@ -34,10 +37,12 @@ import com.melmezo.android.ui.activities.NewSearchActivity;
 import com.melmezo.android.ui.activities.SearchActivity;
 import com.melmezo.android.ui.activities.SearchDetailActivity;
 import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
+import com.umeng.socialize.ShareAction;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,13 +58,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse area: J24 picture albums (list, detail, like, comment, save, preview), J30 materials, J31 search. */
+/** Browse area: J24 picture albums (list, detail, like, share, comment, save, preview), J30 materials, J31 search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private JsonObject me;
 
     @Test
-    public void albumsFromHomeLikeCommentSaveAndPreview() throws Exception {
+    public void albumsFromHomeLikeShareCommentSaveAndPreview() throws Exception {
         HomePageActivity home = loginAs("图集");
         RecyclerView feed = Ui.list(home);
         feed.scrollToPosition(1);
@@ -83,6 +88,12 @@ public class BrowseTest {
         header.findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the like", () -> String.valueOf(lights + 1).equals(text(row(rv, 0), R.id.tvLight)));
         assertEquals(1, album(id).get("is_light").getAsInt());
+        header.findViewById(R.id.ivShare).performClick();
+        Ui.waitFor("the share menu", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_item);
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        Ui.waitFor("the share", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(TheBallerUrls.SHARE_Image + id, ShareAction.lastUrl);
 
         header.findViewById(R.id.ivComment).performClick();
         assertTrue(detail.findViewById(R.id.llComment).isShown());
@@ -98,12 +109,17 @@ public class BrowseTest {
         assertEquals(1, call("pictures_comment/list", "pictures_id", id).getAsJsonArray().get(0).getAsJsonObject().get("is_light").getAsInt());
 
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        header.findViewById(R.id.ivDownload).performClick();
+        View banner = row(rv, 0).findViewById(R.id.cbBanner);
+        long t = SystemClock.uptimeMillis();
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, banner.getWidth() * 0.9f, 10, 0));
+        for (int i = 1; i <= 10; i++) banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, banner.getWidth() * (0.9f - 0.08f * i), 10, 0));
+        banner.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, banner.getWidth() * 0.1f, 10, 0));
+        row(rv, 0).findViewById(R.id.ivDownload).performClick();
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(detail).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(detail.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         detail.onRequestPermissionsResult(2, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{PackageManager.PERMISSION_GRANTED});
         Ui.waitFor("the saved image", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("图片已保存到"));
-        String image = "http://app.example" + first.getAsJsonArray("pictures_list").get(0).getAsJsonObject().get("image_url").getAsString();
+        String image = "http://app.example" + first.getAsJsonArray("pictures_list").get(1).getAsJsonObject().get("image_url").getAsString();
         byte[] served = new URL(image).openStream().readAllBytes();
         String saved = ShadowToast.getTextOfLatestToast().substring(6);
         assertArrayEquals(served, Files.readAllBytes(new File(saved).toPath()));
