@@ -1,4 +1,4 @@
-// Server stand-in for the app's backend (which can't be had): the featured tab, the top five, activities (entries and votes) and topic pages.
+// Server stand-in for the app's backend (which can't be had): the featured tab, the top five, activities (entries and votes), topic pages and the topic list.
 package com.melmezo.stub;
 
 import com.google.gson.JsonArray;
@@ -11,6 +11,7 @@ public class Featured {
     static void register() {
         Server.on("video_article/newGetBanner", Featured::newGetBanner);
         Server.on("video_article/topic", Featured::topic);
+        Server.on("video_article/all_topic", r -> Content.array(r.c.topics.values(), r.c::json));
         Server.on("activity/detail", Featured::detail);
         Server.on("activity/partakeList", Featured::partakeList);
         Server.on("activity/vote", Featured::vote);

@@ -9,6 +9,7 @@ import com.melmezo.android.entities.VideoTopicEntity;
 import com.melmezo.android.network.BaseNetworkTask;
 import com.melmezo.android.network.HttpClient;
 import com.melmezo.android.network.HttpResponse;
+import com.melmezo.android.network.TheBallerUrls;
 import com.melmezo.android.ui.views.mvpviews.ActionView;
 import com.melmezo.android.utils.PrefUtil;
 import com.melmezo.android.utils.StringUtils;
@@ -89,7 +90,27 @@ public class ActionPresenterImp implements ActionPresenter {
 
     @Override
     public void getHotTopic() {
+        new BaseNetworkTask(mView, false) {
+            @Override
+            protected void onFinish(HttpResponse response, boolean success) {
+                if (success) {
+                    JsonElement element = mParser.parse(response.response);
+                    if (element.isJsonArray()) {
+                        List<VideoTopicEntity> list = new Gson().fromJson(element, topicType);
+                        mTopic.clear();
+                        mTopic.addAll(list);
+                        mView.getTopicSuccess(mTopic);
+                    }
+                }
+            }
 
+            @Override
+            protected HttpResponse onWorking() {
+                Map<String, String> params = new HashMap<>();
+                params.put("access_token", PrefUtil.getInstance(mView).getToken().access_token);
+                return HttpClient.postHttpWithSK(TheBallerUrls.GET_ALL_VIDEO_TOPIC, params, null);
+            }
+        }.execute();
     }
 
     @Override

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.google.gson.JsonArray;
@@ -25,6 +26,7 @@ import com.melmezo.android.ui.activities.HomePageActivity;
 import com.melmezo.android.ui.activities.ImageDetailActivity;
 import com.melmezo.android.ui.activities.MailActivity;
 import com.melmezo.android.ui.activities.NoticeSetActivity;
+import com.melmezo.android.ui.activities.TopicDtailActivity;
 import com.melmezo.android.ui.activities.UgcDetailActivity;
 import com.melmezo.android.ui.activities.VideoDetailActivity;
 import com.melmezo.android.ui.activities.WebActivity;
@@ -48,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home area: J02 shell and unread badge, J03 update check, J04 home feed, J05 banner web page, J42 push taps and notice settings. */
+/** Home area: J02 shell and unread badge, J03 update check, J04 home feed and hot topics, J05 banner web page, J42 push taps and notice settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private JsonObject me;
@@ -120,6 +122,24 @@ public class HomeTest {
         Intent album = Ui.nextStarted(home);
         assertEquals(ImageDetailActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(albums.get(0).getAsJsonObject().get("id").getAsString(), album.getStringExtra("ImageEntity"));
+    }
+
+    @Test
+    public void hotTopicsShowAndOpenTheirPage() {
+        HomePageActivity home = loginAs();
+        JsonArray topics = Ui.api("video_article/all_topic", "access_token", Ui.token(me)).getAsJsonArray("data");
+        RecyclerView feed = Ui.list(home);
+        Ui.waitFor("the hot topics", () -> feed.getChildCount() > 0 && Ui.texts(feed.getChildAt(0)).contains(name(topics, 3)));
+        View header = feed.getChildAt(0);
+        for (int i = 0; i < 4; i++) {
+            assertEquals(name(topics, i), ((TextView) header.findViewById(home.getResources().getIdentifier("tvContent" + i, "id", home.getPackageName()))).getText().toString());
+        }
+        header.findViewById(R.id.rl2).performClick();
+        Intent topic = Ui.nextStarted(home);
+        assertEquals(TopicDtailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals(topics.get(2).getAsJsonObject().get("topic_id").getAsString(), topic.getStringExtra("TopicEntity"));
+        TopicDtailActivity page = Ui.launch(topic);
+        Ui.waitFor("the topic's page", () -> Ui.texts(page.findViewById(R.id.prv)).contains("#" + name(topics, 2) + "#"));
     }
 
     @Test
@@ -213,6 +233,10 @@ public class HomeTest {
             msg.extra.put(extra[i], extra[i + 1]);
         }
         PushAgent.getInstance(app).getNotificationClickHandler().handleMessage(app, msg);
+    }
+
+    private static String name(JsonArray topics, int i) {
+        return topics.get(i).getAsJsonObject().get("name").getAsString();
     }
 
     private HomePageActivity loginAs() {
