@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Featured area: J25 featured tab and voting, J26 joining an activity, J27 topic page, J40 top-five screen. */
+/** Featured area: J25 featured tab and voting, J26 joining an activity, J27 topic page and the posts it counts, J40 top-five screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedTest {
     private JsonObject me;
@@ -149,7 +149,23 @@ public class FeaturedTest {
         training.findViewById(R.id.ivCamera).performClick();
         XunLianActivity xunlian = Ui.launch(Ui.nextStarted(training));
         xunlian.findViewById(R.id.btnStart).performClick();
-        assertEquals(4104, Ui.nextStarted(xunlian).getIntExtra("type", 0));
+        Intent challenge = Ui.nextStarted(xunlian);
+        assertEquals(4104, challenge.getIntExtra("type", 0));
+        assertEquals("2", ((TopicEntity) challenge.getSerializableExtra("TopicEntity")).topic_id);
+    }
+
+    /** A post joins the topic it names (a known one), and no other. */
+    @Test
+    public void aPostCountsOnlyForTheTopicItNames() {
+        JsonObject u = Ui.user("话题");
+        int before = Ui.api("video_article/topic", "topic_id", "4").getAsJsonObject("data").get("join_num").getAsInt();
+        assertEquals("话题不存在", Ui.api("video_article/create", "video_url", "/a.mp4", "image_url", "/a.jpg", "topic_id", "999",
+                "access_token", Ui.token(u)).get("msg").getAsString());
+        Ui.post(u, "没有话题");
+        Ui.api("video_article/create", "video_url", "/a.mp4", "image_url", "/a.jpg", "message", "三分", "topic_id", "4", "access_token", Ui.token(u));
+        JsonObject topic = Ui.api("video_article/topic", "topic_id", "4", "pageSize", "100").getAsJsonObject("data");
+        assertEquals(before + 1, topic.get("join_num").getAsInt());
+        assertEquals("三分", topic.getAsJsonArray("list").get(0).getAsJsonObject().get("message").getAsString());
     }
 
     @Test

@@ -31,13 +31,16 @@ import com.melmezo.android.ui.activities.PostContentActivity;
 import com.melmezo.android.ui.activities.PostVideoActivity;
 import com.melmezo.android.ui.activities.ResultActivity;
 import com.melmezo.android.ui.activities.TakeVideoActivity;
+import com.melmezo.android.ui.activities.TopicDtailActivity;
 import com.melmezo.android.ui.activities.VideoPickingActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -56,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 (record, crop, compress, post) and J29 (imitate a material) from the app's start; the device's camera and media store answer with clips made by ffmpeg. */
+/** J28 (record, crop, compress, post; for a hot topic, J27) and J29 (imitate a material) from the app's start; the device's camera and media store answer with clips made by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PostTest.DeviceMedia.class)
@@ -175,9 +178,36 @@ public class PostTest {
         assertEquals(1, mine.size());
         JsonObject p = mine.get(0).getAsJsonObject();
         assertEquals("第一次扣篮 @" + friend + " ", p.get("message").getAsString());
+        assertTrue(p.get("topic_id").isJsonNull());
         assertEquals(out.length(), served(p.get("video").getAsString()).length);
         byte[] cover = served(p.get("video_image").getAsString());
         assertNotNull(BitmapFactory.decodeByteArray(cover, 0, cover.length));
+    }
+
+    @Test
+    public void postForAHotTopicShowsOnItsPage() throws Exception {
+        JsonObject me = Ui.user("话题");
+        HomePageActivity home = Ui.launch(Ui.loginAs(me));
+        RecyclerView feed = Ui.list(home);
+        Ui.waitFor("the hot topics", () -> feed.getChildCount() > 0 && Ui.texts(feed.getChildAt(0)).contains("花式运球"));
+        feed.getChildAt(0).findViewById(R.id.rl2).performClick();
+        ActivityController<TopicDtailActivity> page = Robolectric.buildActivity(TopicDtailActivity.class, Ui.nextStarted(home)).setup().visible();
+        RecyclerView list = Ui.list(page.get());
+        Ui.waitFor("the topic", () -> Ui.texts(list).contains("#花式运球#"));
+        page.get().findViewById(R.id.ivCamera).performClick();
+        TakeVideoActivity take = Ui.launch(Ui.nextStarted(page.get()));
+        page.pause().stop();
+        shadowOf(take).receiveResult(shadowOf(take).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(clip("topic"))));
+        ResultActivity result = Ui.launch(Ui.nextStarted(take));
+        result.findViewById(R.id.btnCut).performClick();
+        PostContentActivity post = Ui.launch(Ui.nextStarted(Ui.launch(Ui.nextStarted(result))));
+        ((EditText) post.findViewById(R.id.etText)).setText("话题里的花式运球");
+        shadowOf(post).clickMenuItem(R.id.action_post);
+        Ui.waitFor("the post", post::isFinishing);
+
+        assertEquals("3", posts(me).get(0).getAsJsonObject().get("topic_id").getAsString());
+        page.restart().resume();
+        Ui.waitFor("the new post on the topic's page", () -> Ui.texts(list).contains("话题里的花式运球"));
     }
 
     @Test

@@ -52,6 +52,7 @@ public class CompressVideoActivity extends AppCompatActivity {
         rotation = getIntent().getIntExtra("rotation",0);
         video_id = getIntent().getStringExtra("VIDEO_ID");
         activity_id = getIntent().getStringExtra("ACTIVITY_ID");
+        topicEntity = (TopicEntity) getIntent().getSerializableExtra("TopicEntity");
         // When the extras are missing, width defaults to 1080 and height to 720.
         video_width = getIntent().getIntExtra("video_width", 1080);
         video_height = getIntent().getIntExtra("video_height", 720);
@@ -173,6 +174,7 @@ public class CompressVideoActivity extends AppCompatActivity {
                     intent.putExtra("type", type);
                     intent.putExtra("VIDEO_ID", video_id);
                     intent.putExtra("ACTIVITY_ID", activity_id);
+                    intent.putExtra("TopicEntity", topicEntity);
                     startActivity(intent);
                     // Finishing here means back from the post screen skips this screen.
                     finish();

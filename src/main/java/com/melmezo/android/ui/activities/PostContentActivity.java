@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import com.melmezo.android.R;
 import com.melmezo.android.entities.AtEntity;
 import com.melmezo.android.entities.NotifyEvent;
+import com.melmezo.android.entities.TopicEntity;
 import com.melmezo.android.entities.VideoTopicEntity;
 import com.melmezo.android.presenter.DataBasePresenter;
 import com.melmezo.android.presenter.FilePresenter;
@@ -55,6 +56,7 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
     private File videoFile;
     private String video_id;
     private String activity_id;
+    private TopicEntity topicEntity;
 
     private PostVideoPresenter mVideoPresenter;
 
@@ -81,6 +83,7 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
         videoFile = (File) getIntent().getSerializableExtra(BUNDLE_VIDEO_URL);
         video_id = getIntent().getStringExtra("VIDEO_ID");
         activity_id = getIntent().getStringExtra("ACTIVITY_ID");
+        topicEntity = (TopicEntity) getIntent().getSerializableExtra("TopicEntity");
         initialize();
     }
 
@@ -322,7 +325,7 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
         // with activity_id. Any other type makes no call after the upload.
         switch (type) {
             case 4103:
-                mVideoPresenter.createVideo(content.getText().toString(), path, video_path, "", false, atUsers, "");
+                mVideoPresenter.createVideo(content.getText().toString(), path, video_path, "", false, atUsers, topicEntity == null ? "" : topicEntity.topic_id);
                 break;
             case 4105:
                 mVideoPresenter.createVideo(content.getText().toString(), path, video_path, video_id, true, atUsers, "");

@@ -90,6 +90,7 @@ public class ResultActivity extends Activity {
                 intent.putExtra("video_height",height);
                 intent.putExtra("rotation",rotation);
                 intent.putExtra("type", getIntent().getIntExtra("type", 4103) == 4112 ? 4112 : 4103).putExtra("VIDEO_ID", getIntent().getStringExtra("VIDEO_ID")).putExtra("ACTIVITY_ID", getIntent().getStringExtra("ACTIVITY_ID"));
+                intent.putExtra("TopicEntity", getIntent().getSerializableExtra("TopicEntity"));
                 startActivity(intent);
             }
         });

@@ -133,7 +133,7 @@ public class TopicDtailActivity extends BaseActivity implements TopicDetailView,
                 // integer, because Integer.valueOf throws otherwise.
                 if(mEntity.topic_id != null){
                     if(Integer.valueOf(mEntity.topic_id) == 2){//训练挑战
-                        startActivity(new Intent(TopicDtailActivity.this, XunLianActivity.class));
+                        startActivity(new Intent(TopicDtailActivity.this, XunLianActivity.class).putExtra(TopicEntity.class.getSimpleName(), mEntity));
                     }else{
                         // The camera screen opens only when requestFileWrite returns true. The
                         // loaded topic travels with it as a TopicEntity extra.

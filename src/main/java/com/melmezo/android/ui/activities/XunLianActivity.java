@@ -20,6 +20,7 @@ public class XunLianActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(XunLianActivity.this, TakeVideoActivity.class);
+                intent.putExtras(getIntent());
                 intent.putExtra("type", 4104);
                 startActivity(intent);
                 finish();
