@@ -19,6 +19,7 @@ import com.melmezo.android.Ui;
 import com.melmezo.android.ui.activities.EasySettingActivity;
 import com.melmezo.android.ui.activities.FavouriteActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
+import com.melmezo.android.ui.activities.MaterialActivity;
 import com.melmezo.android.ui.activities.MineActivity;
 import com.melmezo.android.ui.activities.MyFollowsActivity;
 import com.melmezo.android.ui.activities.SettingActivity;
@@ -232,6 +233,9 @@ public class ProfileTest {
         Ui.waitFor("the empty works", () -> works.findViewById(R.id.llNoWorks).isShown());
         assertEquals("你还没有发布作品", text(works, R.id.tvOne));
         assertEquals("快去拍一段视频吧", text(works, R.id.tvTwo));
+        MaterialActivity library = Ui.launch(opens(works, works.getWindow().getDecorView(), R.id.btGo, MaterialActivity.class));
+        int tabs = Ui.api("video/tab").getAsJsonArray("data").size();
+        Ui.waitFor("the material library", () -> Ui.list(library).getChildCount() == tabs);
 
         FavouriteActivity favourites = Ui.launch(opens(home, tab, R.id.tvCollect, FavouriteActivity.class));
         ViewPager pager = favourites.findViewById(R.id.vp);

@@ -84,6 +84,15 @@ public class WorksActivity extends BaseActivity implements WorksView
             }
         } );
 
+        btGo.setOnClickListener ( new View.OnClickListener ()
+        {
+            @Override
+            public void onClick ( View v )
+            {
+                startActivity ( new Intent ( getActivity (), MaterialActivity.class ) );
+            }
+        } );
+
         mAdapter.setOnItemClickListener ( new OnItemClickListener ()
         {
             @Override
