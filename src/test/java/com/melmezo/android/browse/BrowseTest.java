@@ -44,7 +44,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -179,8 +181,10 @@ public class BrowseTest {
 
         box.setText("扣篮");
         JsonObject all = Ui.api("video/search_all", "keyword", "扣篮").getAsJsonObject("data");
-        String material = all.getAsJsonArray("videoArray").get(0).getAsJsonObject().get("title").getAsString();
-        Ui.waitFor("the materials found", () -> Ui.texts(rv.getChildAt(0)).contains(material));
+        List<String> materials = new ArrayList<>();
+        for (JsonElement m : all.getAsJsonArray("videoArray")) materials.add(m.getAsJsonObject().get("title").getAsString());
+        assertTrue(materials.size() > 1);
+        Ui.waitFor("every material found", () -> Ui.texts(rv.getChildAt(0)).containsAll(materials));
         ((ListView) rv.getChildAt(0).findViewById(R.id.lvAction)).getChildAt(0).findViewById(R.id.llContent).performClick();
         Intent action = Ui.nextStarted(search);
         assertEquals(ActionItemActivity.class.getName(), action.getComponent().getClassName());
