@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -24,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,10 +75,12 @@ public class MessagesTest {
         RecyclerView mails = Ui.list(mail);
         Ui.waitFor("the system messages", () -> mails.getChildCount() > 0);
         assertEquals(0, notices(me));
-        String text = Ui.texts(mails.getChildAt(0)).get(2);
+        String text = Ui.texts(mails.getChildAt(0)).get(2), time = ((TextView) mails.getChildAt(0).findViewById(R.id.tvTime)).getText().toString();
         mails.getChildAt(0).performClick();
         MailDetailActivity detail = Ui.launch(Ui.nextStarted(mail));
         assertTrue(Ui.texts(detail.findViewById(android.R.id.content)).contains(text));
+        assertEquals(time, ((TextView) detail.findViewById(R.id.tvTime)).getText().toString());
+        assertFalse(time, time.matches("\\d+"));
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.melmezo.android.R;
 import com.melmezo.android.entities.MailEntity;
 import com.melmezo.android.utils.CircleTransform;
 import com.melmezo.android.utils.StringUtils;
+import com.melmezo.android.utils.TimeFormatUtils;
 import com.bumptech.glide.Glide;
 import com.umeng.analytics.MobclickAgent;
 
@@ -43,7 +44,7 @@ public class MailDetailActivity extends BaseActivity {
             }
             Glide.with(this).load(url).bitmapTransform(new CircleTransform(this)).into(ivAvatar);
         }
-        tvTime.setText(mEntity.create_time);
+        tvTime.setText(TimeFormatUtils.converToSimpleStrDate(mEntity.create_time));
         tvContent.setText(mEntity.message);
     }
 
