@@ -27,9 +27,10 @@ public class Medals {
     static Object apply(Req r) {
         Store.User u = r.user();
         Content.Medal m = medal(r);
+        int status = r.c.status(m, u);
         if (m.is_open == 0) throw Req.fail("该勋章暂未开放");
-        if (r.c.status(m, u) == 1) throw Req.fail("您已获得该勋章");
-        if (r.c.status(m, u) == 2) throw Req.fail("您已申请过该勋章，请等待审核");
+        if (status == 1) throw Req.fail("您已获得该勋章");
+        if (status == 2) throw Req.fail("您已申请过该勋章，请等待审核");
         m.status.put(u.user_id, 2);
         return new JsonObject();
     }
