@@ -45,6 +45,8 @@ public class Content {
         String tab_id;
         float score;
         List<String> label = new ArrayList<>();
+        // When each like was made (user id -> epoch seconds); the seed gives each like's age in days instead.
+        Map<String, Long> lit = new HashMap<>();
     }
 
     public static class LongVideo extends Item {
@@ -139,6 +141,10 @@ public class Content {
         this.s = s;
         load(seed, "tabs", Tab.class, tabs);
         load(seed, "materials", Material.class, materials);
+        for (Material m : materials.values()) m.lit.replaceAll((u, days) -> {
+            m.lights.add(u);
+            return Long.parseLong(Store.now()) - days * 86400;
+        });
         load(seed, "categories", Category.class, categories);
         load(seed, "long_videos", LongVideo.class, longVideos);
         load(seed, "albums", Album.class, albums);
@@ -251,6 +257,7 @@ public class Content {
 
     boolean light(Item it, User u) {
         boolean on = it.lights.add(u.user_id);
+        if (it instanceof Material) ((Material) it).lit.put(u.user_id, Long.parseLong(Store.now()));
         if (!on) it.lights.remove(u.user_id);
         else if (it instanceof Post) news(LIGHT, u, ((Post) it).user_id, it, "赞了你的视频", null);
         return on;

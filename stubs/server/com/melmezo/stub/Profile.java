@@ -4,8 +4,10 @@ package com.melmezo.stub;
 import com.melmezo.stub.Store.User;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 public class Profile {
@@ -62,10 +64,19 @@ public class Profile {
         return Content.array(Content.page(new ArrayList<>(l), 0, 3), u -> r.s.json(u, v));
     }
 
+    // Without a type: the materials the viewer liked. With one (0 the last 7 days, 1 the last 30, 2 all time): the
+    // materials liked in that period, most likes in it first.
     static Object videoCollection(Req r) {
         User v = r.user();
         List<Content.Material> l = new ArrayList<>();
-        for (Content.Material m : r.c.materials.values()) if (m.lights.contains(v.user_id)) l.add(m);
+        int type = r.i("type", -1);
+        long since = type == 0 ? 7 : type == 1 ? 30 : -1, from = Long.parseLong(Store.now()) - since * 86400;
+        Map<Content.Material, Long> likes = new HashMap<>();
+        for (Content.Material m : r.c.materials.values()) {
+            likes.put(m, m.lights.stream().filter(u -> since < 0 || m.lit.get(u) >= from).count());
+            if (type < 0 ? m.lights.contains(v.user_id) : likes.get(m) > 0) l.add(m);
+        }
+        if (type >= 0) l.sort((a, b) -> Long.compare(likes.get(b), likes.get(a)));
         return Content.array(Content.page(r, l, 6), m -> r.c.json(m, v));
     }
 }

@@ -71,6 +71,7 @@ public class RanksPresenterImp implements RanksPresenter {
                     params.put("access_token", PrefUtil.getInstance(mView).getToken().access_token);
                     params.put("pageSize", String.valueOf(6));
                     params.put("pageIndex", String.valueOf(page));
+                    params.put("type", String.valueOf(type));
                     return HttpClient.postHttpWithSK("http://app.clipshare.example/index.php/v3/api/user/getVideoCollection",
                             params, null);
                 }

@@ -6,7 +6,6 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -134,30 +133,35 @@ public class SquareTest {
     }
 
     @Test
-    public void ranksListTheLikedMaterials() throws Exception {
+    public void ranksListTheMaterialsMostLikedInTheirPeriod() throws Exception {
         JsonObject me = Ui.user("广场");
+        Ui.api("video/light", "video_id", "3", "access_token", Ui.token(me));
+        Ui.api("video/light", "video_id", "3", "access_token", Ui.token(Ui.user("广场")));
         Ui.launch(Ui.loginAs(me));
-        View empty = ranks(0).findViewById(R.id.tvNotice);
-        Ui.waitFor("the no-data notice", empty::isShown);
+        List<List<String>> shown = new ArrayList<>();
+        View page = null;
+        for (int tab = 0; tab < 3; tab++) {
+            JsonArray ranked = Ui.api("user/getVideoCollection", "type", "" + tab, "pageIndex", "0", "pageSize", "6", "access_token", Ui.token(me)).getAsJsonArray("data");
+            RecyclerView list = Ui.list(page = ranks(tab));
+            Ui.waitFor("rank tab " + tab, () -> list.getAdapter().getItemCount() == ranked.size());
+            List<String> titles = new ArrayList<>();
+            for (int i = 0; i < ranked.size(); i++) {
+                titles.add(Ui.texts(at(list, i)).get(0));
+            }
+            assertEquals(field(ranked, "title"), titles);
+            shown.add(titles);
+        }
+        // The week: the two likes made now put 双手暴扣 first; 三分远投 (liked 20 days ago) comes in with the month, and
+        // 战斧式扣篮 (four likes 40 days ago and more) leads all time.
+        assertEquals("双手暴扣", shown.get(0).get(0));
+        assertFalse(shown.get(0).contains("三分远投"));
+        assertTrue(shown.get(1).containsAll(Arrays.asList("双手暴扣", "三分远投", "风车扣篮")));
+        assertEquals("战斧式扣篮", shown.get(2).get(0));
 
-        for (String id : new String[]{"2", "5", "2", "7"}) {
-            Ui.api("video/light", "video_id", id, "access_token", Ui.token(me));
-        }
-        JsonArray liked = Ui.api("user/getVideoCollection", "pageIndex", "0", "pageSize", "6", "access_token", Ui.token(me)).getAsJsonArray("data");
-        assertEquals(Arrays.asList("5", "7"), field(liked, "video_id"));
-        View page = ranks(2);
-        RecyclerView list = Ui.list(page);
-        Ui.waitFor("the liked materials", () -> list.getAdapter().getItemCount() == 2);
-        assertFalse(page.findViewById(R.id.tvNotice).isShown());
-        for (int i = 0; i < 2; i++) {
-            assertEquals(Arrays.asList(liked.get(i).getAsJsonObject().get("title").getAsString()), Ui.texts(at(list, i)));
-            RatingBar bar = at(list, i).findViewById(R.id.rbRate);
-            assertEquals(liked.get(i).getAsJsonObject().get("score").getAsFloat(), bar.getRating(), bar.getStepSize());
-        }
-        at(list, 1).performClick();
+        at(Ui.list(page), 0).performClick();
         Intent item = Ui.nextStarted((Activity) page.getContext());
         assertEquals(ActionItemActivity.class.getName(), item.getComponent().getClassName());
-        assertEquals("7", item.getStringExtra("MaterialEntity"));
+        assertEquals("1", item.getStringExtra("MaterialEntity"));
     }
 
     @Test
@@ -212,7 +216,7 @@ public class SquareTest {
 
     /** Opens the ranks screen, taps the tab and returns its page once shown. */
     private static View ranks(int tab) {
-        RanksActivity ranks = Ui.demo("用户排行");
+        RanksActivity ranks = Ui.demo("动作排行");
         ViewGroup tabs = (ViewGroup) ((ViewGroup) ranks.findViewById(R.id.sliding_tabs)).getChildAt(0);
         assertEquals(Arrays.asList("周榜", "月榜", "总榜"), Ui.texts(tabs));
         tabs.getChildAt(tab).performClick();
