@@ -1,6 +1,7 @@
 package com.melmezo.android.live;
 
 import android.app.Dialog;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -60,7 +61,10 @@ public class LiveTest {
         JsonObject me = Ui.user("主播");
         Ui.loginAs(me);
         LiveInfoActivity a = Ui.demo("开始直播");
-        Ui.pickImage(a, a.findViewById(R.id.ivCover));
+        ImageView cover = a.findViewById(R.id.ivCover);
+        Drawable add = cover.getDrawable();
+        Ui.pickImage(a, cover);
+        Ui.waitFor("the picked cover", () -> cover.getDrawable() != null && cover.getDrawable() != add);
         ((EditText) a.findViewById(R.id.etTitle)).setText("周末斗牛");
         ((EditText) a.findViewById(R.id.etAddress)).setText("北京朝阳");
         a.findViewById(R.id.btnStart).performClick();
@@ -110,6 +114,8 @@ public class LiveTest {
         Ui.waitFor("the refusal", () -> "请上传直播封面".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(a.findViewById(R.id.tvLive).isShown());
         assertNull(mine(me));
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
     }
 
     @Test
@@ -125,10 +131,23 @@ public class LiveTest {
         row.performClick();
         Ui.waitFor("the refusal", () -> "直播已结束".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, ((RecyclerView) live.findViewById(R.id.rvUsers)).getChildCount());
-        LiveActivity again = Ui.demo("直播间");
-        RecyclerView rooms = again.findViewById(R.id.rv);
-        Ui.waitFor("the rooms", () -> rooms.getChildCount() > 0 || again.findViewById(R.id.tvNotice).isShown());
-        assertFalse(Ui.texts(rooms).contains(title));
+        assertNotListed(title);
+    }
+
+    @Test
+    public void backDuringALiveClosesTheRoom() throws Exception {
+        JsonObject me = Ui.user("主播");
+        String title = "夜场斗牛" + Ui.nickname(me);
+        Ui.loginAs(me);
+        LiveInfoActivity a = Ui.demo("开始直播");
+        Ui.pickImage(a, a.findViewById(R.id.ivCover));
+        ((EditText) a.findViewById(R.id.etTitle)).setText(title);
+        a.findViewById(R.id.btnStart).performClick();
+        Ui.waitFor("the live", a.findViewById(R.id.tvLive)::isShown);
+        a.onBackPressed();
+        Ui.waitFor("the screen to close", a::isFinishing);
+        assertNull(mine(me));
+        assertNotListed(title);
     }
 
     @Test
@@ -159,6 +178,14 @@ public class LiveTest {
         TextView[] shown = new TextView[1];
         Ui.waitFor("the room " + title, () -> (shown[0] = Ui.shown(rooms, title)) != null);
         return (View) shown[0].getParent();
+    }
+
+    /** Opens 直播间 afresh and checks that no room with that title is listed. */
+    private static void assertNotListed(String title) {
+        LiveActivity live = Ui.demo("直播间");
+        RecyclerView rooms = live.findViewById(R.id.rv);
+        Ui.waitFor("the rooms", () -> rooms.getChildCount() > 0 || live.findViewById(R.id.tvNotice).isShown());
+        assertFalse(Ui.texts(rooms).contains(title));
     }
 
     /** The user's open room as user/getRooms lists it, or null. */

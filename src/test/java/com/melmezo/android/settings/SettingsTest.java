@@ -2,9 +2,11 @@ package com.melmezo.android.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -145,7 +147,10 @@ public class SettingsTest {
         assertTrue(shadowOf(fb).clickMenuItem(R.id.action_send));
         assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
         ((EditText) fb.findViewById(R.id.etPhone)).setText(phone);
-        Ui.pickImage(fb, fb.findViewById(R.id.ivAddPic));
+        ImageView picture = fb.findViewById(R.id.ivAddPic);
+        Drawable add = picture.getDrawable();
+        Ui.pickImage(fb, picture);
+        Ui.waitFor("the picked picture", () -> picture.getDrawable() != null && picture.getDrawable() != add);
         assertTrue(shadowOf(fb).clickMenuItem(R.id.action_send));
         Ui.waitFor("the feedback", fb::isFinishing);
         assertEquals(fb.getString(R.string.toast_feed_back_success), ShadowToast.getTextOfLatestToast());

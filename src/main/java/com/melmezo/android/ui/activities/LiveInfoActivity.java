@@ -29,7 +29,7 @@ import me.nereo.multi_image_selector.MultiImageSelector;
 /**
  * 开始直播: a cover (uploaded first), a title and a location open a room of the user's, and the screen then shows
  * the live as on. Nothing is streamed: the camera and the streaming service are not part of this app. 结束直播
- * closes the room and the screen.
+ * (or back while the live is on) closes the room and the screen.
  */
 public class LiveInfoActivity extends BaseActivity implements LiveInfoView, FileView {
     private ImageView ivCover;
@@ -132,6 +132,15 @@ public class LiveInfoActivity extends BaseActivity implements LiveInfoView, File
     @Override
     public void closeSuccess() {
         finish();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // While the live is on, back ends it as 结束直播 does; closeSuccess then finishes the screen.
+        if (llLive.getVisibility() == View.VISIBLE)
+            mPresenter.close();
+        else
+            super.onBackPressed();
     }
 
     @Override
