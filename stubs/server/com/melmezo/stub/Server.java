@@ -24,6 +24,8 @@ public class Server {
     static final Map<String, Handler> API = new HashMap<>(), STUB = new HashMap<>();
     static Store store;
     static HttpServer http;
+    static volatile int serving;
+    static volatile long lastServed;
 
     static void on(String path, Handler h) {
         API.put(path.toLowerCase(), h);
@@ -66,7 +68,14 @@ public class Server {
         System.out.println("server stand-in on http://127.0.0.1:80");
     }
 
+    // Waits (at most max ms) until no request has come or been answered for quiet ms.
+    static void awaitQuiet(long quiet, long max) throws InterruptedException {
+        long end = System.currentTimeMillis() + max;
+        while ((serving > 0 || System.currentTimeMillis() - lastServed < quiet) && System.currentTimeMillis() < end) Thread.sleep(20);
+    }
+
     static void serve(HttpExchange x) throws IOException {
+        serving++;
         try {
             String path = Req.dec(x.getRequestURI().toString().replaceAll("[?#].*", "")).replaceAll("/+", "/");
             Req r = new Req(store, x);
@@ -89,6 +98,9 @@ public class Server {
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(x, 500, "text/plain", new byte[0]);
+        } finally {
+            lastServed = System.currentTimeMillis();
+            serving--;
         }
     }
 

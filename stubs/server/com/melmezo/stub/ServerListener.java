@@ -9,4 +9,11 @@ public class ServerListener extends RunListener {
     public void testRunStarted(Description description) throws Exception {
         Server.start();
     }
+
+    // A test may end while the app's loads are still on their way; their replies would then land in the next test's
+    // start-up. Let them come in first.
+    @Override
+    public void testFinished(Description description) throws Exception {
+        Server.awaitQuiet(150, 3000);
+    }
 }
