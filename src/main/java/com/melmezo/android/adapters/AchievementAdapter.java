@@ -20,6 +20,7 @@ public class AchievementAdapter extends CommonAdapterX<MedalsEntity> {
 
     public AchievementAdapter(Context context, List<MedalsEntity> datas, int itemLayoutId) {
         super(context, datas, itemLayoutId);
+        mContext = context;
     }
 
     /**
@@ -40,6 +41,7 @@ public class AchievementAdapter extends CommonAdapterX<MedalsEntity> {
     @Override
     public void convert(CommonViewHolder helper, MedalsEntity item) {
         helper.setText(R.id.tvLevel, item.name);
+        helper.setVisibility(R.id.llContent, View.VISIBLE);
 
         // is_open == 0 means the medal is still locked. The locked icon is shown only when this
         // shelf belongs to the logged-in user. Other viewers get the whole item hidden.
