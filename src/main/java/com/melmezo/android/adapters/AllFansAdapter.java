@@ -29,6 +29,10 @@ public class AllFansAdapter extends CommonAdapterX<UserEntity>
     public AllFansAdapter(Context mContext, List<UserEntity> mDatas, int itemLayoutId)
     {
         super(mContext, mDatas, itemLayoutId);
+        this.mContext = mContext;
+        draw_followed = ContextCompat.getDrawable(mContext, R.mipmap.ic_white_gou_fans);
+        draw_both = ContextCompat.getDrawable(mContext, R.mipmap.ic_white_both_fans);
+        draw_fans = ContextCompat.getDrawable(mContext, R.mipmap.ic_blue_add_fans);
     }
 
     public AllFansAdapter(Context mContext, List<UserEntity> mDatas)
@@ -48,7 +52,7 @@ public class AllFansAdapter extends CommonAdapterX<UserEntity>
         holder.setText(R.id.tvUserName,item.nickname);
 
         if(item.avatar != null)
-        holder.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http://") ? item.avatar : "http://app.example/" + item.avatar,R.mipmap.ic_default_header);
+        holder.setImageByUrlToRound(R.id.ivAvatar, (item.avatar.startsWith("http://") || item.avatar.startsWith("https://")) ? item.avatar : "http://app.example/" + item.avatar,R.mipmap.ic_default_header);
 
         final TextView textView = holder.getView(R.id.tvRelation);
         // The icons reuse the bounds of the button's current left drawable because
