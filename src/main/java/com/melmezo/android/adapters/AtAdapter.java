@@ -109,6 +109,9 @@ public class AtAdapter extends BaseAdapter
         if(!StringUtils.isEmpty(city.avatar)) {
             Glide.with(mContext).load(city.avatar.startsWith("http") ? city.avatar : "http://app.example/" + city.avatar)
                     .bitmapTransform(new CircleTransform(mContext)).into(holder.avatar);
+        } else {
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
         }
 
         // The letter header shows only on the first row of each run, which is the same rule the
