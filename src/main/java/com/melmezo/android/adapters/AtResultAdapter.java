@@ -84,6 +84,9 @@ public class AtResultAdapter extends BaseAdapter
         if(!StringUtils.isEmpty(mAtEntities.get(position).avatar)) {
             Glide.with(mContext).load(mAtEntities.get(position).avatar.startsWith("http") ? mAtEntities.get(position).avatar : "http://app.example/" + mAtEntities.get(position).avatar)
                     .bitmapTransform(new CircleTransform(mContext)).into(holder.avatar);
+        } else {
+            Glide.clear(holder.avatar);
+            holder.avatar.setImageDrawable(null);
         }
 
         // setOnResultClickListener must have been called before a row is tapped.
