@@ -99,9 +99,9 @@ public class DiscussAdapter extends CommonAdapterX<CommentEntity> {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, MineActivity.class);
-                // Looks up the user by adapter position when the tap happens. getAdapterPosition
-                // returns -1 while an adapter update is still pending.
-                intent.putExtra("USER_ID", mDataSet.get(helper.getAdapterPosition()).user_id);
+                // Uses the user of the item bound to this row, so a pending adapter update does
+                // not affect the lookup.
+                intent.putExtra("USER_ID", item.user_id);
                 mContext.startActivity(intent);
             }
         });
