@@ -65,12 +65,15 @@ public class DynamicFragmentAdapter extends RecyclerView.Adapter {
 
         final ItemHodler itemHodler = (ItemHodler) holder;
         if (entity.avatar != null) {
-            // A null avatar skips the load, so a recycled row keeps the previous image.
+            // A null avatar clears any pending load and shows the default image.
             Glide.with(mContext)
                     .load(entity.avatar.startsWith("http:") ? entity.avatar : "http://app.example/" + entity.avatar)
                     .placeholder(R.mipmap.ic_default_header)
                     .transform(new CircleTransform(mContext))
                     .into(itemHodler.ivAvatar);
+        } else {
+            Glide.clear(itemHodler.ivAvatar);
+            itemHodler.ivAvatar.setImageResource(R.mipmap.ic_default_header);
         }
         //使用第三方控件 JCVideoPlayer 来实现视频播放等控制
         if (entity.video != null && entity.video_image != null) {
@@ -84,6 +87,8 @@ public class DynamicFragmentAdapter extends RecyclerView.Adapter {
         if (entity.message != null) {
             itemHodler.tvContent.setText(RichTextUtils.getRichText(mContext, entity.message));
             itemHodler.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            itemHodler.tvContent.setText("");
         }
 
         itemHodler.tvTime.setText(TimeFormatUtils.converToSimpleStrDate(entity.create_time));
