@@ -83,6 +83,8 @@ public class FindDetailAdapter extends RecyclerView.Adapter {
         if (!StringUtils.isEmpty(entity.message)) {
             itemHodler.tvContent.setText(RichTextUtils.getRichText(mContext, entity.message));
             itemHodler.tvContent.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            itemHodler.tvContent.setText("");
         }
         // The like count is followed by a fixed suffix, so light 12 shows "12人次赞".
         itemHodler.lightCount.setText(entity.light + "人次赞");
@@ -149,6 +151,7 @@ public class FindDetailAdapter extends RecyclerView.Adapter {
                 } else {
                     flag = true;
                     itemHodler.tvContent.setEllipsize(TextUtils.TruncateAt.END);
+                    itemHodler.tvContent.setSingleLine(flag);
                 }
             }
         });
