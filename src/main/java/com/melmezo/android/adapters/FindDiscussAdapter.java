@@ -69,7 +69,7 @@ public class FindDiscussAdapter extends BaseAdapter {
         if (commentList.size()>0) {
             if (mEntity.avatar != null) {
                 Glide.with(mContext)
-                        .load(mEntity.avatar.startsWith("http:") ? mEntity.avatar : "http://app.example/" + mEntity.avatar)
+                        .load(mEntity.avatar.startsWith("http:") || mEntity.avatar.startsWith("https:") ? mEntity.avatar : "http://app.example/" + mEntity.avatar)
                         .placeholder(R.mipmap.ic_default_header)
                         .into(viewHolder.ivAvatar);
             }
