@@ -1,6 +1,7 @@
 package com.melmezo.android.adapters;
 
 import android.content.Context;
+import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ public class FocusAdapter extends BaseAdapter {
     private Context mContext;
     private List<UserEntity> mUsers;
     private CheckCallBack mCallBack;
+    private SparseBooleanArray mChecked = new SparseBooleanArray();
 
     public FocusAdapter(Context context, List<UserEntity> mUser) {
         mContext = context;
@@ -67,13 +69,19 @@ public class FocusAdapter extends BaseAdapter {
             // Loaded with the application context, so the request isn't bound to the host screen's
             // lifecycle. The "http" check also passes "https" values through unchanged.
             Glide.with(mContext.getApplicationContext()).load(entity.avatar.startsWith("http") ? entity.avatar : "http://app.example/" + entity.avatar).bitmapTransform(new CircleTransform(mContext)).into(viewHodler.ivAvatar);
+        } else {
+            Glide.clear(viewHodler.ivAvatar);
+            viewHodler.ivAvatar.setImageDrawable(null);
         }
         viewHodler.tvUserName.setText(entity.nickname);
         // The listener is replaced on every bind, so a recycled checkbox reports its current
         // position and not the one it was first bound to.
+        viewHodler.cb.setOnCheckedChangeListener(null);
+        viewHodler.cb.setChecked(mChecked.get(position, true));
         viewHodler.cb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                mChecked.put(position, isChecked);
                 mCallBack.check(position, isChecked);
             }
         });
