@@ -62,19 +62,24 @@ public class HomeFragmentAdapter extends RecyclerView.Adapter {
         final ItemHodler itemHodler = (ItemHodler) holder;
         if (entity.avatar != null) {
             {
-                // Values starting with "http:" are used as they are. Anything else is treated as a
+                // Values starting with "http:" or "https:" are used as they are. Anything else is treated as a
                 // relative path and prefixed with the host.
-                Glide.with(mContext).load(entity.avatar.startsWith("http:") ? entity.avatar : "http://app.example/" + entity.avatar).placeholder(R.mipmap.ic_default_header)
+                Glide.with(mContext).load(entity.avatar.startsWith("http:") || entity.avatar.startsWith("https:") ? entity.avatar : "http://app.example/" + entity.avatar).placeholder(R.mipmap.ic_default_header)
                         .transform(new CircleTransform(mContext))
                         .into(itemHodler.ivAvatar);
             }
+        } else {
+            Glide.clear(itemHodler.ivAvatar);
+            itemHodler.ivAvatar.setImageResource(R.mipmap.ic_default_header);
         }
         // video_image is read only when video is non-null, and then it must be non-null too, or
         // startsWith throws.
         if (entity.video != null){
-
-            itemHodler.jcvideoplayer.setUp(entity.video.startsWith("http:") ? entity.video : "http://app.example/" + entity.video,
-                    entity.video_image.startsWith("http:") ? entity.video_image : "http://app.example/" + entity.video_image,"",false);
+            itemHodler.jcvideoplayer.setVisibility(View.VISIBLE);
+            itemHodler.jcvideoplayer.setUp(entity.video.startsWith("http:") || entity.video.startsWith("https:") ? entity.video : "http://app.example/" + entity.video,
+                    entity.video_image.startsWith("http:") || entity.video_image.startsWith("https:") ? entity.video_image : "http://app.example/" + entity.video_image,"",false);
+        } else {
+            itemHodler.jcvideoplayer.setVisibility(View.GONE);
         }
 
         itemHodler.tvUserName.setText(entity.nickname);
