@@ -45,6 +45,8 @@ public class ImageGridViewAdapter extends CommonAdapterX<SimplePhotoEntity> {
             // The checked state is restored without notifying, so restoring it does not re-enter
             // updateCheckList.
             imageView.setCheckedWithoutNotify(true);
+        } else {
+            imageView.setCheckedWithoutNotify(false);
         }
 
         // The placeholder shows until the file, resized to a quarter of the screen width, has
