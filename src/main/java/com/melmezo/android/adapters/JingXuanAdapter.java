@@ -5,6 +5,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import com.melmezo.android.R;
 import com.melmezo.android.adapters.commonadapter.CommonViewHolder;
@@ -86,16 +87,22 @@ public class JingXuanAdapter extends RecyclerView.Adapter<CommonViewHolder> {
                 icon_url = videoEntity.video_image.startsWith(icon_url) ? videoEntity.video_image
                         : "http://media-host.example/" + videoEntity.video_image;
                 holder.setImageByUrl(R.id.ivContent, icon_url);
+            } else {
+                ((ImageView) holder.itemView.findViewById(R.id.ivContent)).setImageDrawable(null);
             }
 
             if (videoEntity.message != null) {
                 holder.setSpanText(R.id.tvTitle, RichTextUtils.getRichText(mContext, videoEntity.message));
+            } else {
+                holder.setText(R.id.tvTitle, "");
             }
             if (videoEntity.avatar != null) {
                 String icon_url = "http";
                 icon_url = videoEntity.avatar.startsWith(icon_url) ? videoEntity.avatar
                         : "http://media-host.example/" + videoEntity.avatar;
                 holder.setImageByUrlToRound(R.id.ivAvatar, icon_url);
+            } else {
+                ((ImageView) holder.itemView.findViewById(R.id.ivAvatar)).setImageDrawable(null);
             }
             // Appending "" turns the numeric counts into text.
             holder.setText(R.id.tvLight, videoEntity.light + "");
