@@ -79,8 +79,8 @@ public class MVPFragmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
-        // The header is filled only when at least one MVP exists. With an empty list the row count
-        // has no MVP rows at all.
+        // The header is filled only when at least one MVP exists. With an empty list the row stays
+        // in place but is left unfilled.
         if (position == 0){
             if (mMVPs.size() != 0){
                 CommonViewHolder mvpHolder = (CommonViewHolder) holder;
@@ -208,13 +208,13 @@ public class MVPFragmentAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Row count is the recommended users plus 0, 1 or 2 MVP rows. For example, 5 recommended
-        // and 3 MVPs give 7 rows.
+        // Row count is the recommended users plus the two MVP rows, which are always present. For
+        // example, 5 recommended and 3 MVPs give 7 rows.
         int itemCount = recommendUsers.size();
         if( mMVPs.size() == 0){
-            itemCount += 0;
+            itemCount += 2;
         }else if (mMVPs.size() == 1){
-            itemCount += 1;
+            itemCount += 2;
         }else {
             itemCount += 2;
         }
