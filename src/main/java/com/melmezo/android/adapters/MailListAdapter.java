@@ -1,6 +1,7 @@
 package com.melmezo.android.adapters;
 
 import android.content.Context;
+import android.graphics.Color;
 
 import com.melmezo.android.R;
 import com.melmezo.android.adapters.commonadapter.CommonAdapterX;
@@ -28,6 +29,8 @@ public class MailListAdapter  extends CommonAdapterX<MailEntity> {
         // 背景颜色
         if (item.is_read == 0){
             helper.setBackgroundColor(R.id.llContent, mContext.getResources().getColor(R.color.roundColor_svprogresshuddefault));
+        } else {
+            helper.setBackgroundColor(R.id.llContent, Color.TRANSPARENT);
         }
 
         helper.setText(R.id.tvUserName,item.nickname);
