@@ -108,6 +108,8 @@ public class MessageAdapter extends CommonAdapterX<MomentEntity> {
             // A ClickableSpan reacts to taps only when the TextView has a movement method.
             helper.setMovementMethod(R.id.tvDescribe);
 
+        } else {
+            helper.setText(R.id.tvDescribe,sb);
         }
 
         helper.setText(R.id.tvTime, TimeFormatUtils.converToSimpleStrDate(item.create_time));
