@@ -12,6 +12,8 @@ import com.melmezo.android.executors.DownLoadManager;
 import com.melmezo.android.executors.DownLoadObserver;
 
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  * Lists download entries with a progress bar and an optional delete icon per row.
@@ -21,6 +23,7 @@ public class MySaveAdapter extends CommonAdapterX<DownLoadBean> {
     private SimpleClick mSimpleClick;
     private boolean isShowClose=false;
     private Context mContext;
+    private final Map<CommonViewHolder, DownLoadBean> mBoundItems = new WeakHashMap<>();
 
 
     public MySaveAdapter(Context context, List<DownLoadBean> datas) {
@@ -36,6 +39,7 @@ public class MySaveAdapter extends CommonAdapterX<DownLoadBean> {
     }
     @Override
     public void convert(final CommonViewHolder helper, final DownLoadBean item) {
+        mBoundItems.put(helper, item);
 
         Log.d("MySaveAdapter","=======id======"+item.id);
         Log.d("MySaveAdapter","========Name=====" +item.appName);
@@ -97,6 +101,7 @@ public class MySaveAdapter extends CommonAdapterX<DownLoadBean> {
                 }
                 @Override
                 public void onProgress(DownLoadBean downLoad) {
+                if (mBoundItems.get(helper) != item) return;
                 // The percent is read from the item captured at bind, not from the downLoad
                 // argument.
                 Log.d("MySaveAdapter","下载中。。。。"+(int)(((float)item.currentSize / item.appSize)*100));
@@ -110,6 +115,7 @@ public class MySaveAdapter extends CommonAdapterX<DownLoadBean> {
                 }
                 @Override
                 public void onFinish(DownLoadBean downLoad) {
+                    if (mBoundItems.get(helper) != item) return;
 
                     // Same label and bar layout as a row bound in state 4.
                     helper.setText(R.id.tvHaveSave,"已缓存");
