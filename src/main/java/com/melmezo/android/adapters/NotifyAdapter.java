@@ -27,6 +27,8 @@ public class NotifyAdapter extends CommonAdapterX<MomentEntity> {
      */
     public NotifyAdapter(Context context, List<MomentEntity> datas, int itemLayoutId) {
         super(context, datas, itemLayoutId);
+        mDataSet = datas;
+        mContext = context;
     }
 
     /**
