@@ -34,6 +34,8 @@ public class SquareRvAdapter extends  CommonAdapterX<UserEntity>{
             if (item.avatar != null) {
                 // Avatars starting with "http" are kept. Others get the image host prefixed.
                 helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://img.host.example/" + item.avatar);
+            } else {
+                helper.setImageResource(R.id.ivAvatar, 0);
             }
             helper.setText(R.id.tvUserName, item.nickname);
         }
