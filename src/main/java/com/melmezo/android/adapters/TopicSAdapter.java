@@ -20,11 +20,14 @@ public class TopicSAdapter extends CommonAdapter<TopicEntity> {
 
     @Override
     public void convert(final ViewHolder helper, TopicEntity item) {
-        // Rows with a null cover get no image, title, value or click listener set in this call.
+        // Rows with a null cover get an empty image; title, value and click listener are set for every row.
         if (item.cover != null) {
             helper.setImageByUrl(R.id.topicImage, item.cover.startsWith("http") ? item.cover : "http://media.example/" + item.cover);
+        } else {
+            helper.setImageByUrl(R.id.topicImage, (String) null);
+        }
             helper.setText(R.id.topicTitle, item.title);
-            // topicValue is always cleared for rows that have a cover.
+            // topicValue is always cleared for every row.
             helper.setText(R.id.topicValue, "");
             helper.setOnClickListener(R.id.topicImage,new View.OnClickListener() {
                 @Override
@@ -34,7 +37,6 @@ public class TopicSAdapter extends CommonAdapter<TopicEntity> {
                     mSimpleClick.click(helper.getPosition());
                 }
             });
-        }
     }
 
     public void setSimpleClick(OnSimpleClick mClick) {
