@@ -132,7 +132,7 @@ public class TuijianFragmentAdapter extends RecyclerView.Adapter {
                 // Marks the first dot as current, once, right after the dots are created.
                 pointChange(0,topHolder);
             }
-            topHolder.mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            topHolder.mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
