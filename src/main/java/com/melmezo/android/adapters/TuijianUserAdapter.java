@@ -76,6 +76,9 @@ public class TuijianUserAdapter extends RecyclerView.Adapter {
                     .load(userEntity.avatar.startsWith("http") ? userEntity.avatar : "http://media.host.example/" + userEntity.avatar)
                     .bitmapTransform(new CircleTransform(mContext))
                     .into(topHolder.ivAvatar);
+        } else {
+            Glide.clear(topHolder.ivAvatar);
+            topHolder.ivAvatar.setImageDrawable(null);
         }
         // The avatar, content area and follow button all report the same bound position. The
         // listener tells them apart by the view it receives.
