@@ -44,7 +44,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         final LongVideoEntity entity = entitys.get(position);
         // The label reads "一 <month> • <create_time via splitTime2> 一".
         myHodler.tvTime.setText("一 " + entity.month + " • " + TimeFormatUtils.splitTime2(entity.create_time) + " 一");
-        // A group with an empty list binds only its time label.
+        // A group with an empty list binds its time label and clears the nested list.
         if (entity.list.size() > 0) {
             ChannelListAdapter videoListAdapter = new ChannelListAdapter(mContext, entity.list);
             myHodler.mListView.setAdapter(videoListAdapter);
@@ -56,6 +56,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                     mItemClick.click(position, entity.list);
                 }
             });
+        } else {
+            myHodler.mListView.setAdapter(null);
         }
     }
 
