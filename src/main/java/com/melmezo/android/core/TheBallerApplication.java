@@ -35,7 +35,7 @@ public class TheBallerApplication extends MultiDexApplication {
     public static Context context;
     private static TheBallerApplication instance;
     private PushAgent mPushAgent;
-    private FfmpegController fc;
+    private volatile FfmpegController fc;
 
     @Override
     public void onCreate() {
@@ -141,8 +141,13 @@ public class TheBallerApplication extends MultiDexApplication {
             // NEW_TASK is required because the start comes from the application context, not from
             // an activity.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // A missing or non-numeric "jump" value throws NumberFormatException here.
-            int type = Integer.parseInt(extra.get("jump"));
+            // A missing or non-numeric "jump" value is ignored.
+            int type;
+            try {
+                type = Integer.parseInt(extra.get("jump"));
+            } catch (NumberFormatException e) {
+                return;
+            }
             Intent intentMesg;
             switch (type) {
                 case 0:
