@@ -150,6 +150,13 @@ public class DownLoadManager {
 
         @Override
         public void run() {
+            // 同一任务的旧线程退出前，新线程不开始读写文件
+            synchronized (mBean) {
+                runTask();
+            }
+        }
+
+        private void runTask() {
             synchronized (DownLoadManager.this) {
                 if (mBean.downloadState != STATE_WAITING) {
                     return;
