@@ -58,6 +58,7 @@ public class HttpClient {
                                                  List<File> files, int timeout, ProgressListener listener) {
         HttpResponse result = new HttpResponse();
         String boundary = UUID.randomUUID().toString();
+        HttpURLConnection conn = null;
         try {
             ByteArrayOutputStream head = new ByteArrayOutputStream();
             if (params != null) {
@@ -84,7 +85,7 @@ public class HttpClient {
             byte[] tail = utf8("--" + boundary + "--" + CRLF);
             length += tail.length;
 
-            HttpURLConnection conn = open(url, timeout);
+            conn = open(url, timeout);
             conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
             conn.setFixedLengthStreamingMode(length);
             OutputStream out = conn.getOutputStream();
@@ -94,20 +95,25 @@ public class HttpClient {
             for (int i = 0; i < files.size(); i++) {
                 out.write(fileHeads[i]);
                 InputStream in = new FileInputStream(files.get(i));
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                    written += n;
-                    if (listener != null)
-                        listener.onProgress(written, total, written == total);
+                try {
+                    int n;
+                    while ((n = in.read(buffer)) != -1) {
+                        out.write(buffer, 0, n);
+                        written += n;
+                        if (listener != null)
+                            listener.onProgress(written, total, written == total);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
                 out.write(utf8(CRLF));
             }
             out.write(tail);
             out.close();
             read(conn, result);
         } catch (IOException e) {
+            if (conn != null)
+                conn.disconnect();
             result.code = 0;
         }
         return result;
