@@ -64,8 +64,12 @@ public class AchievePresenterImp implements AchievePresenter {
                             }
                             mList.addAll(list);
                             mView.onSuccess(mList);
+                            return;
                         }
 
+                    }
+                    if (loadMore) {
+                        page--;
                     }
                 }
 
