@@ -52,7 +52,9 @@ public class AllFansPresenterImp implements AllFansPresenter {
 
 	@Override
 	public void loadMore(boolean showLoading) {
-		page++;
+		if (!threadIsRunning) {
+			page++;
+		}
 		loadData(true,showLoading);
 	}
 
