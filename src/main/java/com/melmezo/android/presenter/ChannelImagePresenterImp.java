@@ -69,6 +69,8 @@ public class ChannelImagePresenterImp  implements BasePresenter {
 						mView.onSuccess(mList);
 					}
 
+				} else if (loadMore) {
+					page--;
 				}
 
 			}
