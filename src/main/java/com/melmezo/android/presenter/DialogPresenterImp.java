@@ -29,6 +29,7 @@ public class DialogPresenterImp implements DialogPresenter
 
     private boolean isVideo;
     private boolean threadIsRunning = false;
+    private boolean commentRunning = false;
 
     private Type                   mType;
     private JsonParser             mParser;
@@ -63,8 +64,14 @@ public class DialogPresenterImp implements DialogPresenter
             mView.showError(mView.getActivity().getString(R.string.vaild_comment_fail), -100);
             return;
         }
+        if (commentRunning)
         {
-            threadIsRunning = true;
+            mView.showError(mView.getActivity().getString(R.string
+                    .promote_network_running), -100);
+            return;
+        }
+        {
+            commentRunning = true;
             new BaseNetworkTask(mView, true)
             {
 
@@ -72,7 +79,7 @@ public class DialogPresenterImp implements DialogPresenter
                 protected void onFinish(HttpResponse response, boolean
                         success)
                 {
-                    threadIsRunning = false;
+                    commentRunning = false;
                     if (success)
                     {
                         mView.onCreateSuccess();
@@ -127,7 +134,8 @@ public class DialogPresenterImp implements DialogPresenter
     @Override
     public void loadMore(boolean showProgress)
     {
-        ++this.page;
+        if (!threadIsRunning)
+            ++this.page;
         loadData(true, showProgress);
     }
 
