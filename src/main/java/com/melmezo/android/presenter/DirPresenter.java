@@ -69,6 +69,8 @@ public class DirPresenter
 		VIDEO_PATH = APP_PATH + File.separator + "VIDEO";
 		PICTURE_PATH = APP_PATH + File.separator + "pictrue";
 		TEMP_PATH = APP_PATH + File.separator + "temp";
+		GIF_PATH = APP_PATH + File.separator + "gif";
+		APK_PATH = APP_PATH + File.separator + "apk";
 
 		File base_dir = new File(VIDEO_PATH);
 		if (!base_dir.exists())
