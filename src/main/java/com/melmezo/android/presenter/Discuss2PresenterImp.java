@@ -52,14 +52,14 @@ public class Discuss2PresenterImp implements Discuss2Presenter
     public void loadData(boolean showLoading)
     {
         this.page = 0;
-        loadData(false, false);
+        loadData(false, showLoading);
     }
 
     @Override
     public void loadMore(boolean showLoading)
     {
         ++this.page;
-        loadData(true, false);
+        loadData(true, showLoading);
     }
 
     private void loadData(final boolean loadMore, boolean showLoading)
