@@ -41,7 +41,7 @@ public class DiscussPresenterImp implements DiscussPresenter{
     @Override
     public void loadData(boolean active) {
         page = 0;
-        loadData(false, false);
+        loadData(false, active);
     }
 
     @Override
@@ -67,6 +67,8 @@ public class DiscussPresenterImp implements DiscussPresenter{
                         mList.addAll(l);
                         mView.onSuccess(mList);
                     }
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
 
