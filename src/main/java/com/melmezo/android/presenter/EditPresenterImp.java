@@ -54,6 +54,9 @@ public class EditPresenterImp implements EditPresenter {
             return;
         }
 
+        if (threadIsRunning) {
+            return;
+        }
         threadIsRunning = true;
         new BaseNetworkTask(mEditView, true) {
             @Override
@@ -62,6 +65,8 @@ public class EditPresenterImp implements EditPresenter {
                 if (isSuccess) {
                     mEditView.onSuccess();
                     PrefUtil.getInstance(mEditView).saveUserInfo(new Gson().toJson(entity));
+                } else {
+                    entity = PrefUtil.getInstance(mEditView).getUserInfo();
                 }
             }
 
