@@ -61,6 +61,8 @@ public class FavouriteActionPresenterImp implements BasePresenter {
                         mList.addAll(l);
                         mView.onSuccess(mList);
                     }
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
 
