@@ -67,7 +67,11 @@ public class FilePresenterImp implements FilePresenter {
             return;
         }
 
-        if (loading)
+        if (!NetworkUtil.netWorkAvailable(mFileView.getActivity())) {
+            if (SVProgressHUD.isShowing(mFileView.getActivity())) {
+                SVProgressHUD.dismiss(mFileView.getActivity());
+            }
+        } else if (loading)
             SVProgressHUD.showWithProgress(mFileView.getActivity(), "上传中 0%", SVProgressHUD.SVProgressHUDMaskType.Black);
 
         threadIsRunning = true;
@@ -96,11 +100,6 @@ public class FilePresenterImp implements FilePresenter {
 
             @Override
             protected HttpResponse onWorking() {
-                if (!NetworkUtil.netWorkAvailable(mFileView.getActivity())) {
-                    if (SVProgressHUD.isShowing(mFileView.getActivity())) {
-                        SVProgressHUD.dismiss(mFileView.getActivity());
-                    }
-                }
                 if (loading)
                     return HttpClient.postHttpWithFiles("http://app.hoops.example/index.php/v3/api/file/upload", null, null, list, 0, mUIProgressListener);
                 else
