@@ -74,6 +74,8 @@ public class HomeFragmentPresenterImp implements HomeFragmentPresenter {
                         mList.addAll(list);
                         mView.onSuccess(mList);
                     }
+                } else if (loadMore) {
+                    HomeFragmentPresenterImp.this.page--;
                 }
             }
 
