@@ -23,7 +23,7 @@ import java.util.Map;
 public class JingXuanPresenterImp implements JingXuanPresenter {
     private String         activity_id;
     private JingXuanView   mView;
-    private int            page           = 1;
+    private int            page           = -1;
     private List<BannerEntity> mBanner;
     private List<DynamicEntity> mTop5;
     private List<PartakeEntity> mTouPiao;
@@ -130,6 +130,7 @@ public class JingXuanPresenterImp implements JingXuanPresenter {
             protected void onFinish(HttpResponse response, boolean success) {
                 threadIsRunning = false;
                 if (success) {
+                    page++;
 
                     PartakeEntity partakeEntity = PartakeEntity.fromJson(response.response);
                     mView.getTouPiao(partakeEntity,true);
@@ -140,7 +141,7 @@ public class JingXuanPresenterImp implements JingXuanPresenter {
             @Override
             protected HttpResponse onWorking() {
                 Map<String, String> params = new HashMap<>();
-                params.put("pageIndex",String.valueOf(++page));
+                params.put("pageIndex",String.valueOf(page + 1));
                 params.put("activity_id",activity_id);
                 params.put("access_token",PrefUtil.getInstance(mView).getToken().access_token);
                 params.put("pageSize", String.valueOf(6));
