@@ -6,6 +6,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -33,9 +34,11 @@ public class JsonPresenter {
             InputStream is = mContext.getAssets().open("city.json");
             int len = -1;
             byte[] buf = new byte[1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = is.read(buf)) != -1) {
-                sb.append(new String(buf, 0, len, "gbk"));
+                bos.write(buf, 0, len);
             }
+            sb.append(new String(bos.toByteArray(), "gbk"));
             is.close();
             mJsonObj = mParser.parse(sb.toString()).getAsJsonObject();
             initDatas();
