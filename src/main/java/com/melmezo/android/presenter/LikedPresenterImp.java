@@ -83,7 +83,6 @@ public class LikedPresenterImp implements LikedPresenter {
 
     @Override
     public void loadMore(boolean showLoading) {
-        page++;
         loadData(true, showLoading);
     }
 
@@ -112,6 +111,8 @@ public class LikedPresenterImp implements LikedPresenter {
                         List<UserEntity> temp = new Gson().fromJson(array, listType);
                         if (!loadMore) {
                             mDataSet.clear();
+                        } else {
+                            page++;
                         }
                         mDataSet.addAll(temp);
 
@@ -127,7 +128,7 @@ public class LikedPresenterImp implements LikedPresenter {
                 if (!StringUtils.isEmpty(id))
                     params.put("article_id", id);
                 params.put("pageSize", String.valueOf(10));
-                params.put("pageIndex", String.valueOf(page));
+                params.put("pageIndex", String.valueOf(loadMore ? page + 1 : page));
                 return HttpClient.postHttpWithSK("http://app.service.example/index.php/v3/api/video_article/lightUserList", params, null);
             }
         }.execute();
