@@ -54,7 +54,7 @@ public class PersonalPresenterImp implements PersonalPresenter {
             protected void onFinish(HttpResponse response, boolean isSuccess) {
                 if (isSuccess) {
                     UserEntity entity = UserEntity.fromJson(response.response);
-                    if (PrefUtil.getInstance(mView).getUserInfo().user_id.equals(id)) {
+                    if (null != entity && PrefUtil.getInstance(mView).getUserInfo().user_id.equals(entity.user_id)) {
                         PrefUtil.getInstance(mView).saveUserInfo(response.response);
                     }
                     if (null != entity)
@@ -118,7 +118,6 @@ public class PersonalPresenterImp implements PersonalPresenter {
         new BaseNetworkTask(mView, true) {
             @Override
             protected void onFinish(HttpResponse response, boolean isSuccess) {
-                threadIsRunning = false;
                 if (isSuccess) {
                     JsonParser parser = new JsonParser();
                     JsonElement element = parser.parse(response.response);
@@ -135,7 +134,7 @@ public class PersonalPresenterImp implements PersonalPresenter {
             protected HttpResponse onWorking() {
                 Map<String, String> params = new HashMap<>();
                 params.put("access_token", PrefUtil.getInstance(mView).getToken().access_token);
-                if (!StringUtils.isEmpty())
+                if (!StringUtils.isEmpty(id))
                     params.put("user_id", id);
                 return HttpClient.postHttpWithSK("http://app.clipshare.example/index.php/v3/api/user/recommendConcern",
                         params, null);
