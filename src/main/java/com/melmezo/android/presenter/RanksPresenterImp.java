@@ -62,6 +62,8 @@ public class RanksPresenterImp implements RanksPresenter {
                             mList.addAll(list);
                             mView.onSuccess(mList);
                         }
+                    } else if (loadMore) {
+                        page--;
                     }
                 }
 
@@ -76,6 +78,8 @@ public class RanksPresenterImp implements RanksPresenter {
                             params, null);
                 }
             }.execute();
+        } else if (loadMore) {
+            page--;
         }
     }
 
