@@ -41,7 +41,7 @@ public class TuiJianFocusPresenterImp implements TuiJianFocusPresenter {
     @Override
     public void getFocus() {
         if (StringUtils.isEmpty(mPrefUtil.getToken().access_token)) {
-            mView.showError("mView.getActivity().getResources().getString(R.string.please_login_again)", 3);
+            mView.showError(mView.getActivity().getResources().getString(R.string.please_login_again), 3);
             return;
         }
         if (threadIsRunning) {
