@@ -58,6 +58,9 @@ public class TuijianUserPresenterImp implements TuijianUserPresenter {
     private void loadData(final boolean loadMore, boolean isShowLoading) {
         if (threadIsRunning) {
             mView.showError(mView.getActivity().getString(R.string.promote_network_running), -100);
+            if (loadMore) {
+                page--;
+            }
             return;
         }
         threadIsRunning = true;
@@ -74,6 +77,9 @@ public class TuijianUserPresenterImp implements TuijianUserPresenter {
             @Override
             protected void onFinish(HttpResponse response, boolean success) {
                 threadIsRunning = false;
+                if (!success && loadMore) {
+                    page--;
+                }
                 if (success) {
                     JsonElement element = mParser.parse(response.response);
                     if (element.isJsonArray()) {
