@@ -150,7 +150,7 @@ public class UgcDetailPresenterImp implements UgcDetailPresenter {
                 @Override
                 protected HttpResponse onWorking() {
                     Map<String, String> param = new HashMap<>();
-                    param.put("article_id", mEntity.video_article_id);
+                    param.put("article_id", mEntity != null ? mEntity.video_article_id : id);
                     param.put("access_token", PrefUtil.getInstance(mView).getToken().access_token);
                     return HttpClient.postHttpWithSK("http://api.sportsapp.example/index.php/v3/api/video_article/share", param, null);
                 }
