@@ -28,6 +28,9 @@ public class DownLoadService extends Service {
 
     private static final String TAG = "DownLoadService";
 
+    private boolean downloading;
+    private int lastStartId;
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -35,6 +38,13 @@ public class DownLoadService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
+        synchronized (this) {
+            lastStartId = startId;
+            if (downloading) {
+                return START_NOT_STICKY;
+            }
+            downloading = true;
+        }
         final VersionEntity entity = VersionEntity.fromJson(PrefUtil.getInstance(this).getMessage());
         final File apk = new File(getExternalFilesDir(null), "melmezo.apk");
         new Thread(new Runnable() {
@@ -52,7 +62,10 @@ public class DownLoadService extends Service {
                         }
                     });
                 }
-                stopSelf(startId);
+                synchronized (DownLoadService.this) {
+                    downloading = false;
+                    stopSelf(lastStartId);
+                }
             }
         }).start();
         return START_NOT_STICKY;
