@@ -146,9 +146,10 @@ public class CompressVideoActivity extends AppCompatActivity {
                         });
                     }
                 } catch (Exception e) {
-                    // An exception here is only printed. No message is sent, so neither handler
-                    // case runs.
+                    // An exception here is printed and reported as a compression failure.
                     e.printStackTrace();
+                    dialog.dismiss();
+                    mHandler.sendEmptyMessage(R.string.state_compress_error);
                 }
             }
         }.start();
