@@ -88,7 +88,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
                 tvComment.setText("回复");
                 // The keyboard is toggled 50 ms after requestFocus, on the timer's thread. Because
                 // it is a toggle, it hides the keyboard if it was already showing.
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                  timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
@@ -96,13 +96,14 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
                                     (InputMethodManager) getSystemService(
                                             DiscussActivity.this.INPUT_METHOD_SERVICE);
                             inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                            timer.cancel();
                         }
                     }, 50);
                 scView.setVisibility(View.VISIBLE);
                 String prefix=getString(R.string.hint_replay)+ mEntitys.get(position).nickname+getString(R.string.lbl_maohao);
                 etComment.setHint(prefix);
-                // A non-empty comment_id turns the next send into a reply. It is cleared only in
-                // onCreateSuccess.
+                // A non-empty comment_id turns the next send into a reply. It is cleared in
+                // onCreateSuccess and when the panel is closed.
                 comment_id=mEntitys.get(position).comment_id;
 
             }
@@ -145,9 +146,9 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // indexOf searches from the edit start to the end. Any '@' at or after the edited
-                // spot opens the picker with request 1234.
-                if (s.toString().indexOf("@", start) != -1 && flag) {
+                // Only an '@' among the newly inserted characters opens the picker with
+                // request 1234.
+                if (s.subSequence(start, start + count).toString().contains("@") && flag) {
                     startActivityForResult(new Intent(DiscussActivity.this, AtActivity.class),1234);
                 }
                 // The send button is clickable only while the field holds text.
@@ -219,7 +220,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
                 vMeng.setVisibility(View.VISIBLE);
 
                 etComment.requestFocus();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -227,6 +228,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
                                 (InputMethodManager) getSystemService(
                                         DiscussActivity.this.INPUT_METHOD_SERVICE);
                         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        timer.cancel();
                     }
                 }, 50);
                 scView.setVisibility(View.VISIBLE);
@@ -235,6 +237,8 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
                 vMeng.setVisibility(View.GONE);
                 scView.setVisibility(View.GONE);
                 etComment.setText("");
+                atUsers ="";
+                comment_id="";
                 mImm.hideSoftInputFromWindow(etComment.getWindowToken(), 0);
                 break;
             case R.id.ivSure:
@@ -351,6 +355,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
     public void onDelete(int position) {
         mEntitys.remove(position);
         mAdapter.notifyItemRemoved(position);
+        fillUI();
     }
 
     @Override
