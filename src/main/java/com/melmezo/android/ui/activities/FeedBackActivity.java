@@ -118,6 +118,7 @@ public class FeedBackActivity extends BaseActivity implements FileView, FeedBack
             // With an image, sending is a two-step chain: upload, then sendFeedBack from
             // onUploadSuccess. Without one, the path sent is an empty string.
             if (imgFile != null) {
+                mFileList.clear();
                 mFileList.add(imgFile);
                 mFilePresenter.upload(mFileList, false);
             } else
