@@ -65,10 +65,27 @@ public class FocusActivity extends TransBaseActivity implements TuiJianFocusView
                     }
                 } else {
                     ps.add(p);
+                    focuses = removeId(focuses, mChecks.get(p).user_id);
                     Log.d("FocusActivity", "=======ps.size=====" + p);
                 }
             }
         });
+    }
+
+    private String removeId(String list, String id) {
+        StringBuilder sb = new StringBuilder();
+        boolean removed = false;
+        for (String s : list.split(",")) {
+            if (!removed && s.equals(id)) {
+                removed = true;
+                continue;
+            }
+            if (sb.length() > 0) {
+                sb.append(",");
+            }
+            sb.append(s);
+        }
+        return sb.toString();
     }
 
     @Override
