@@ -30,6 +30,8 @@ public class LandingPageActivity extends BaseActivity {
 
     private PushAgent mPushAgent;
 
+    private final Handler mHandler = new Handler();
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -44,7 +46,7 @@ public class LandingPageActivity extends BaseActivity {
         DebugUtil.e(mPushAgent.isEnabled() + "");
         mPushAgent.setPushCheck(true);
         // The login state is read when the 4000 ms delay expires, not in onCreate.
-        new Handler().postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (PrefUtil.getInstance(LandingPageActivity.this.getApplicationContext()).isLogin()) {
@@ -92,6 +94,7 @@ public class LandingPageActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
