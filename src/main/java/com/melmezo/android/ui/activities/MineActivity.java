@@ -156,7 +156,9 @@ public class MineActivity extends BaseActivity implements PersonalView, FileView
                     } else {
                         // Avatars that are not full URLs are treated as paths on the fixed server
                         // and get its prefix.
-                        PhotoPresenter.getInstance().startPreview(this, mUserEntity.avatar.startsWith("http:") ? mUserEntity.avatar : "http://app.sportsclips.example/" + mUserEntity.avatar);
+                        if (mUserEntity.avatar != null) {
+                            PhotoPresenter.getInstance().startPreview(this, mUserEntity.avatar.startsWith("http") ? mUserEntity.avatar : "http://app.sportsclips.example/" + mUserEntity.avatar);
+                        }
                     }
                 }
                 break;
@@ -266,6 +268,7 @@ public class MineActivity extends BaseActivity implements PersonalView, FileView
                 // path.
                 list = data.getStringArrayListExtra("select_result");
                 imgFile = new File(list.get(0));
+                mFileList.clear();
                 mFileList.add(imgFile);
                 mFilePresenter.upload(mFileList, false);
             }
@@ -463,7 +466,7 @@ public class MineActivity extends BaseActivity implements PersonalView, FileView
             int ivV_id = getResources().getIdentifier("ivV" + index, "id", getPackageName());
             if (mRecommends.get(index).avatar != null) {
                 Glide.with(getApplicationContext())
-                        .load(mRecommends.get(index).avatar.startsWith("http:") ? mRecommends.get(index).avatar : "http://app.sportsclips.example/" + mRecommends.get(index).avatar)
+                        .load(mRecommends.get(index).avatar.startsWith("http") ? mRecommends.get(index).avatar : "http://app.sportsclips.example/" + mRecommends.get(index).avatar)
                         .centerCrop()
                         .transform(new CircleTransform(getActivity())).error(R.mipmap.ic_default_header).into((ImageView) findViewById(ivAvatar_id));
             }
