@@ -171,7 +171,7 @@ public class MyFollowsActivity extends BaseActivity implements MyFollowsView {
         }
         if (doubleFocus) {
             userEntity.type = 0;
-        } else {
+        } else if (!oneFocus) {
             userEntity.type = 2;
         }
 
