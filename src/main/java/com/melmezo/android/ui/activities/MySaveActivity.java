@@ -123,6 +123,7 @@ public class MySaveActivity extends BaseActivity {
         public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
             final MyHodler myHodler = (MyHodler) holder;
             final DownLoadBean bean = beans.get(position);
+            myHodler.boundBean = bean;
             // Casting to float first keeps the division from running in integers. For example, 512
             // of 2048 gives 0.25 * 100 = 25. If appSize is 0, the float result is NaN or Infinity,
             // which casts to 0 or Integer.MAX_VALUE.
@@ -147,9 +148,12 @@ public class MySaveActivity extends BaseActivity {
                 myHodler.tvHaveSave.setText("缓存中");
                 myHodler.ivStop.setImageResource(R.mipmap.ic_palying_save);
             } else if (bean.downloadState == 1) {
+                myHodler.pg.setVisibility(View.VISIBLE);
                 myHodler.tvHaveSave.setText("等待下载");
                 myHodler.ivStop.setVisibility(View.GONE);
             } else if (bean.downloadState == 3) {
+                myHodler.pg.setVisibility(View.VISIBLE);
+                myHodler.tvHaveSave.setText("已暂停");
                 myHodler.ivStop.setImageResource(R.mipmap.ic_paly_save);
                 myHodler.ivStop.setVisibility(View.VISIBLE);
 
@@ -193,6 +197,9 @@ public class MySaveActivity extends BaseActivity {
                             // A full rebind follows the removal so every row binds again with its
                             // current position.
                             mAdapter.notifyDataSetChanged();
+                            if (beans.isEmpty()) {
+                                tvNotice.setVisibility(View.VISIBLE);
+                            }
                             break;
                         }
                     }
@@ -202,22 +209,25 @@ public class MySaveActivity extends BaseActivity {
             //有下载任务id时，注册观察者接受回调
             if (bean.id != null) {
                 // Only beans with an id get an observer. It is keyed by bean.id and updates this
-                // holder's views directly.
+                // holder's views only while the holder is still bound to this bean.
                 DownLoadManager.getInstance().registerObserver(bean.id, new DownLoadObserver() {
 
                     @Override
                     public void onStop(DownLoadBean downLoadinfo) {
+                        if (myHodler.boundBean != bean) return;
                         myHodler.ivStop.setImageResource(R.mipmap.ic_paly_save);
 
                     }
 
                     @Override
                     public void onStart(DownLoadBean downLoadinfo) {
+                        if (myHodler.boundBean != bean) return;
                         myHodler.ivStop.setImageResource(R.mipmap.ic_palying_save);
                     }
 
                     @Override
                     public void onProgress(DownLoadBean downLoadinfo) {
+                        if (myHodler.boundBean != bean) return;
                         // Uses the same percentage formula as the initial bind.
                         Log.d("MySaveAdapter", "下载中。。。。" + (int) ((float) downLoadinfo.currentSize / downLoadinfo.appSize * 100));
                         myHodler.pg.setVisibility(View.VISIBLE);
@@ -231,6 +241,7 @@ public class MySaveActivity extends BaseActivity {
 
                     @Override
                     public void onFinish(DownLoadBean downLoadinfo) {
+                        if (myHodler.boundBean != bean) return;
                         myHodler.ivStop.setVisibility(View.GONE);
                         myHodler.tvHaveSave.setText("已缓存");
                         myHodler.tvHaveSave.setVisibility(View.VISIBLE);
@@ -261,6 +272,7 @@ public class MySaveActivity extends BaseActivity {
             private ImageView ivDelete, ivStop, ivContent;
             private TextView tvHaveSave, tvTitle;
             private ProgressBar pg;
+            private DownLoadBean boundBean;
 
             public MyHodler(View itemView) {
                 super(itemView);
