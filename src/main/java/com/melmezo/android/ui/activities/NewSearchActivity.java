@@ -113,6 +113,7 @@ public class NewSearchActivity extends BaseActivity implements View.OnClickListe
                     mAdapter.notifyDataSetChanged();
                     rv.setVisibility(View.GONE);
                     rlIcon.setVisibility(View.VISIBLE);
+                    tvNotice.setVisibility(View.GONE);
                 }
             }
         });
