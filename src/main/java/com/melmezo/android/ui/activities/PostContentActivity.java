@@ -39,6 +39,7 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -116,10 +117,10 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This opens the user picker (request 120) whenever an "@" appears at or after the
-                // edit start, not only when one is newly typed. The flag suppresses this while the
+                // This opens the user picker (request 120) when the newly inserted text contains an
+                // "@". The flag suppresses this while the
                 // text is rewritten in code.
-                if (s.toString().indexOf("@", start) != -1 && flag) {
+                if (s.toString().substring(start, start + count).contains("@") && flag) {
                     Intent intent = new Intent(PostContentActivity.this, AtActivity.class);
                     startActivityForResult(intent, 120);
                 }
@@ -146,6 +147,7 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
 
         if (id == R.id.action_post) {
             // The video file goes into the upload list first and the cover image second.
+            mFileList = new ArrayList<>();
             mFileList.add(videoFile);
 
             // If no cover was picked, a micro thumbnail of the video is written to PATH_BASE +
@@ -178,7 +180,17 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        return bmp.compress(format, quality, stream);
+        try {
+            return bmp.compress(format, quality, stream);
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
     }
 
     @Override
