@@ -128,6 +128,7 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
             List<String> path = data.getStringArrayListExtra("select_result");
             // The selector runs in single mode with a count of 1, so only the first path is read.
             imgFile = new File(path.get(0));
+            mFileList.clear();
             mFileList.add(imgFile);
             mFilePresenter.upload(mFileList, false);
         }
@@ -138,6 +139,10 @@ public class Register3Activity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tvSubmit:
+                if (!etPWd.getText().toString().equals(etPWd2.getText().toString())) {
+                    ToastUtil.showToast(this, R.string.vaild_confirm_error);
+                    break;
+                }
                 // With an empty code the email is registered with an empty code. Otherwise the
                 // phone number is registered together with its code.
                 if (StringUtils.isEmpty(code)) {
