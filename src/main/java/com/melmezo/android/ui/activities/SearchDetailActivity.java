@@ -263,7 +263,7 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
 
     /**
      * mUsers is null when another type was chosen, so a reply for users then only shows the
-     * no-result notice. An empty reply also shows the notice and keeps the previous rows on
+     * no-result notice. An empty reply also shows the notice and clears the previous rows from
      * screen. entitys must be non-null because size() is called on it.
      */
     @Override
@@ -275,6 +275,10 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
             mUserAdapter.notifyDataSetChanged();
         } else {
             //无结果
+            if (mUsers != null) {
+                mUsers.clear();
+                mUserAdapter.notifyDataSetChanged();
+            }
             tvNotice.setVisibility(View.VISIBLE);
         }
     }
@@ -291,6 +295,10 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
             mTopicAdapter.notifyDataSetChanged();
         } else {
             //无结果
+            if (mTopics != null) {
+                mTopics.clear();
+                mTopicAdapter.notifyDataSetChanged();
+            }
             tvNotice.setVisibility(View.VISIBLE);
         }
     }
@@ -307,6 +315,10 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
             mVidoeAdapter.notifyDataSetChanged();
         } else {
             //无结果
+            if (mVideos != null) {
+                mVideos.clear();
+                mVidoeAdapter.notifyDataSetChanged();
+            }
             tvNotice.setVisibility(View.VISIBLE);
         }
     }
@@ -323,6 +335,10 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
             mImageAdapter.notifyDataSetChanged();
         } else {
             //无结果
+            if (mImages != null) {
+                mImages.clear();
+                mImageAdapter.notifyDataSetChanged();
+            }
             tvNotice.setVisibility(View.VISIBLE);
         }
     }
@@ -339,6 +355,10 @@ public class SearchDetailActivity extends BaseActivity implements View.OnClickLi
             mActionAdapter.notifyDataSetChanged();
         } else {
             //无结果
+            if (mActions != null) {
+                mActions.clear();
+                mActionAdapter.notifyDataSetChanged();
+            }
             tvNotice.setVisibility(View.VISIBLE);
         }
     }
