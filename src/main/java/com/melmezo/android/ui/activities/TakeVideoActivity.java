@@ -12,6 +12,7 @@ import com.melmezo.android.utils.PermissionUtil;
 import com.melmezo.android.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -79,9 +80,12 @@ public class TakeVideoActivity extends BaseActivity {
             public void run() {
                 File file = new File(activity.getCacheDir(), "take_" + System.currentTimeMillis() + ".mp4");
                 Intent intent = new Intent(activity, ResultActivity.class);
+                InputStream in = null;
+                OutputStream out = null;
+                MediaMetadataRetriever retriever = null;
                 try {
-                    InputStream in = activity.getContentResolver().openInputStream(uri);
-                    OutputStream out = new FileOutputStream(file);
+                    in = activity.getContentResolver().openInputStream(uri);
+                    out = new FileOutputStream(file);
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) > 0) {
@@ -89,17 +93,25 @@ public class TakeVideoActivity extends BaseActivity {
                     }
                     in.close();
                     out.close();
-                    MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                    retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file.getAbsolutePath());
                     intent.putExtras(activity.getIntent());
                     intent.putExtra("file", file.getAbsolutePath());
                     intent.putExtra("width", meta(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
                     intent.putExtra("height", meta(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
                     intent.putExtra("rotation", meta(retriever, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION));
-                    retriever.release();
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     intent = null;
+                } finally {
+                    closeQuietly(in);
+                    closeQuietly(out);
+                    if (retriever != null) {
+                        try {
+                            retriever.release();
+                        } catch (Exception ignored) {
+                        }
+                    }
                 }
                 final Intent next = intent;
                 activity.runOnUiThread(new Runnable() {
@@ -116,6 +128,15 @@ public class TakeVideoActivity extends BaseActivity {
                 });
             }
         }.start();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private static int meta(MediaMetadataRetriever retriever, int key) {
