@@ -176,9 +176,9 @@ public class ThumbSelectedActivity extends BaseActivity implements CreateVideoVi
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // indexOf searches from the edit position to the end. An edit made before an
-                // existing "@bob" therefore also opens the picker, not just a freshly typed "@".
-                if (s.toString().indexOf("@", start) != -1&&flag) {
+                // Only the newly inserted characters are searched, so the picker opens for a
+                // freshly typed "@" and not for an edit made before an existing "@bob".
+                if (s.subSequence(start, start + count).toString().indexOf("@") != -1&&flag) {
                     startActivityForResult(new Intent(ThumbSelectedActivity.this,
                             AtActivity.class), 3210);
                 }
