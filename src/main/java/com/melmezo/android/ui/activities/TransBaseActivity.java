@@ -50,7 +50,8 @@ public abstract class TransBaseActivity extends AppCompatActivity implements Bas
         // requestFeature has to run before setContentView, or the window throws.
         getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         Window window = getWindow();
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 
             window.setFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS,
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
