@@ -165,6 +165,9 @@ public class VideoActivlty extends BaseActivity implements UniversalVideoView.Vi
                 mVideoLayout.setLayoutParams(videoLayoutParams);
 
                 mVideoView.setVideoPath(VIDEO_URL);
+                if (mSeekPosition > 0) {
+                    mVideoView.seekTo(mSeekPosition);
+                }
                 mVideoView.requestFocus();
             }
         });
@@ -194,6 +197,7 @@ public class VideoActivlty extends BaseActivity implements UniversalVideoView.Vi
         // height held in cachedHeight.
         if (isFullscreen) {
             ViewGroup.LayoutParams layoutParams = mVideoLayout.getLayoutParams();
+            cachedHeight = layoutParams.height;
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mVideoLayout.setLayoutParams(layoutParams);
