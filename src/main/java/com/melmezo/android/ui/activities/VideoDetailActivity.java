@@ -200,6 +200,8 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
                 // A recommendation reloads this same screen with the new id rather than opening
                 // another activity.
                 mPresenter.setId(mTuijians.get(position).long_video_id);
+                mEntities.clear();
+                mCommentAdapter.notifyDataSetChanged();
                 mPresenter.getVideos();
                 mPresenter.getTuijian(false);
                 prv.getRefreshableView().scrollToPosition(0);
@@ -219,12 +221,13 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
                             etContent.requestFocus();
                             // The keyboard toggle runs 50 ms later on the Timer's own thread,
                             // after the focus request above.
-                            Timer timer = new Timer();
+                            final Timer timer = new Timer();
                             timer.schedule(new TimerTask() {
                                 public void run() {
                                     InputMethodManager inputManager = (InputMethodManager)
                                             getSystemService(Context.INPUT_METHOD_SERVICE);
                                     inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                                    timer.cancel();
 
                                 }
                             }, 50);
@@ -250,10 +253,10 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Opens the @ picker when an "@" sits at or after the edit position. flag is false
+                // Opens the @ picker when the inserted text contains an "@". flag is false
                 // while onActivityResult rewrites the text, so that rewrite does not reopen the
                 // picker and loop.
-                if (s.toString().indexOf("@", start) != -1 && flag) {
+                if (s.toString().substring(start, start + count).contains("@") && flag) {
                     startActivityForResult(new Intent(VideoDetailActivity.this, AtActivity.class), 1234);
                 }
             }
@@ -443,7 +446,9 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
             @Override
             public void onClick(View v) {
                 sv.setVisibility(View.GONE);
-                // Closing throws away the draft.
+                // Closing throws away the draft, the reply target and the mentions.
+                comment_id = "";
+                atUsers = "";
                 etContent.setText("");
                 mImm.hideSoftInputFromWindow(tvEdit.getWindowToken(), 0);
             }
@@ -595,12 +600,13 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
             case R.id.tvEdit:
                 etContent.setHint("");
                 etContent.requestFocus();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     public void run() {
                         InputMethodManager inputManager = (InputMethodManager)
                                 getSystemService(Context.INPUT_METHOD_SERVICE);
                         inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                        timer.cancel();
                     }
                 }, 50);
                 sv.setVisibility(View.VISIBLE);
