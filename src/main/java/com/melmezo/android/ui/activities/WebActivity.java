@@ -123,7 +123,7 @@ public class WebActivity extends BaseActivity
                                     map.put ( key, value );
                                 }
                             }
-                            catch ( UnsupportedEncodingException e )
+                            catch ( UnsupportedEncodingException | IllegalArgumentException e )
                             {
                                 e.printStackTrace ();
                             }
