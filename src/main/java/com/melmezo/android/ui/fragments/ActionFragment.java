@@ -273,6 +273,12 @@ public class ActionFragment extends StatedFragment implements ActionView, ShareV
     }
 
     @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void getBannerSuccess(List<BannerEntity> list) {
         // An empty result keeps the banners already shown. This callback does not stop the refresh
         // spinner; the other four do.
