@@ -85,8 +85,8 @@ public class JingXuanFragment extends StatedFragment implements JingXuanView, Vi
     private JingXuanAdapter mAdapter;
 
     /**
-     * Seconds since epoch, taken once in initialize. Banner end_time is compared against it in
-     * seconds, so later checks use the view-creation time, not the current time.
+     * Seconds since epoch, taken in initialize, each time the vote board is filled and on a banner tap.
+     * Banner end_time is compared against it in seconds.
      */
     private long mTime;
     private long mT;
@@ -264,6 +264,7 @@ public class JingXuanFragment extends StatedFragment implements JingXuanView, Vi
                 {
                     // Both values are in seconds, e.g. end_time 1,700,003,600 > mTime
                     // 1,700,000,000 means the activity is still running.
+                    mTime = new Date().getTime() / 1000;
                     if (bannerEntity.end_time > mTime)
                     {
                         //进行中
@@ -368,6 +369,8 @@ public class JingXuanFragment extends StatedFragment implements JingXuanView, Vi
 
 
         cdv.customTimeShow(true, true, true, true, false);//设置时间显示与否
+        mT = new Date().getTime();
+        mTime = mT/1000;
         if (bannerEntity.end_time > mTime)//倒计时
         {
             // Remaining seconds become milliseconds, e.g. 3,600 s left gives 3,600,000 ms.
@@ -491,6 +494,13 @@ public class JingXuanFragment extends StatedFragment implements JingXuanView, Vi
     {
         super.onPause();
         MobclickAgent.onPageEnd(JingXuanFragment.class.getSimpleName());
+    }
+
+    @Override
+    public void onDestroy()
+    {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }
