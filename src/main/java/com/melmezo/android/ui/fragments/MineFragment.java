@@ -119,6 +119,12 @@ public class MineFragment extends StatedFragment implements MineFragmentView, Fi
         EventBus.getDefault().register(this);
     }
 
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * mPresenter is only set in initialize, so events before the view exists are dropped. Type
      * 10003 carries the picked avatar file, and types 4136 and 4099 reload the user.
