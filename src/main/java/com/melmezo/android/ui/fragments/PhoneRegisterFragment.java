@@ -29,6 +29,8 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView 
     private TextView tvNext;
     private View view;
     private RegisterPresenter mPresenter;
+    private String mVerifyPhone;
+    private String mVerifyCode;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -64,9 +66,11 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView 
         tvNext.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The fields are read at tap time. onSuccess reads them again, so edits made
-                // before the response arrives change what is passed on.
-                mPresenter.verifyCode(etPhone.getText().toString(), etCode.getText().toString());
+                // The fields are read at tap time and kept, so onSuccess passes on exactly the
+                // values that were verified.
+                mVerifyPhone = etPhone.getText().toString();
+                mVerifyCode = etCode.getText().toString();
+                mPresenter.verifyCode(mVerifyPhone, mVerifyCode);
             }
         });
     }
@@ -110,8 +114,8 @@ public class PhoneRegisterFragment extends BaseFragment implements RegisterView 
         // screen.
         if (R.string.vaild_verify_code_success == resId) {
             Intent intent = new Intent(getActivity(), Register3Activity.class);
-            intent.putExtra(Register3Activity.BUNDLE_DATA_PHONE, etPhone.getText().toString());
-            intent.putExtra(Register3Activity.BUNDLE_DATA_CODE, etCode.getText().toString());
+            intent.putExtra(Register3Activity.BUNDLE_DATA_PHONE, mVerifyPhone);
+            intent.putExtra(Register3Activity.BUNDLE_DATA_CODE, mVerifyCode);
             startActivity(intent);
         }
     }
