@@ -37,7 +37,7 @@ public class ReportFragment extends DialogFragment implements View.OnClickListen
     private int position = 0;
 
     /**
-     * Returns one shared instance, created on the first call and reused afterwards.
+     * Returns one shared instance, created on the first call and reused until it is destroyed.
      */
     public static ReportFragment getInstance() {
         if (mReportFragment == null) {
@@ -58,6 +58,7 @@ public class ReportFragment extends DialogFragment implements View.OnClickListen
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        position = 0;
         rootView = inflater.inflate(R.layout.dg_report_bottom, container, false);
         initialize(rootView);
         return rootView;
@@ -134,6 +135,14 @@ public class ReportFragment extends DialogFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         MobclickAgent.onPageEnd(ReportFragment.class.getSimpleName());
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mReportFragment == this) {
+            mReportFragment = null;
+        }
     }
 
 }
