@@ -144,13 +144,13 @@ public class RnaksFragment extends BaseFragment implements RanksView{
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.onPageStart(FavouriteVideoFragment.class.getSimpleName());
+        MobclickAgent.onPageStart(RnaksFragment.class.getSimpleName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.onPageEnd(FavouriteVideoFragment.class.getSimpleName());
+        MobclickAgent.onPageEnd(RnaksFragment.class.getSimpleName());
     }
 
     @Override
