@@ -68,6 +68,7 @@ public class CommonEditDialog extends Dialog implements View.OnClickListener {
         tvPositive = (TextView) findViewById(R.id.tvPositive);
         tvNegative = (TextView) findViewById(R.id.tvNegative);
         tvTitle.setText(resIdTitle);
+        etContent.setText(strContent);
         // Hiding both buttons leaves no way to submit the typed text.
         if(hideNegative)tvNegative.setVisibility(View.GONE);
         if(hidePositive)tvPositive.setVisibility(View.GONE);
