@@ -52,7 +52,7 @@ public class VideoCommentDialog extends Dialog implements View.OnClickListener, 
         params.width = ViewGroup.LayoutParams.MATCH_PARENT;
         params.gravity = Gravity.BOTTOM;
         params.windowAnimations = R.style.dialog_bottom;
-        params.alpha = 90f;
+        params.alpha = 0.9f;
         getWindow().setAttributes(params);
         initialize();
     }
