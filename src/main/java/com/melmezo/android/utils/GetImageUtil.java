@@ -67,7 +67,9 @@ public class GetImageUtil {
             // If this throws, imageUri stays null, the capture still starts with no target file,
             // and the method returns null.
             mMediaFile = createVideoFilePath();
-            imageUri = Uri.fromFile(mMediaFile);
+            if (mMediaFile != null) {
+                imageUri = Uri.fromFile(mMediaFile);
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -165,11 +167,14 @@ public class GetImageUtil {
         String[] proj = { MediaStore.Images.Media.DATA };
         Cursor cursor = context.getContentResolver().query(contentUri, proj, null, null, null);
         // Returns null when the query finds no row; only the first row is read.
-        if(cursor.moveToFirst()){
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            res = cursor.getString(column_index);
+        try {
+            if(cursor.moveToFirst()){
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                res = cursor.getString(column_index);
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return res;
     }
 
