@@ -199,7 +199,7 @@ public class ActionFragmentAdapter extends RecyclerView.Adapter {
                 }
                 if (dynamicEntity.avatar != null) {
                     Glide.with(mContext.getApplicationContext()).load
-                            (dynamicEntity.avatar.startsWith("http:") ?
+                            (dynamicEntity.avatar.startsWith("http") ?
                                     dynamicEntity.avatar : "http://app.sample-host.example/" +
                                     dynamicEntity.avatar).bitmapTransform(new CircleTransform(
                             mContext)).into(topHolder.ivAvatar);

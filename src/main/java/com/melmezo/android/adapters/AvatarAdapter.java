@@ -30,9 +30,9 @@ public class AvatarAdapter extends CommonAdapterX<LiveEntity>
     @Override
     public void convert(final CommonViewHolder helper, LiveEntity item)
     {
-        // Only values starting with "http:" are used as they are; anything else is taken as a path
+        // Only values starting with "http" (http: or https:) are used as they are; anything else is taken as a path
         // on the app host. A null avatar loads nothing.
         if(item.avatar != null)
-        helper.setImageByUrlToRound(R.id.ivContent, item.avatar.startsWith("http:") ? item.avatar : "http://app.example/" + item.avatar);
+        helper.setImageByUrlToRound(R.id.ivContent, item.avatar.startsWith("http") ? item.avatar : "http://app.example/" + item.avatar);
     }
 }

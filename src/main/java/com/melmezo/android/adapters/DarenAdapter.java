@@ -31,7 +31,7 @@ public class DarenAdapter extends CommonAdapter<DarenEntity> {
             helper.setImageByUrl(R.id.ivContent, item.video_image.startsWith("http:") ? item.video_image : "http://app.example/" + item.video_image);
         }
         if (item.avatar != null) {
-            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http:") ? item.avatar : "http://app.example/" + item.avatar);
+            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://app.example/" + item.avatar);
         }
         // With a topic the title becomes "#topic#message", so topic "dunk" and message "hi" give
         // "#dunk#hi" before rich-text conversion. A null message leaves the title unset in both

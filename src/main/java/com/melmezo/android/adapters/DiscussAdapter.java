@@ -47,7 +47,7 @@ public class DiscussAdapter extends CommonAdapterX<CommentEntity> {
     @Override
     public void convert(final CommonViewHolder helper, final CommentEntity item) {
         if (item.avatar != null) {
-            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http:") ? item.avatar : "http://app.example/" + item.avatar);
+            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://app.example/" + item.avatar);
         }
         helper.setText(R.id.tvUserName, item.nickname);
         helper.setText(R.id.tvTime, TimeFormatUtils.converToSimpleStrDate(item.create_time));

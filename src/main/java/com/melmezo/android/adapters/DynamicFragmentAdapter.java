@@ -67,7 +67,7 @@ public class DynamicFragmentAdapter extends RecyclerView.Adapter {
         if (entity.avatar != null) {
             // A null avatar clears any pending load and shows the default image.
             Glide.with(mContext)
-                    .load(entity.avatar.startsWith("http:") ? entity.avatar : "http://app.example/" + entity.avatar)
+                    .load(entity.avatar.startsWith("http") ? entity.avatar : "http://app.example/" + entity.avatar)
                     .placeholder(R.mipmap.ic_default_header)
                     .transform(new CircleTransform(mContext))
                     .into(itemHodler.ivAvatar);

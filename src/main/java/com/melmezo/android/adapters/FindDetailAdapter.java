@@ -69,9 +69,9 @@ public class FindDetailAdapter extends RecyclerView.Adapter {
         final DynamicEntity entity = mDatas.get(position);
         final ItemHodler itemHodler = (ItemHodler) holder;
         if (itemHodler.ivAvatar != null) {
-            // A value starting with "http:" is used as-is. Anything else is treated as a path, so
+            // A value starting with "http" (http: or https:) is used as-is. Anything else is treated as a path, so
             // "img/a.png" gets the fixed server prefix. avatar must be non-null here.
-            Glide.with(mContext).load(entity.avatar.startsWith("http:") ? entity.avatar : "http://app.example/" + entity.avatar).placeholder(R.mipmap.ic_default_header).transform(new CircleTransform(mContext)).into(itemHodler.ivAvatar);
+            Glide.with(mContext).load(entity.avatar.startsWith("http") ? entity.avatar : "http://app.example/" + entity.avatar).placeholder(R.mipmap.ic_default_header).transform(new CircleTransform(mContext)).into(itemHodler.ivAvatar);
         }
         // When video is set, video_image must be non-null too. Both go through the same prefix
         // rule as the avatar.

@@ -88,8 +88,8 @@ public class MVPFragmentAdapter extends RecyclerView.Adapter {
 
                 // mvp头像
                 if (!StringUtils.isEmpty(headEntity.avatar)){
-                    mvpHolder.setImageByUrlToRound(R.id.ivAvatar, headEntity.avatar.startsWith("http://") ? headEntity.avatar : "http://media.example/" + headEntity.avatar);
-                    mvpHolder.setImageByUrlToBlur(R.id.ivBgHead, headEntity.avatar.startsWith("http://") ? headEntity.avatar : "http://media.example/" + headEntity.avatar);
+                    mvpHolder.setImageByUrlToRound(R.id.ivAvatar, headEntity.avatar.startsWith("http") ? headEntity.avatar : "http://media.example/" + headEntity.avatar);
+                    mvpHolder.setImageByUrlToBlur(R.id.ivBgHead, headEntity.avatar.startsWith("http") ? headEntity.avatar : "http://media.example/" + headEntity.avatar);
                 }
 
                 // V标志
@@ -135,7 +135,7 @@ public class MVPFragmentAdapter extends RecyclerView.Adapter {
 
             // 推荐用户头像
             if (recommendEntity.avatar != null){
-                recommendHolder.setImageByUrlToRound(R.id.ivAvatar, recommendEntity.avatar.startsWith("http:") ? recommendEntity.avatar : "http://media.example/" + recommendEntity.avatar);
+                recommendHolder.setImageByUrlToRound(R.id.ivAvatar, recommendEntity.avatar.startsWith("http") ? recommendEntity.avatar : "http://media.example/" + recommendEntity.avatar);
             }
 
             // 昵称

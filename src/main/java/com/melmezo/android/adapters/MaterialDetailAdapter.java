@@ -150,7 +150,7 @@ public class MaterialDetailAdapter extends RecyclerView.Adapter<CommonViewHolder
             }
 
             // 头像
-            holder.setImageByUrlToRound(R.id.ivAvatar,entity.avatar.startsWith("http:") ? entity.avatar : "http://media.example/" + entity.avatar);
+            holder.setImageByUrlToRound(R.id.ivAvatar,entity.avatar.startsWith("http") ? entity.avatar : "http://media.example/" + entity.avatar);
             holder.setSpanText(R.id.tvComment,sb);
             holder.setText(R.id.tvUserName,entity.nickname);
             holder.setText(R.id.tvTime,TimeFormatUtils.converToSimpleStrDate(entity.create_time));

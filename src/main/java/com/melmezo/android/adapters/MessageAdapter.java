@@ -41,7 +41,7 @@ public class MessageAdapter extends CommonAdapterX<MomentEntity> {
     @Override
     public void convert(final CommonViewHolder helper, final MomentEntity item) {
         if (item.avatar != null){
-            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http://") ? item.avatar : "http://media.example/" + item.avatar,R.mipmap.ic_default_header);
+            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://media.example/" + item.avatar,R.mipmap.ic_default_header);
         }
         helper.setOnClickListener(R.id.ivAvatar, new View.OnClickListener() {
             @Override

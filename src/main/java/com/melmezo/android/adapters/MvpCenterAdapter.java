@@ -51,9 +51,9 @@ public class MvpCenterAdapter extends RecyclerView.Adapter{
         // The first entry of the data set is not part of this list
         final UserEntity entity=mDataSet.get(position+1);
         if (!StringUtils.isEmpty(entity.avatar)) {
-            commonViewHolder.setImageByUrlToRound(R.id.ivAvatar, entity.avatar.startsWith("http://") ? entity.avatar : "http://img.host.example/" + entity.avatar);
+            commonViewHolder.setImageByUrlToRound(R.id.ivAvatar, entity.avatar.startsWith("http") ? entity.avatar : "http://img.host.example/" + entity.avatar);
             // The blurred background uses the same URL as the avatar.
-            commonViewHolder.setImageByUrlToBlurAndRound(R.id.ivBg, entity.avatar.startsWith("http://") ? entity.avatar : "http://img.host.example/" + entity.avatar,8);
+            commonViewHolder.setImageByUrlToBlurAndRound(R.id.ivBg, entity.avatar.startsWith("http") ? entity.avatar : "http://img.host.example/" + entity.avatar,8);
         }
         // Set both ways because holders are reused. Only vip == 1 shows the badge.
         if(entity.vip==1){

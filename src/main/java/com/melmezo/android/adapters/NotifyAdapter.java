@@ -45,7 +45,7 @@ public class NotifyAdapter extends CommonAdapterX<MomentEntity> {
         if (!StringUtils.isEmpty(item.avatar)) {
             // Relative paths get the image host prefixed. ic_default_header is passed as the
             // fallback image.
-            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http://") ? item.avatar : "http://img.host.example/" + item.avatar, R.mipmap.ic_default_header);
+            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://img.host.example/" + item.avatar, R.mipmap.ic_default_header);
         }
         if(item.vip==1){
             helper.setVisibility(R.id.ivV,View.VISIBLE);

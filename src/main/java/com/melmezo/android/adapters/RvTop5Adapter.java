@@ -28,7 +28,7 @@ public class RvTop5Adapter extends CommonAdapterX<DynamicEntity> {
         }
         if (item.avatar != null) {
             // The avatar is drawn round with the same prefix rule.
-            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http:") ? item.avatar : "http://img.host.example/" + item.avatar);
+            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://img.host.example/" + item.avatar);
         }
         // For example, sort 1 shows "Top1".
         helper.setText(R.id.tvRank,"Top"+item.sort);

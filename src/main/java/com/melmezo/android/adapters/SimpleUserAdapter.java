@@ -30,7 +30,7 @@ public class SimpleUserAdapter extends CommonAdapterX<UserEntity> {
         if (!StringUtils.isEmpty(item.avatar)) {
             // Relative avatars get the image host prefixed. ic_default_header is passed as the
             // fallback.
-            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http://") ? item.avatar : "http://img.host.example/" + item.avatar, R.mipmap.ic_default_header);
+            helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://img.host.example/" + item.avatar, R.mipmap.ic_default_header);
         }
         helper.setText(R.id.tvUserName, item.nickname);
         // Set both ways for reused holders. Only vip == 1 shows the badge.

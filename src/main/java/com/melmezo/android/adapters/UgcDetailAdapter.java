@@ -127,9 +127,9 @@ public class UgcDetailAdapter extends RecyclerView.Adapter
                 }
                 if (mEntity.avatar != null)
                 {
-                     // Only values starting with "http:" are kept as they are. Everything else
+                     // Only values starting with "http" (http: or https:) are kept as they are. Everything else
                      // gets the media prefix.
-                     cHolder.setImageByUrlToRound(R.id.ivAvatar, mEntity.avatar.startsWith("http:") ? mEntity.avatar : "http://media.host.example/" + mEntity.avatar);
+                     cHolder.setImageByUrlToRound(R.id.ivAvatar, mEntity.avatar.startsWith("http") ? mEntity.avatar : "http://media.host.example/" + mEntity.avatar);
                 }
                 cHolder.setText(R.id.tvCount, "全部评论 (" + mEntity.comment_count + ")");
                 cHolder.setText(R.id.tvUserName, mEntity.nickname);
@@ -193,7 +193,7 @@ public class UgcDetailAdapter extends RecyclerView.Adapter
                 CommentEntity cEntity = mComments.get(position - 1);
                 if (cEntity.avatar != null)
                 {
-                    cHolder.setImageByUrlToRound(R.id.civAvatar, cEntity.avatar.startsWith("http:") ? cEntity.avatar : "http://media.host.example/" + cEntity.avatar);
+                    cHolder.setImageByUrlToRound(R.id.civAvatar, cEntity.avatar.startsWith("http") ? cEntity.avatar : "http://media.host.example/" + cEntity.avatar);
                 }
                 cHolder.setText(R.id.ctvUserName, cEntity.nickname);
                 cHolder.setText(R.id.ctvTime, TimeFormatUtils.converToSimpleStrDate(cEntity.create_time));

@@ -130,9 +130,9 @@ public class EasySettingActivity extends BaseActivity implements EditView, FileV
             tvWebSite.setText(mEntity.website);
             etNickName.setText(mEntity.nickname);
             tvDescribe.setText(mEntity.desc);
-            // Values starting with "http:" are loaded unchanged. Any other value is treated as a
+            // Values starting with "http" (http: or https:) are loaded unchanged. Any other value is treated as a
             // path on the API host and prefixed with it.
-            String url = mEntity.avatar.startsWith("http:") ? mEntity.avatar : "http://api.courtside.example/" + mEntity.avatar;
+            String url = mEntity.avatar.startsWith("http") ? mEntity.avatar : "http://api.courtside.example/" + mEntity.avatar;
             Glide.with(this).load(url).transform(new CircleTransform(this)).error(R.mipmap.ic_default_header).into(ivAvatar);
         }
     }

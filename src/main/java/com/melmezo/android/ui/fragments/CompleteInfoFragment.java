@@ -116,7 +116,7 @@ public class CompleteInfoFragment extends DialogFragment implements View.OnClick
     private void fillUi() {
         if (mUserEntity != null) {
             Log.d("====================", "=====avatar======" + mUserEntity.avatar);
-            Glide.with(getActivity().getApplicationContext()).load(mUserEntity.avatar.startsWith("http://") ? mUserEntity.avatar : "http://app.example/" + mUserEntity.avatar).transform(new CircleTransform(getActivity())).placeholder(R.mipmap.ic_default_header).into(ivPhoto);
+            Glide.with(getActivity().getApplicationContext()).load(mUserEntity.avatar.startsWith("http") ? mUserEntity.avatar : "http://app.example/" + mUserEntity.avatar).transform(new CircleTransform(getActivity())).placeholder(R.mipmap.ic_default_header).into(ivPhoto);
             etNickName.setText(mUserEntity.nickname);
         }
     }
