@@ -109,7 +109,7 @@ public class DiscussAdapter extends CommonAdapterX<CommentEntity> {
             @Override
             public void onClick(View v) {
                 // mSimpleOnClick must be set before the like icon is tapped.
-                mSimpleOnClick.onClick(v, helper.getAdapterPosition());
+                mSimpleOnClick.onClick(v, mDataSet.indexOf(item));
             }
         });
     }
