@@ -184,13 +184,14 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
                         // The keyboard is toggled 50 ms later on the Timer's thread, after
                         // requestFocus above. toggleSoftInput shows it if hidden and hides it if
                         // shown.
-                        Timer timer = new Timer();
+                        final Timer timer = new Timer();
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 //显示软键盘
                                 InputMethodManager imm =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                                 imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                                timer.cancel();
                             }
                         }, 50);
                         scView.setVisibility(View.VISIBLE);
@@ -228,9 +229,8 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // The search starts at the edit position, so any "@" at or after where the text
-                // changed opens the picker, not only a newly typed one.
-                if (s.toString().indexOf("@", start) != -1) {
+                // Only an "@" in the inserted text opens the picker.
+                if (s.toString().substring(start, start + count).contains("@")) {
                     if (flag) {
                         startActivityForResult(new Intent(UgcDetailActivity.this, AtActivity.class), 1234);
                     }
@@ -338,6 +338,9 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ivClose:
+                // Closing throws away the draft, the reply target and the mentions.
+                comment_id = "";
+                atUsers = "";
                 vMeng.setVisibility(View.GONE);
                 scView.setVisibility(View.GONE);
                 etContent.setText("");
@@ -346,13 +349,14 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
             case R.id.tvComment:
                 vMeng.setVisibility(View.VISIBLE);
                 etContent.requestFocus();
-                Timer timer = new Timer();
+                final Timer timer = new Timer();
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                         //显示软键盘
                         InputMethodManager imm =(InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
                         imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+                        timer.cancel();
                     }
                 }, 50);
                 scView.setVisibility(View.VISIBLE);
