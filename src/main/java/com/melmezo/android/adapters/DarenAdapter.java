@@ -34,15 +34,19 @@ public class DarenAdapter extends CommonAdapter<DarenEntity> {
             helper.setImageByUrlToRound(R.id.ivAvatar, item.avatar.startsWith("http") ? item.avatar : "http://app.example/" + item.avatar);
         }
         // With a topic the title becomes "#topic#message", so topic "dunk" and message "hi" give
-        // "#dunk#hi" before rich-text conversion. A null message leaves the title unset in both
+        // "#dunk#hi" before rich-text conversion. A null message empties the title in both
         // branches.
         if (StringUtils.isEmpty(item.topic_name)) {
             if (item.message != null){
                 helper.setSpanText(R.id.tvTitle, RichTextUtils.getRichText(mContext, item.message));
+            } else {
+                helper.setText(R.id.tvTitle, "");
             }
         } else {
             if (item.message != null){
                 helper.setSpanText(R.id.tvTitle, RichTextUtils.getRichText(mContext, "#" + item.topic_name + "#" + item.message));
+            } else {
+                helper.setText(R.id.tvTitle, "");
             }
         }
         helper.setText(R.id.tvUserName, item.nickname);

@@ -85,6 +85,8 @@ public class TopicDetailAdapter extends RecyclerView.Adapter<CommonViewHolder> {
             }
             if (videoEntity.message != null) {
                 holder.setSpanText(R.id.tvTitle, RichTextUtils.getRichText(mContext, videoEntity.message));
+            } else {
+                holder.setText(R.id.tvTitle, "");
             }
             if (videoEntity.avatar != null) {
                 holder.setImageByUrlToRound(R.id.ivAvatar, videoEntity.avatar.startsWith("http") ? videoEntity.avatar : "http://media.example/" + videoEntity.avatar);
