@@ -28,6 +28,7 @@ public class HttpClient {
 
     public static HttpResponse postHttpWithSK(String url, Map<String, String> params, String sk) {
         HttpResponse result = new HttpResponse();
+        HttpURLConnection conn = null;
         try {
             StringBuilder body = new StringBuilder();
             if (params != null) {
@@ -41,7 +42,7 @@ public class HttpClient {
                 }
             }
             byte[] bytes = body.toString().getBytes("UTF-8");
-            HttpURLConnection conn = open(url, READ_TIMEOUT);
+            conn = open(url, READ_TIMEOUT);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setFixedLengthStreamingMode(bytes.length);
             OutputStream out = conn.getOutputStream();
@@ -49,6 +50,8 @@ public class HttpClient {
             out.close();
             read(conn, result);
         } catch (IOException e) {
+            if (conn != null)
+                conn.disconnect();
             result.code = 0;
         }
         return result;
