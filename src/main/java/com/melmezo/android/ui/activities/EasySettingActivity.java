@@ -86,6 +86,7 @@ public class EasySettingActivity extends BaseActivity implements EditView, FileV
         if (requestCode == 10003 && resultCode == RESULT_OK) {
             ArrayList<String> paths = data.getStringArrayListExtra("select_result");
             imgFile = new File(paths.get(0));
+            mFileList.clear();
             mFileList.add(imgFile);
             // The server path comes back through onUploadSuccess.
             mFilePresenter.upload(mFileList, false);
