@@ -9,14 +9,17 @@ import com.melmezo.android.Ui;
 import com.melmezo.android.ui.activities.AgreementActivity;
 import com.melmezo.android.ui.activities.FocusActivity;
 import com.melmezo.android.ui.activities.HomePageActivity;
+import com.melmezo.android.ui.activities.LandingPageActivity;
 import com.melmezo.android.ui.activities.LoginActivity;
 import com.melmezo.android.utils.PrefUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +32,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Random random = new Random();
+
+    @Test
+    public void leavingTheSplashOpensNothing() {
+        LandingPageActivity splash = Robolectric.buildActivity(LandingPageActivity.class, Ui.launcher("LandingPageActivity"))
+                .setup().pause().stop().destroy().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 
     @Test
     public void loginWithPhoneOpensHome() throws Exception {

@@ -84,8 +84,10 @@ public class RegisterTest {
         FocusActivity focus = Ui.launch(registerByEmail(email));
         GridView grid = focus.findViewById(R.id.gridview);
         Ui.waitFor("the suggested users", () -> grid.getChildCount() == 4);
-        // Every suggested user starts checked; the user unchecks the second and the fourth.
-        grid.getChildAt(1).findViewById(R.id.cb).performClick();
+        // Every suggested user starts checked; the user unchecks the second (after checking it again) and the fourth.
+        for (int i = 0; i < 3; i++) {
+            grid.getChildAt(1).findViewById(R.id.cb).performClick();
+        }
         grid.getChildAt(3).findViewById(R.id.cb).performClick();
         focus.findViewById(R.id.btnSure).performClick();
         assertEquals(HomePageActivity.class.getName(), Ui.nextStarted(focus).getComponent().getClassName());
@@ -135,6 +137,9 @@ public class RegisterTest {
         Ui.waitFor("the avatar uploaded", () -> avatar.getDrawable() != placeholder);
         type(r3, R.id.etNickName, nick);
         type(r3, R.id.etPWd, password);
+        type(r3, R.id.etPWd2, password + "x");
+        r3.findViewById(R.id.tvSubmit).performClick();
+        assertEquals("两次输入的密码不一致", ShadowToast.getTextOfLatestToast());
         type(r3, R.id.etPWd2, password);
         r3.findViewById(R.id.tvSubmit).performClick();
         return Ui.nextStarted(r3);

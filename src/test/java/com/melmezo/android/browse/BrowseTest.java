@@ -218,6 +218,8 @@ public class BrowseTest {
         Intent open = Ui.nextStarted(images);
         assertEquals(ImageDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(album.get("pictures_id").getAsString(), open.getStringExtra("ImageEntity"));
+        ((EditText) images.findViewById(R.id.etSearch)).setText("没有这种内容");
+        Ui.waitFor("the earlier albums cleared", () -> lv.getChildCount() == 0 && images.findViewById(R.id.tvNotice).isShown());
     }
 
     @Test
@@ -282,6 +284,7 @@ public class BrowseTest {
         assertFalse(search.findViewById(R.id.rv).isShown());
         ((EditText) search.findViewById(R.id.etSearch)).setText("");
         assertTrue(search.findViewById(R.id.rlIcon).isShown());
+        assertFalse(search.findViewById(R.id.tvNotice).isShown());
 
         SearchActivity old = Ui.demo("搜索（旧版）");
         MenuItem item = ((Toolbar) old.findViewById(R.id.toolBar)).getMenu().findItem(R.id.action_search);

@@ -187,6 +187,7 @@ public class HomeTest {
         }
         tap(app, "jump", "3");
         assertEquals(MailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        tap(app, "title", "赛况");
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
