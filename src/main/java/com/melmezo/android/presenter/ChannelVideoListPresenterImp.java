@@ -74,6 +74,8 @@ public class ChannelVideoListPresenterImp  implements BasePresenter {
 						mView.onSuccess(mList);
 					}
 
+				} else if (loadMore) {
+					page--;
 				}
 
 			}

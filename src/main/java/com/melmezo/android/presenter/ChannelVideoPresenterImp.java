@@ -68,6 +68,8 @@ public class ChannelVideoPresenterImp  implements BasePresenter {
 						mView.onSuccess(mList);
 					}
 
+				} else if (loadMore) {
+					page--;
 				}
 
 			}

@@ -96,6 +96,10 @@ public class CollectPresenterImp implements CollectPresenter
                             mView.onSuccess(mList);
                         }
                     }
+                    else if (loadMore)
+                    {
+                        --CollectPresenterImp.this.page;
+                    }
                 }
 
                 @Override

@@ -90,6 +90,10 @@ public class Discuss2PresenterImp implements Discuss2Presenter
                             mView.onSuccess(mList);
                         }
                     }
+                    else if (loadMore)
+                    {
+                        --Discuss2PresenterImp.this.page;
+                    }
                 }
 
                 @Override

@@ -111,6 +111,8 @@ public class MVPPresenterImp implements MVPPresenter {
                         mList.addAll(list);
                         mMVPView.onRecommend(mList);
                     }
+                } else if (isLoadmore) {
+                    page--;
                 }
             }
         }.execute();

@@ -78,6 +78,8 @@ public class MaterialDetailPresenterImp implements MaterialDetailPresenter {
                         mList.addAll(temp);
                         mMaterialDetailView.onSuccess(mList);
                     }
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
         }.execute();

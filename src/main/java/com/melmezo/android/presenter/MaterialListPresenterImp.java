@@ -71,6 +71,8 @@ public class MaterialListPresenterImp implements BasePresenter {
                         mList.addAll(list);
                         mView.getMeterials(mList);
                     }
+                } else if (loadMore) {
+                    page--;
                 }
             }
 

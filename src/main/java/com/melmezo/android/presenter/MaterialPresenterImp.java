@@ -64,6 +64,8 @@ public class MaterialPresenterImp implements MaterialPresenter {
 
                         mMaterialView.getMeterials(mList);
                     }
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
 

@@ -73,6 +73,8 @@ public class NotifyPresenterImp implements NotifyPresenter {
                         mDataSet.addAll(temp);
                         mView.onSuccess(mDataSet);
                     }
+                } else if (isLoadMore) {
+                    page--;
                 }
             }
 

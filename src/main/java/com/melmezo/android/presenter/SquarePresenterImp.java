@@ -115,6 +115,8 @@ public class SquarePresenterImp implements SquarePresenter {
                         mDarens.addAll(list);
                         mView.getDaren(mDarens);
                     }
+                } else if (loadMore) {
+                    page--;
                 }
             }
 

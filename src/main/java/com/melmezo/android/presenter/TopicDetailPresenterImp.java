@@ -45,6 +45,9 @@ public class TopicDetailPresenterImp implements TopicDetailPresenter {
                     }
                     mView.onSuccess(entity, loadMore);
                 } else {
+                    if (loadMore) {
+                        page--;
+                    }
                     mView.onSuccess(null, loadMore);
                 }
             }

@@ -59,6 +59,8 @@ public class UgcDetailPresenterImp implements UgcDetailPresenter {
                         mEntity = entity;
                         mView.onGetDetail(mEntity, isMore);
 
+                    } else if (isMore) {
+                        page--;
                     }
                 }
             }.execute();

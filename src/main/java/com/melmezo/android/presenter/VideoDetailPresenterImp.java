@@ -133,6 +133,8 @@ public class VideoDetailPresenterImp implements VideoDetailPresenter {
                         mTuijian.addAll(list);
                         mView.getTuijains(mTuijian);
                     }
+                } else if (loadMore) {
+                    page--;
                 }
             }
 

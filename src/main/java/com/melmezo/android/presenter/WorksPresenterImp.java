@@ -72,6 +72,8 @@ public class WorksPresenterImp implements WorksPresenter {
                         mList.addAll(entities);
                         mView.onSuccess(mList);
                     }
+                } else if (loadMore) {
+                    --page;
                 }
             }
         }.execute();
