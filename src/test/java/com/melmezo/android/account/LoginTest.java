@@ -28,7 +28,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J06: log in with phone or e-mail and password, from the app's start. */
+/** Log in with phone or e-mail and password, from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     private final Random random = new Random();

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J12 (reset the password by phone and by e-mail) and J45 (session expiry, not logged in, network failure). */
+/** Resetting the password by phone and by e-mail; session expiry, not logged in, network failure. */
 @RunWith(RobolectricTestRunner.class)
 public class PasswordResetAndSessionTest {
     private final Random random = new Random();

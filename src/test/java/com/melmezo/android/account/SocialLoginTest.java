@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J07 and J08: log in with QQ, Weibo or WeChat from the app's start, and complete the profile when the nickname is taken. */
+/** Log in with QQ, Weibo or WeChat from the app's start, and complete the profile when the nickname is taken. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
     /** Signs the device in to the platform (account type "qq", "sina" or "weixin") with a new uid; returns the uid. */

@@ -60,7 +60,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Browse area: J24 picture albums (list, detail, like, share, comment, save, preview), J30 materials, J31 search. */
+/** Browse area: picture albums (list, detail, like, share, comment, save, preview), materials, search. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest {
     private JsonObject me;

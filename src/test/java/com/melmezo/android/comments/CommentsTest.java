@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J16 (comments on a UGC post), J17 (@-mention picker), J18 (likers of a post). */
+/** Comments on a UGC post, the @-mention picker, the likers of a post. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentsTest {
     private static final Random RANDOM = new Random();

@@ -48,7 +48,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Featured area: J25 featured tab and voting, J26 joining an activity, J27 topic page and the posts it counts, J40 top-five screen. */
+/** Featured area: featured tab and voting, joining an activity, topic page and the posts it counts, top-five screen. */
 @RunWith(RobolectricTestRunner.class)
 public class FeaturedTest {
     private JsonObject me;

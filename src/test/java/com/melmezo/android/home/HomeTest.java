@@ -50,7 +50,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Home area: J02 shell and unread badge, J03 update check, J04 home feed and hot topics, J05 banner web page, J42 push taps and notice settings. */
+/** Home area: shell and unread badge, update check, home feed and hot topics, banner web page, push taps and notice settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
     private JsonObject me;

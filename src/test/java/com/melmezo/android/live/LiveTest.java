@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Live area (J48): the room list, starting a live, applying to be an anchor. */
+/** Live area: the room list, starting a live, applying to be an anchor. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTest {
 

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J20-J23: long-video detail, full-screen playback, download and offline list, channel lists. */
+/** Long-video detail, full-screen playback, download and offline list, channel lists. */
 @RunWith(RobolectricTestRunner.class)
 public class LongVideoTest {
     private String token;

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Medals (J46): the medal wall from the 全部页面 list, a medal's detail and applying for a medal. */
+/** Medals: the medal wall from the 全部页面 list, a medal's detail and applying for a medal. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MedalsTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Messages area: J41 the news of follows, likes, comments and @, and the system messages. */
+/** Messages area: the news of follows, likes, comments and @, and the system messages. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
 

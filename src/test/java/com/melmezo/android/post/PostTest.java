@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 (record, crop, compress, post; for a hot topic, J27) and J29 (imitate a material) from the app's start; the device's camera and media store answer with clips made by ffmpeg. */
+/** Recording, cropping, compressing and posting (also for a hot topic) and imitating a material, from the app's start; the device's camera and media store answer with clips made by ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = PostTest.DeviceMedia.class)

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Settings area: J43 settings and account security, J44 feedback, J47 投稿. Medals (J46) and live (J48) are in medals/MedalsTest and live/LiveTest. */
+/** Settings area: settings and account security, feedback, 投稿. Medals and live are in medals/MedalsTest and live/LiveTest. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private String phone;

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Square area: J38 the square, recommended users and the star list with follow toggles; J39 the ranks. */
+/** Square area: the square, recommended users and the star list with follow toggles; the ranks. */
 @RunWith(RobolectricTestRunner.class)
 public class SquareTest {
 

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J13 follow feed, J14 post detail and its comments, J15 share, J19 report / delete: from the app's start, checked on screen and on the server. */
+/** Follow feed, post detail and its comments, share, report / delete: from the app's start, checked on screen and on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class UgcTest {
 
