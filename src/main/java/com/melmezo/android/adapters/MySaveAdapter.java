@@ -58,16 +58,16 @@ public class MySaveAdapter extends CommonAdapterX<DownLoadBean> {
         helper.setText(R.id.tvTitle,item.appName);
 
         // 4: finished, 2: downloading, 1: waiting
-        if(item.downloadState==4){
+        if(item.downloadState==DownLoadManager.STATE_DOWNLOADED){
             // Finished rows hide the bar. A state other than 4, 2 or 1 leaves label and bar as
             // they were.
             helper.setText(R.id.tvHaveSave,"已缓存");
             helper.setVisibility(R.id.tvHaveSave,View.VISIBLE);
             helper.setVisibility(R.id.pg,View.GONE);
-        }else if(item.downloadState==2){
+        }else if(item.downloadState==DownLoadManager.STATE_DOWNLOADING){
             helper.setVisibility(R.id.pg,View.VISIBLE);
             helper.setText(R.id.tvHaveSave,"缓存中");
-        }else if(item.downloadState==1){
+        }else if(item.downloadState==DownLoadManager.STATE_WAITING){
             helper.setText(R.id.tvHaveSave,"等待下载");
         }
 

@@ -213,29 +213,29 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
                 Log.d(TAG, "======downloadState=======" + mBean.downloadState);
                 // The states follow their log tags: 4 downloaded, 2 downloading, -1 none, 1
                 // waiting, 3 paused, 5 error. Only 4, 2 and 1 change the view here.
-                if (mBean.downloadState == 4) {
+                if (mBean.downloadState == DownLoadManager.STATE_DOWNLOADED) {
                     Log.d(TAG, "=============STATE_DOWNLOADED");
                     topHolder.tvDownload.setVisibility(View.VISIBLE);
                     topHolder.tvDownload.setText("已缓存");
                     // Both download controls stop taking clicks once the video is cached.
                     topHolder.tvDownload.setClickable(false);
                     topHolder.ivDownload.setClickable(false);
-                } else if (mBean.downloadState == 2) {
+                } else if (mBean.downloadState == DownLoadManager.STATE_DOWNLOADING) {
                     Log.d(TAG, "=============STATE_DOWNLOADING");
                     topHolder.tvDownload.setVisibility(View.GONE);
                     topHolder.rlProgress.setVisibility(View.VISIBLE);
                 } else if (mBean.downloadState == -1) {
                     Log.d(TAG, "=============STATE_NONE");
-                } else if (mBean.downloadState == 1) {
+                } else if (mBean.downloadState == DownLoadManager.STATE_WAITING) {
                     topHolder.tvDownload.setText("等待下载");
                     topHolder.tvDownload.setClickable(false);
                     topHolder.tvDownload.setVisibility(View.VISIBLE);
                     topHolder.ivDownload.setClickable(false);
                     topHolder.rlProgress.setVisibility(View.GONE);
                     Log.d(TAG, "=============STATE_WAITING");
-                } else if (mBean.downloadState == 3) {
+                } else if (mBean.downloadState == DownLoadManager.STATE_PAUSED) {
                     Log.d(TAG, "=============STATE_PAUSED");
-                } else if (mBean.downloadState == 5) {
+                } else if (mBean.downloadState == DownLoadManager.STATE_ERROR) {
                     Log.d(TAG, "=============STATE_ERROR");
                 }
 

@@ -137,21 +137,21 @@ public class MySaveActivity extends BaseActivity {
 
             // downloadState picks the row layout. 4 hides the progress bar and stop icon; 2 shows
             // both with the playing icon; 1 hides the stop icon; 3 shows the paused icon.
-            if (bean.downloadState == 4) {
+            if (bean.downloadState == DownLoadManager.STATE_DOWNLOADED) {
                 myHodler.tvHaveSave.setText("已缓存");
                 myHodler.tvHaveSave.setVisibility(View.VISIBLE);
                 myHodler.pg.setVisibility(View.GONE);
                 myHodler.ivStop.setVisibility(View.GONE);
-            } else if (bean.downloadState == 2) {
+            } else if (bean.downloadState == DownLoadManager.STATE_DOWNLOADING) {
                 myHodler.pg.setVisibility(View.VISIBLE);
                 myHodler.ivStop.setVisibility(View.VISIBLE);
                 myHodler.tvHaveSave.setText("缓存中");
                 myHodler.ivStop.setImageResource(R.mipmap.ic_palying_save);
-            } else if (bean.downloadState == 1) {
+            } else if (bean.downloadState == DownLoadManager.STATE_WAITING) {
                 myHodler.pg.setVisibility(View.VISIBLE);
                 myHodler.tvHaveSave.setText("等待下载");
                 myHodler.ivStop.setVisibility(View.GONE);
-            } else if (bean.downloadState == 3) {
+            } else if (bean.downloadState == DownLoadManager.STATE_PAUSED) {
                 myHodler.pg.setVisibility(View.VISIBLE);
                 myHodler.tvHaveSave.setText("已暂停");
                 myHodler.ivStop.setImageResource(R.mipmap.ic_paly_save);
