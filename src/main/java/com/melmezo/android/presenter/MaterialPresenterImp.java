@@ -45,8 +45,8 @@ public class MaterialPresenterImp implements MaterialPresenter {
         new BaseNetworkTask(mMaterialView, isShowDialog) {
 
             @Override
-            protected void onFinish(HttpResponse response, boolean isError) {
-                if (isError) {
+            protected void onFinish(HttpResponse response, boolean isSuccess) {
+                if (isSuccess) {
                     JsonElement element = mParser.parse(response.response);
                     if (element.isJsonArray()) {
                         Gson gson = new Gson();

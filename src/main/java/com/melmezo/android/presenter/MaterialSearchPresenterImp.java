@@ -45,9 +45,9 @@ public class MaterialSearchPresenterImp implements MaterialSearchPresenter {
         new BaseNetworkTask(mView, false) {
 
             @Override
-            protected void onFinish(HttpResponse response, boolean isError) {
+            protected void onFinish(HttpResponse response, boolean isSuccess) {
 
-                if (isError) {
+                if (isSuccess) {
                     JsonElement element = mParser.parse(response.response);
                     if (element.isJsonArray()) {
                         Gson gson = new Gson();

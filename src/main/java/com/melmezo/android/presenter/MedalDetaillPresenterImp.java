@@ -31,8 +31,8 @@ public class MedalDetaillPresenterImp implements MedalDetailPresenter {
         new BaseNetworkTask(mView, true) {
 
             @Override
-            protected void onFinish(HttpResponse response, boolean isError) {
-                if (isError) {
+            protected void onFinish(HttpResponse response, boolean isSuccess) {
+                if (isSuccess) {
                     MedalsEntity entity = new Gson().fromJson(response.response, MedalsEntity.class);
                     mView.getDetail(entity);
                 }
@@ -58,9 +58,9 @@ public class MedalDetaillPresenterImp implements MedalDetailPresenter {
 
             new BaseNetworkTask(mView, true) {
                 @Override
-                protected void onFinish(HttpResponse response, boolean isError) {
+                protected void onFinish(HttpResponse response, boolean isSuccess) {
                     threadIsRunning = false;
-                    if (isError) {
+                    if (isSuccess) {
                         mView.apply();
                     }
                 }

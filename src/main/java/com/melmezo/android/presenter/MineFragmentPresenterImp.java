@@ -31,8 +31,8 @@ public class MineFragmentPresenterImp implements MineFragmentPresenter {
             new BaseNetworkTask(mView, false) {
 
                 @Override
-                protected void onFinish(HttpResponse response, boolean isError) {
-                    if (isError) {
+                protected void onFinish(HttpResponse response, boolean isSuccess) {
+                    if (isSuccess) {
                         UserEntity temp = UserEntity.fromJson(response.response);
 
                         PrefUtil.getInstance(mView).saveUserInfo(response.response);
@@ -61,8 +61,8 @@ public class MineFragmentPresenterImp implements MineFragmentPresenter {
         new BaseNetworkTask(mView, false) {
 
             @Override
-            protected void onFinish(HttpResponse response, boolean isError) {
-                if (isError) {
+            protected void onFinish(HttpResponse response, boolean isSuccess) {
+                if (isSuccess) {
                     MailEntity entity = new Gson().fromJson(response.response, MailEntity.class);
                     mView.getUnReadMesg(entity);
                 }

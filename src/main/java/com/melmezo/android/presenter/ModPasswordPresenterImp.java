@@ -49,8 +49,8 @@ public class ModPasswordPresenterImp implements ModPasswordPresenter {
         new BaseNetworkTask(mModPasswordView, true) {
 
             @Override
-            protected void onFinish(HttpResponse response, boolean isError) {
-                if (isError) {
+            protected void onFinish(HttpResponse response, boolean isSuccess) {
+                if (isSuccess) {
                     JsonObject object = new JsonParser().parse(response.response).getAsJsonObject();
                     // 保存修改后的Token
                     if (object.has("access_token")) {

@@ -71,8 +71,8 @@ public class ModPhonePresenterImp implements ModPhonePresenter {
             new BaseNetworkTask(mChangePhoneView, true) {
 
                 @Override
-                protected void onFinish(HttpResponse response, boolean isError) {
-                    if (isError) {
+                protected void onFinish(HttpResponse response, boolean isSuccess) {
+                    if (isSuccess) {
                         countDown();
                         mChangePhoneView.onSuccess(R.string.toast_get_verify_code_success);
                     } else {
@@ -114,8 +114,8 @@ public class ModPhonePresenterImp implements ModPhonePresenter {
         new BaseNetworkTask(mChangePhoneView, true) {
 
             @Override
-            protected void onFinish(HttpResponse response, boolean isError) {
-                if (isError) {
+            protected void onFinish(HttpResponse response, boolean isSuccess) {
+                if (isSuccess) {
                     JsonObject object = new JsonParser().parse(response.response).getAsJsonObject();
 
                     // 保存修改后的Token

@@ -60,8 +60,8 @@ public class NotifyPresenterImp implements NotifyPresenter {
         new BaseNetworkTask(mView, isShowDialog) {
 
             @Override
-            protected void onFinish(HttpResponse response, boolean isError) {
-                if (isError) {
+            protected void onFinish(HttpResponse response, boolean isSuccess) {
+                if (isSuccess) {
                     JsonElement element = mParser.parse(response.response);
                     if (element.isJsonArray()) {
                         JsonArray array = element.getAsJsonArray();
@@ -103,11 +103,11 @@ public class NotifyPresenterImp implements NotifyPresenter {
             new BaseNetworkTask(mView, false) {
 
                 @Override
-                protected void onFinish(HttpResponse response, boolean isError) {
+                protected void onFinish(HttpResponse response, boolean isSuccess) {
                     // 关闭线程标记
                     threadIsRunning = false;
 
-                    if (isError) {
+                    if (isSuccess) {
                         mView.onFocusSuccess(position);
                     }
                 }
@@ -133,8 +133,8 @@ public class NotifyPresenterImp implements NotifyPresenter {
         new BaseNetworkTask(mView, false) {
 
             @Override
-            protected void onFinish(HttpResponse response, boolean isError) {
-                if (isError) {
+            protected void onFinish(HttpResponse response, boolean isSuccess) {
+                if (isSuccess) {
                     MailEntity entity = new Gson().fromJson(response.response, MailEntity.class);
                     mView.getUnReadMesg(entity);
                 }
