@@ -14,6 +14,6 @@ public class ServerListener extends RunListener {
     // start-up. Let them come in first.
     @Override
     public void testFinished(Description description) throws Exception {
-        Server.awaitQuiet(150, 3000);
+        Server.awaitQuiet(300, 3000);
     }
 }
