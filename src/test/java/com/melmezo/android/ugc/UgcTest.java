@@ -256,6 +256,9 @@ public class UgcTest {
         row(rv, theirs).findViewById(R.id.ivReport).performClick();
         choose("举报");
         RadioButton other = dialogShowing("垃圾广告").findViewById(R.id.rbOther);
+        // A new report starts with no reason picked, whatever the last one picked.
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvReport).performClick();
+        assertEquals("请选择举报原因或填写说明", ShadowToast.getTextOfLatestToast());
         other.setChecked(true);
         String shown = other.getText() + "," + ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.tvText)).getText();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvReport).performClick();
