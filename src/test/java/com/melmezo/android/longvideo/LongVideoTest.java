@@ -128,6 +128,12 @@ public class LongVideoTest {
         row(a, R.id.prvC, 0).findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the comment's like", () -> Ui.api("long_video_comment/list", "long_video_id", "4", "access_token", token)
                 .getAsJsonArray("data").get(0).getAsJsonObject().get("is_light").getAsInt() == 1);
+
+        // A recommendation loads in place; the comments shown are then the new video's.
+        ((RecyclerView) row(a, R.id.prv, 1).findViewById(R.id.rv)).getChildAt(0).performClick();
+        Ui.waitFor("the recommended video", () -> shown(a).contains("投篮手型纠正，完整版。"));
+        assertEquals(Ui.api("long_video_comment/list", "long_video_id", "6").getAsJsonArray("data").size(),
+                ((PullToRefreshRecyclerView) a.findViewById(R.id.prvC)).getRefreshableView().getAdapter().getItemCount());
     }
 
     @Test
