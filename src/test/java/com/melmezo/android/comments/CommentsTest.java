@@ -228,6 +228,7 @@ public class CommentsTest {
         row(rv, second).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tvPositive).performClick();
         Ui.waitFor("the row to go", () -> row(rv, second) == null);
+        assertEquals("全部评论 (2)", ((TextView) discuss.findViewById(R.id.tvCount)).getText().toString());
         row(rv, first).findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the light", () -> find(comments(me, post), "content", first).get("is_light").getAsInt() == 1);
         assertNull(find(comments(me, post), "content", second));
