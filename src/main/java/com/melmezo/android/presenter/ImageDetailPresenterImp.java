@@ -180,6 +180,7 @@ public class ImageDetailPresenterImp implements ImageDetailPresenter {
             EventBus.getDefault().post(event);
         }
         try {
+            fos.close();
             is.close();
         } catch (Exception ex) {
         }
