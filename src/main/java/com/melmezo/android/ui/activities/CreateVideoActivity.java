@@ -125,7 +125,7 @@ public class CreateVideoActivity extends BaseActivity implements CreateVideoView
     }
 
     @Override
-    public void onCreateSuccess(String share_url,String collect_id) {
+    public void onCreateSuccess(String videoArticleId,String imageUrl) {
         SVProgressHUD.showSuccessWithStatus(this,getResources().getString(R.string.vaild_message_success));
         // The result is set before finish so the caller receives RESULT_OK.
         setResult(RESULT_OK);

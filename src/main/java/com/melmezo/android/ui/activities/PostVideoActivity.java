@@ -178,7 +178,7 @@ public class PostVideoActivity extends BaseActivity implements CreateVideoView, 
      * screen and closes this screen.
      */
     @Override
-    public void onCreateSuccess(String videoId, String shareURL) {
+    public void onCreateSuccess(String videoId, String imageUrl) {
         SVProgressHUD.showSuccessWithStatus(this, getResources().getString(R.string.vaild_message_success));
         setResult(RESULT_OK);
         QueryEvent event = new QueryEvent();

@@ -1,8 +1,8 @@
 package com.melmezo.android.ui.views.mvpviews;
 
 /**
- * Video creation callback; onCreateSuccess receives a key string and a url string.
+ * Video creation callback; onCreateSuccess receives the new post's video_article_id and its image_url.
  */
 public interface CreateVideoView extends BaseView {
-    void onCreateSuccess(String key, String url);
+    void onCreateSuccess(String videoArticleId, String imageUrl);
 }

@@ -1,8 +1,8 @@
 package com.melmezo.android.ui.views.mvpviews;
 
 /**
- * Upload callback; onUploadSuccess receives an encodeFile string and a key string.
+ * Upload callback; onUploadSuccess receives the server paths of the uploaded image and video.
  */
 public interface FileView extends BaseView {
-    void onUploadSuccess(String encodeFile, String key);
+    void onUploadSuccess(String imagePath, String videoPath);
 }

@@ -1,9 +1,9 @@
 package com.melmezo.android.ui.views.mvpviews;
 
 /**
- * onCreateSuccess receives a key and url; onActivitySuccess carries no data at all.
+ * onCreateSuccess receives the new post's video_article_id and image_url; onActivitySuccess carries no data at all.
  */
 public interface PostVideoView extends BaseView {
-    void onCreateSuccess(String key, String url);
+    void onCreateSuccess(String videoArticleId, String imageUrl);
     void onActivitySuccess();
 }

@@ -1,8 +1,8 @@
 package com.melmezo.android.ui.views.mvpviews;
 
 /**
- * onSuccess receives four strings: name, uuid, openId and outFlag.
+ * onSuccess receives the platform, the nickname, the avatar address and the platform's user id.
  */
 public interface SocialView extends BaseView {
-    void onSuccess(String name, String uuid, String openId, String outFlag);
+    void onSuccess(String source, String nickName, String avatar, String source_id);
 }
