@@ -50,7 +50,7 @@ public class BaseFragment extends Fragment implements BaseView {
     }
 
     @Override
-    public void showError(String resId, int code) {
+    public void showError(String message, int code) {
         // 2: kicked out, 3: not logged in, 4: network error
         if (getActivity()!=null && code == 2) {
             // Stored user info is cleared before going to login. The "KICKED_OUT" String event
@@ -62,9 +62,9 @@ public class BaseFragment extends Fragment implements BaseView {
         } else if (getActivity() != null && code == 3) {
             new CommonAlertDialog(getActivity(), R.string.tips, getString(R.string.tips_not_login), new CommonAlertDialog.OnChooseListener() {
                 @Override
-                public void onResult(boolean isLeft) {
-                    // Only the left button goes to login. The other choice just closes the dialog.
-                    if (isLeft) {
+                public void onResult(boolean ensure) {
+                    // Only the positive button goes to login. The other choice just closes the dialog.
+                    if (ensure) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
                 }
@@ -72,9 +72,9 @@ public class BaseFragment extends Fragment implements BaseView {
         } else if (getActivity()!=null && code == 4) {
             ToastUtil.showToast(getActivity(), R.string.promote_network_running);
         } else {
-            // resId is a message string, not a resource id. It is shown only when non-empty.
-            if (!StringUtils.isEmpty(resId) && getActivity() != null)
-                ToastUtil.showToast(getActivity(), resId);
+            // The message is shown only when non-empty.
+            if (!StringUtils.isEmpty(message) && getActivity() != null)
+                ToastUtil.showToast(getActivity(), message);
         }
     }
 }

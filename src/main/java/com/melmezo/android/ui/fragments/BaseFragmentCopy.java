@@ -73,7 +73,7 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
     }
 
     @Override
-    public void showError(String resId, int code) {
+    public void showError(String message, int code) {
         // 2: kicked out, 3: not logged in
         if (code == 2) {
             PrefUtil.getInstance(this).removeUserInfo();
@@ -81,17 +81,17 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
             startActivity(new Intent(getActivity(), LoginActivity.class));
             EventBus.getDefault().post("KICKED_OUT");
         } else if (code == 3) {
-            // Choosing the left button opens login. Any other choice only closes the dialog.
+            // Choosing the positive button opens login. Any other choice only closes the dialog.
             new CommonAlertDialog(getActivity(), R.string.tips, getString(R.string.tips_not_login), new CommonAlertDialog.OnChooseListener() {
                 @Override
-                public void onResult(boolean isLeft) {
-                    if (isLeft) {
+                public void onResult(boolean ensure) {
+                    if (ensure) {
                         startActivity(new Intent(getActivity(), LoginActivity.class));
                     }
                 }
             }).show();
-        } else if (!StringUtils.isEmpty(resId)) {
-            ToastUtil.showToast(getActivity(), resId);
+        } else if (!StringUtils.isEmpty(message)) {
+            ToastUtil.showToast(getActivity(), message);
         }
     }
 }
