@@ -224,7 +224,7 @@ public class VideoDetailAdapter extends RecyclerView.Adapter {
                     Log.d(TAG, "=============STATE_DOWNLOADING");
                     topHolder.tvDownload.setVisibility(View.GONE);
                     topHolder.rlProgress.setVisibility(View.VISIBLE);
-                } else if (mBean.downloadState == -1) {
+                } else if (mBean.downloadState == DownLoadManager.STATE_NONE) {
                     Log.d(TAG, "=============STATE_NONE");
                 } else if (mBean.downloadState == DownLoadManager.STATE_WAITING) {
                     topHolder.tvDownload.setText("等待下载");

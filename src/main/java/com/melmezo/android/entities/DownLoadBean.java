@@ -1,5 +1,6 @@
 package com.melmezo.android.entities;
 
+import com.melmezo.android.executors.DownLoadManager;
 import com.melmezo.android.presenter.DataBasePresenter;
 
 import java.io.Serializable;
@@ -17,7 +18,7 @@ public class DownLoadBean implements Serializable {
     public String appIcon;
     public long appSize = 0;
     public long currentSize = 0;
-    public int downloadState = -1;
+    public int downloadState = DownLoadManager.STATE_NONE;
 
     /**
      * Rebuilds path on every call from appName and type and overwrites the field. For example,
