@@ -38,8 +38,7 @@ public class MvpCenterAdapter extends RecyclerView.Adapter{
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = LayoutInflater.from(mContext).inflate(R.layout.item_mvp_center_item, parent, false);
-        CommonViewHolder vh = new CommonViewHolder(view);
-        return vh;
+        return new CommonViewHolder(view);
     }
 
 

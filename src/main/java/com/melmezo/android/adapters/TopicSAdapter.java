@@ -24,7 +24,7 @@ public class TopicSAdapter extends CommonAdapter<TopicEntity> {
         if (item.cover != null) {
             helper.setImageByUrl(R.id.topicImage, item.cover.startsWith("http") ? item.cover : "http://media.example/" + item.cover);
         } else {
-            helper.setImageByUrl(R.id.topicImage, (String) null);
+            helper.setImageByUrl(R.id.topicImage, null);
         }
             helper.setText(R.id.topicTitle, item.title);
             // topicValue is always cleared for every row.

@@ -59,8 +59,7 @@ public class TuijianUserAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, int viewType) {
         View v1 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_tuijian_user, parent, false);
-        TopHolder holder = new TopHolder(v1);
-        return holder;
+        return new TopHolder(v1);
     }
 
     @Override

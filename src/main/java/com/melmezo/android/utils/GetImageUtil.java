@@ -109,9 +109,7 @@ public class GetImageUtil {
         // 文件扩展名为.jpg
         String suffix = ".jpg";
 
-        File mMediaFile = new File(mediaStorageDir + File.separator + imageFileName + suffix);
-
-        return mMediaFile;
+        return new File(mediaStorageDir + File.separator + imageFileName + suffix);
     }
     public static String createImageFilePath() {
         File mediaStorageDir = null;
@@ -138,8 +136,7 @@ public class GetImageUtil {
         String suffix = ".jpg";
 
         File mMediaFile = new File(mediaStorageDir + File.separator + imageFileName + suffix);
-        String path = mMediaFile.getAbsolutePath();
-        return path;
+        return mMediaFile.getAbsolutePath();
     }
     public static File createVideoFilePath() throws IOException {
 
@@ -158,9 +155,7 @@ public class GetImageUtil {
         // 文件扩展名为.mp4
         String suffix = ".mp4";
 
-        File mMediaFile = new File(mediaStorageDir + File.separator + imageFileName + suffix);
-
-        return mMediaFile;
+        return new File(mediaStorageDir + File.separator + imageFileName + suffix);
     }
     public static String getRealPathFromURI(Context context, Uri contentUri) {
         String res = null;

@@ -84,8 +84,7 @@ public class CreateVideoActivity extends BaseActivity implements CreateVideoView
     private void goToMixture(){
         try {
             File video = new File(mVideoEntity.video);
-            String thum=mVideoEntity.video_image;
-            File thumPic=new File(thum);
+            File thumPic=new File(mVideoEntity.video_image);
             mFileList.clear();
             mFileList.add(video);
             mFileList.add(thumPic);

@@ -149,7 +149,7 @@ public class HomePageActivity extends BaseActivity implements View.OnClickListen
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // Inflated anew on each tab change. Only the rbMine branch places it in the title
                 // bar.
-                view = (View) getLayoutInflater().inflate(
+                view = getLayoutInflater().inflate(
                         R.layout.view_home, null);
                 mHomePresenter.getUnReadMsg();
                 switch (checkedId) {

@@ -115,8 +115,7 @@ public class MySaveActivity extends BaseActivity {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflated without a parent, so the root layout params from the XML are not applied.
             View view = LayoutInflater.from(mContext).inflate(R.layout.item_myvideo_save, null);
-            MyHodler hodler = new MyHodler(view);
-            return hodler;
+            return new MyHodler(view);
         }
 
         @Override

@@ -161,8 +161,7 @@ public class PostVideoActivity extends BaseActivity implements CreateVideoView, 
     private void goToMixture() {
         try {
             File video = new File(mVideoEntity.video);
-            String thum = mVideoEntity.video_image;
-            File thumPic = new File(thum);
+            File thumPic = new File(mVideoEntity.video_image);
             // Cleared so that posting again does not resend files from an earlier attempt.
             mFileList.clear();
             mFileList.add(video);

@@ -226,7 +226,7 @@ public class ThumbSelectedActivity extends BaseActivity implements CreateVideoVi
             getMenuInflater().inflate(R.menu.menu_post_content, menu);
         }else{
             getMenuInflater().inflate(R.menu.menu_sure, menu);
-            View v=  (View) menu.findItem(R.id.action_logo).getActionView();
+            View v=  menu.findItem(R.id.action_logo).getActionView();
             v.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
