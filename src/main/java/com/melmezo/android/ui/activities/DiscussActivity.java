@@ -62,7 +62,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
      * When false, the text watcher does not open the mention picker. It is turned off only while
      * this activity rewrites the text itself.
      */
-    private boolean flag =true;
+    private boolean atWatcherEnabled =true;
     private boolean isSend =false;
     private int position;
     private String nameTag;
@@ -148,7 +148,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only an '@' among the newly inserted characters opens the picker with
                 // request 1234.
-                if (s.subSequence(start, start + count).toString().contains("@") && flag) {
+                if (s.subSequence(start, start + count).toString().contains("@") && atWatcherEnabled) {
                     startActivityForResult(new Intent(DiscussActivity.this, AtActivity.class),1234);
                 }
                 // The send button is clickable only while the field holds text.
@@ -280,12 +280,12 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
             }
             // The watcher is suppressed during setText so that the existing '@' characters do not
             // reopen the picker.
-            flag =false;
+            atWatcherEnabled =false;
             // The result is the old text, then the prefix, then a space, run through
             // RichTextUtils, with the cursor moved to the end.
             etComment.setText(RichTextUtils.getRichText(DiscussActivity.this,etComment.getText().toString()+prefix+" "));
             etComment.setSelection(etComment.getText().length());
-            flag =true;
+            atWatcherEnabled =true;
         }
     }
 

@@ -84,13 +84,13 @@ public class MineActivity extends BaseActivity implements PersonalView, FileView
      * Set only by the header follow button, so that onFocus refreshes this profile once and not
      * after recommendation follows.
      */
-    private boolean flag = false;
+    private boolean reloadAfterHeaderFollow = false;
     private EditPresenter mEditPresenter;
     private RelativeLayout rlNotice;
     /**
      * True while the description is collapsed.
      */
-    private boolean flag2=true;
+    private boolean descriptionCollapsed=true;
     private SimplePhotoEntity mSimplePhotoEntity;
     private LinearLayout llv;
     private File imgFile;
@@ -165,14 +165,14 @@ public class MineActivity extends BaseActivity implements PersonalView, FileView
             case R.id.tvDescribe:
                 // The first tap expands to the full text with no ellipsis. The next tap goes back
                 // to two lines ending in an ellipsis.
-                if (flag2) {
+                if (descriptionCollapsed) {
 
-                    flag2 = false;
+                    descriptionCollapsed = false;
                     tvDes.setEllipsize(null);
-                    // flag2 is false at this point, so this turns single-line mode off.
-                    tvDes.setSingleLine(flag2);
+                    // descriptionCollapsed is false at this point, so this turns single-line mode off.
+                    tvDes.setSingleLine(descriptionCollapsed);
                 } else {
-                    flag2 = true;
+                    descriptionCollapsed = true;
                     tvDes.setEllipsize(TextUtils.TruncateAt.END);
                     tvDes.setMaxLines(2);
                 }
@@ -201,7 +201,7 @@ public class MineActivity extends BaseActivity implements PersonalView, FileView
                 break;
 
             case R.id.tvFocusHead:
-                flag = true;
+                reloadAfterHeaderFollow = true;
                 mPresenter.focus();
                 break;
             case R.id.tvDown:
@@ -516,9 +516,9 @@ public class MineActivity extends BaseActivity implements PersonalView, FileView
 
     @Override
     public void onFocus() {
-        if (flag) {
+        if (reloadAfterHeaderFollow) {
             mPresenter.getUserInfo();
-            flag = false;
+            reloadAfterHeaderFollow = false;
         }
         mPresenter.getRecommend();
     }

@@ -118,9 +118,9 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // This opens the user picker (request 120) when the newly inserted text contains an
-                // "@". The flag suppresses this while the
+                // "@". Clearing atWatcherEnabled suppresses this while the
                 // text is rewritten in code.
-                if (s.toString().substring(start, start + count).contains("@") && flag) {
+                if (s.toString().substring(start, start + count).contains("@") && atWatcherEnabled) {
                     Intent intent = new Intent(PostContentActivity.this, AtActivity.class);
                     startActivityForResult(intent, 120);
                 }
@@ -284,10 +284,10 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
     private File imgFile;
 
     /**
-     * flag is cleared while onActivityResult rewrites the text. Without that, any "@" in the new
+     * atWatcherEnabled is cleared while onActivityResult rewrites the text. Without that, any "@" in the new
      * text would reopen the picker.
      */
-    private boolean flag = true;
+    private boolean atWatcherEnabled = true;
     private String atUsers = "";
 
     @Override
@@ -318,13 +318,13 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
                     Glide.with(this).load(imgFile).into(ivCamera);
                     break;
             }
-            flag = false;
+            atWatcherEnabled = false;
             // This runs for every request code. For an image pick, at is empty, so a single space
             // is still appended; for example, "hi" becomes "hi ".
             content.setText(RichTextUtils.getRichText(this, content.getText().toString() + at + " "));
             // Moves the cursor to the end, since setText resets it.
             content.setSelection(content.getText().length());
-            flag = true;
+            atWatcherEnabled = true;
         }
     }
 

@@ -61,7 +61,7 @@ public class ThumbSelectedActivity extends BaseActivity implements CreateVideoVi
     private DynamicEntity shareEntity;
     private MaterialEntity oldEntity;
     private String curentThumb;
-    private boolean flag=true;
+    private boolean atWatcherEnabled=true;
     private boolean isShare=false;
     private CheckBox cbWeichat;
     private CheckBox cbCircle;
@@ -178,7 +178,7 @@ public class ThumbSelectedActivity extends BaseActivity implements CreateVideoVi
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only the newly inserted characters are searched, so the picker opens for a
                 // freshly typed "@" and not for an edit made before an existing "@bob".
-                if (s.subSequence(start, start + count).toString().indexOf("@") != -1&&flag) {
+                if (s.subSequence(start, start + count).toString().indexOf("@") != -1&&atWatcherEnabled) {
                     startActivityForResult(new Intent(ThumbSelectedActivity.this,
                             AtActivity.class), 3210);
                 }
@@ -209,11 +209,11 @@ public class ThumbSelectedActivity extends BaseActivity implements CreateVideoVi
                 name = atName.nickname;
             }
             // suppress the text watcher while inserting the mention
-            flag=false;
+            atWatcherEnabled=false;
             etText.setText(RichTextUtils.getRichText(this, etText.getText().toString()+name+" "));
             // setText resets the cursor, so it is moved back to the end of the text.
             etText.setSelection(etText.getText().length());
-            flag=true;
+            atWatcherEnabled=true;
         }
     }
 

@@ -71,7 +71,7 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
     private TextView           tvLight;
     private String comment_id;
     private int type;
-    private boolean flag = true;
+    private boolean atWatcherEnabled = true;
     private boolean isSend=false;
     private int array_id;
     private String atUsers = "";
@@ -231,7 +231,7 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Only an "@" in the inserted text opens the picker.
                 if (s.toString().substring(start, start + count).contains("@")) {
-                    if (flag) {
+                    if (atWatcherEnabled) {
                         startActivityForResult(new Intent(UgcDetailActivity.this, AtActivity.class), 1234);
                     }
                 }
@@ -440,14 +440,14 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
                 } else if(requestCode == 1234){
                     prefix = atName.nickname;
                 }
-                // flag is cleared while the text is rewritten, because setText fires onTextChanged
+                // atWatcherEnabled is cleared while the text is rewritten, because setText fires onTextChanged
                 // from start 0 and any "@" already in the text would open AtActivity again.
-                flag = false;
+                atWatcherEnabled = false;
                 // The new text is the old text plus the prefix plus a space, passed through
                 // RichTextUtils before it is shown.
                 etContent.setText(RichTextUtils.getRichText(this, etContent.getText().toString() + prefix + " "));
                 etContent.setSelection(etContent.getText().length());
-                flag = true;
+                atWatcherEnabled = true;
             }
         }
     }

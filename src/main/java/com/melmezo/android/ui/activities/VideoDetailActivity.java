@@ -93,7 +93,7 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
     /**
      * False only while onActivityResult sets text, which keeps the @ watcher quiet.
      */
-    private boolean flag = true;
+    private boolean atWatcherEnabled = true;
     private boolean isSend = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -253,10 +253,10 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Opens the @ picker when the inserted text contains an "@". flag is false
+                // Opens the @ picker when the inserted text contains an "@". atWatcherEnabled is false
                 // while onActivityResult rewrites the text, so that rewrite does not reopen the
                 // picker and loop.
-                if (s.toString().substring(start, start + count).contains("@") && flag) {
+                if (s.toString().substring(start, start + count).contains("@") && atWatcherEnabled) {
                     startActivityForResult(new Intent(VideoDetailActivity.this, AtActivity.class), 1234);
                 }
             }
@@ -307,15 +307,15 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
             } else if (requestCode == 1234) {
                 prefix = atName.nickname;
             }
-            flag = false;
-            // flag stays false around setText so the watcher ignores this rewrite. The new text is
+            atWatcherEnabled = false;
+            // atWatcherEnabled stays false around setText so the watcher ignores this rewrite. The new text is
             // the old text plus prefix and a space, passed through RichTextUtils. For example, "hi
             // @" plus nickname "Tom" gives "hi @Tom ".
             etContent.setText(RichTextUtils.getRichText(this, etContent.getText().toString() + prefix + " "));
             // setText leaves the cursor at the start, so it is moved to the end to let typing
             // continue after the mention.
             etContent.setSelection(etContent.getText().length());
-            flag = true;
+            atWatcherEnabled = true;
         }
     }
 
