@@ -35,7 +35,7 @@ public class TheBallerApplication extends MultiDexApplication {
     public static Context context;
     private static TheBallerApplication instance;
     private PushAgent mPushAgent;
-    private volatile FfmpegController fc;
+    private volatile FfmpegController ffmpegController;
 
     @Override
     public void onCreate() {
@@ -70,8 +70,8 @@ public class TheBallerApplication extends MultiDexApplication {
      * Returns null until the background thread in initFFmpeg has built the controller. It stays
      * null if that construction threw IOException.
      */
-    public FfmpegController getFc() {
-        return fc;
+    public FfmpegController getFfmpegController() {
+        return ffmpegController;
     }
 
     private void initFFmpeg() {
@@ -82,9 +82,9 @@ public class TheBallerApplication extends MultiDexApplication {
             public void run() {
                 File fileAppRoot = new File(getApplicationInfo().dataDir);
                 try {
-                    fc = new FfmpegController(getContext(), fileAppRoot);
+                    ffmpegController = new FfmpegController(getContext(), fileAppRoot);
                 } catch (IOException e) {
-                    // The failure is only printed, and fc stays null.
+                    // The failure is only printed, and ffmpegController stays null.
                     if (BallerConstance.DEBUG_LOG) {
                         e.printStackTrace();
                     }

@@ -28,8 +28,8 @@ import org.ffmpeg.android.ShellUtils;
  */
 public class CompressVideoActivity extends AppCompatActivity {
 
-    private File file2;
-    private FfmpegController fc;
+    private File compressedFile;
+    private FfmpegController ffmpegController;
     private String videoPath;
     private int type;
     private int video_width;
@@ -45,7 +45,7 @@ public class CompressVideoActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        fc = TheBallerApplication.getInstance().getFc();
+        ffmpegController = TheBallerApplication.getInstance().getFfmpegController();
         type = getIntent().getIntExtra("type", 0);
         x = getIntent().getIntExtra("x", 0);
         y =getIntent().getIntExtra("y",0);
@@ -90,12 +90,12 @@ public class CompressVideoActivity extends AppCompatActivity {
 
             private void compressSize() {
                 mHandler.sendEmptyMessage(R.string.state_compress);
-                file2 = new File(DirPresenter.getInstance().getVIDEO_PATH(), FileName);
+                compressedFile = new File(DirPresenter.getInstance().getVIDEO_PATH(), FileName);
                 // The output file is created up front. A failure here is only logged, and
                 // compression still runs.
-                if (!file2.exists()) {
+                if (!compressedFile.exists()) {
                     try {
-                        file2.createNewFile();
+                        compressedFile.createNewFile();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -104,7 +104,7 @@ public class CompressVideoActivity extends AppCompatActivity {
                     // Unrotated input uses the X variant; any nonzero rotation uses
                     // compress_clipVideo. Both get the same output path and result handling.
                     if (rotation == 0) {
-                        fc.compress_clipVideoX(videoPath, file2.getAbsolutePath(), 0, video_width, video_height, 0, 0, new ShellUtils.ShellCallback() {
+                        ffmpegController.compress_clipVideoX(videoPath, compressedFile.getAbsolutePath(), 0, video_width, video_height, 0, 0, new ShellUtils.ShellCallback() {
                             @Override
                             public void shellOut(String shellLine) {
                                 Log.d("CompressVideoActivity", "=======shellOut=======");
@@ -125,7 +125,7 @@ public class CompressVideoActivity extends AppCompatActivity {
                             }
                         });
                     } else {
-                        fc.compress_clipVideo(videoPath, file2.getAbsolutePath(), 0, video_width, video_height, 0, 0, new ShellUtils.ShellCallback() {
+                        ffmpegController.compress_clipVideo(videoPath, compressedFile.getAbsolutePath(), 0, video_width, video_height, 0, 0, new ShellUtils.ShellCallback() {
                             @Override
                             public void shellOut(String shellLine) {
                                 Log.d("CompressVideoActivity", "=======shellOut=======");
@@ -171,7 +171,7 @@ public class CompressVideoActivity extends AppCompatActivity {
                     Intent intent = new Intent(CompressVideoActivity.this, PostContentActivity.class);
                     // Passed as a File, which is Serializable, not as a path string. The receiver
                     // must read it that way.
-                    intent.putExtra("BUNDLE_VIDEO_URL",file2);
+                    intent.putExtra("BUNDLE_VIDEO_URL",compressedFile);
                     intent.putExtra("type", type);
                     intent.putExtra("VIDEO_ID", video_id);
                     intent.putExtra("ACTIVITY_ID", activity_id);

@@ -55,7 +55,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
     private ImageView ivClose;
     private ImageView ivSure;
     private InputMethodManager mImm;
-    private boolean after;
+    private boolean scrollToTopAfterReload;
     private ImageView ivAt;
     private String atUsers ="";
     /**
@@ -307,8 +307,8 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
         rv.onRefreshComplete();
         // This is set by onCreateSuccess, so the list scrolls to the top once, right after the
         // reload that follows a new comment.
-        if(after){
-            after=false;
+        if(scrollToTopAfterReload){
+            scrollToTopAfterReload=false;
             rv.getRefreshableView().smoothScrollToPosition(0);
         }
     }
@@ -321,7 +321,7 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
     public void onCreateSuccess() {
         // Clearing the reply target makes the next send a top-level comment.
         comment_id="";
-        after=true;
+        scrollToTopAfterReload=true;
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         // The text and hint are reset only when the input method reports itself active.
         if (imm.isActive()){

@@ -174,10 +174,10 @@ public class JoinActivityActivity extends BaseActivity implements ActivityDetail
             case R.id.ivContent:
 
                 Intent intent1 = new Intent(this, VideoActivlty2.class);
-                LongVideoEntity temp = new LongVideoEntity();
-                temp.video = mEntity.SuperStar_video;
-                temp.title = mEntity.title;
-                intent1.putExtra(LongVideoEntity.class.getSimpleName(), temp);
+                LongVideoEntity superStarVideo = new LongVideoEntity();
+                superStarVideo.video = mEntity.SuperStar_video;
+                superStarVideo.title = mEntity.title;
+                intent1.putExtra(LongVideoEntity.class.getSimpleName(), superStarVideo);
                 this.startActivity(intent1);
                 break;
             case R.id.tvGetMore:
@@ -189,10 +189,10 @@ public class JoinActivityActivity extends BaseActivity implements ActivityDetail
                 break;
             case R.id.rlVideo:
                 Intent intent2 = new Intent(this, VideoActivlty2.class);
-                LongVideoEntity temp2 = new LongVideoEntity();
-                temp2.video = mEntity.video;
-                temp2.title = mEntity.title + "视频示范";
-                intent2.putExtra(LongVideoEntity.class.getSimpleName(), temp2);
+                LongVideoEntity demoVideo = new LongVideoEntity();
+                demoVideo.video = mEntity.video;
+                demoVideo.title = mEntity.title + "视频示范";
+                intent2.putExtra(LongVideoEntity.class.getSimpleName(), demoVideo);
                 startActivity(intent2);
                 break;
             case R.id.tvJoin:

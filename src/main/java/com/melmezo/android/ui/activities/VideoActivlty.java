@@ -28,7 +28,7 @@ public class VideoActivlty extends BaseActivity implements UniversalVideoView.Vi
     private static final String SEEK_POSITION_KEY = "SEEK_POSITION_KEY";
     private String VIDEO_URL = "";
     private UniversalMediaController mMediaController;
-    private String temp = "";
+    private String videoPath = "";
     private UniversalVideoView mVideoView;
     private SharePresenter mSharePresenter;
     private RelativeLayout rlShare;
@@ -55,13 +55,13 @@ public class VideoActivlty extends BaseActivity implements UniversalVideoView.Vi
         // The launching Intent must carry a LongVideoEntity keyed by its class simple name; its
         // fields are read below without a null check.
         videoEntity = (LongVideoEntity) getIntent().getSerializableExtra(LongVideoEntity.class.getSimpleName());
-        temp = videoEntity.video;
-        Log.d(TAG, "=========url========" + temp);
-        if(temp!=null) {
-            if(temp.startsWith("/application") || temp.startsWith("/circle")){
-                VIDEO_URL = "http://media.example/" + temp;
+        videoPath = videoEntity.video;
+        Log.d(TAG, "=========url========" + videoPath);
+        if(videoPath!=null) {
+            if(videoPath.startsWith("/application") || videoPath.startsWith("/circle")){
+                VIDEO_URL = "http://media.example/" + videoPath;
             }else{
-                VIDEO_URL = temp;
+                VIDEO_URL = videoPath;
             }
         }
         // initialize() must run first, because initListener() uses mVideoView and

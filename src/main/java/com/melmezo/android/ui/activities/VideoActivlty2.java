@@ -24,7 +24,7 @@ import tcking.github.com.giraffeplayer.GiraffePlayer;
 public class VideoActivlty2 extends BaseActivity implements View.OnClickListener, ShareView {
     private static final String TAG = "VideoActivlty";
     private String VIDEO_URL = "";
-    private String temp = "";
+    private String videoPath = "";
     private SharePresenter mSharePresenter;
     private RelativeLayout rlShare;
     private TextView tvCircle;
@@ -47,15 +47,15 @@ public class VideoActivlty2 extends BaseActivity implements View.OnClickListener
         // This is set when the screen is launched with the "MySaveActivity" extra, and it defaults
         // to false.
         goToMySave = getIntent().getBooleanExtra("MySaveActivity", false);
-        temp = videoEntity.video;
-        Log.d(TAG, "=========url========" + temp);
+        videoPath = videoEntity.video;
+        Log.d(TAG, "=========url========" + videoPath);
         // The URL rule is the same as in VideoActivlty: null leaves the empty string, and paths
         // under /application or /circle get the media host prepended.
-        if(temp!=null) {
-            if(temp.startsWith("/application") || temp.startsWith("/circle")){
-                VIDEO_URL = "http://media.example/" + temp;
+        if(videoPath!=null) {
+            if(videoPath.startsWith("/application") || videoPath.startsWith("/circle")){
+                VIDEO_URL = "http://media.example/" + videoPath;
             }else{
-                VIDEO_URL = temp;
+                VIDEO_URL = videoPath;
             }
         }
         // initListener() must follow initialize(), which is where player is created.
