@@ -54,7 +54,7 @@ public class CreateVideoActivity extends BaseActivity implements CreateVideoView
         getTitleBar().setTitle(R.string.send_create_video);
         mFileList = new ArrayList<>();
         // This can be null if the extra is missing. initialize then skips the player setup, and
-        // goToMixture's null dereference lands in its catch.
+        // uploadVideoAndCover's null dereference lands in its catch.
         mVideoEntity= (VideoEntity) getIntent().getSerializableExtra(BUNDLE_DATA_VIDEO);
         initialize();
     }
@@ -81,7 +81,7 @@ public class CreateVideoActivity extends BaseActivity implements CreateVideoView
      * The video goes in first and the thumbnail second. The list is cleared first so that posting
      * again does not resend files from an earlier attempt.
      */
-    private void goToMixture(){
+    private void uploadVideoAndCover(){
         try {
             File video = new File(mVideoEntity.video);
             File thumPic=new File(mVideoEntity.video_image);
@@ -103,7 +103,7 @@ public class CreateVideoActivity extends BaseActivity implements CreateVideoView
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if(item.getItemId()==R.id.action_post){
-            goToMixture();
+            uploadVideoAndCover();
         }
         // This returns true for every item, so no menu selection reaches the superclass handler.
         return true;

@@ -263,20 +263,20 @@ public class DiscussActivity extends BaseActivity implements DiscussView , View.
         super.onActivityResult(requestCode, resultCode, data);
         if(resultCode== RESULT_OK){
             // A RESULT_OK from the picker is expected to carry an "atUser" extra. Without one,
-            // atName is null here.
-            AtEntity atName= (AtEntity) data.getSerializableExtra("atUser");
+            // atUser is null here.
+            AtEntity atUser= (AtEntity) data.getSerializableExtra("atUser");
             String prefix="";
             if(isSend){
                 atUsers ="";
                 isSend =false;
             }
-            atUsers=atUsers+"@"+atName.nickname+" ";
+            atUsers=atUsers+"@"+atUser.nickname+" ";
             // The @ button (123) inserts the hint text plus the name. A typed '@' (1234) inserts
             // only the name, because the '@' is already in the field.
             if(requestCode==123){
-                prefix=getString(R.string.hint_replay_at)+atName.nickname;
+                prefix=getString(R.string.hint_replay_at)+atUser.nickname;
             }else if(requestCode==1234){
-                prefix=atName.nickname;
+                prefix=atUser.nickname;
             }
             // The watcher is suppressed during setText so that the existing '@' characters do not
             // reopen the picker.

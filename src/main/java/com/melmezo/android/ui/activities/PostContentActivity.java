@@ -298,17 +298,17 @@ public class PostContentActivity extends BaseActivity implements PostVideoView,V
             switch (requestCode) {
                 // Picks from the @ button insert the hint prefix plus the nickname.
                 case 110:
-                    AtEntity atName = (AtEntity)data.getSerializableExtra("atUser");
-                    atUsers += "@" + atName.nickname + " ";
+                    AtEntity atUser = (AtEntity)data.getSerializableExtra("atUser");
+                    atUsers += "@" + atUser.nickname + " ";
                     at = getString(R.string.hint_replay_at)
-                            + atName.nickname;
+                            + atUser.nickname;
                     break;
                 // Picks started by typing "@" insert only the nickname, because the "@" is already
                 // in the text.
                 case 120:
-                    AtEntity atName2 = (AtEntity)data.getSerializableExtra("atUser");
-                    atUsers += "@" + atName2.nickname + " ";
-                    at = atName2.nickname;
+                    AtEntity typedAtUser = (AtEntity)data.getSerializableExtra("atUser");
+                    atUsers += "@" + typedAtUser.nickname + " ";
+                    at = typedAtUser.nickname;
                     break;
                 // Single-image pick: the first returned path becomes the cover and is previewed in
                 // ivCamera.

@@ -133,7 +133,7 @@ public class PostVideoActivity extends BaseActivity implements CreateVideoView, 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_post) {
-            goToMixture();
+            uploadVideoAndCover();
         }
         // Every item is reported as handled, so no other handler receives menu selections.
         return true;
@@ -158,7 +158,7 @@ public class PostVideoActivity extends BaseActivity implements CreateVideoView, 
      * onUploadSuccess continues once the upload finishes. If mVideoEntity is null, the
      * NullPointerException is caught and only the toast is shown.
      */
-    private void goToMixture() {
+    private void uploadVideoAndCover() {
         try {
             File video = new File(mVideoEntity.video);
             File thumPic = new File(mVideoEntity.video_image);

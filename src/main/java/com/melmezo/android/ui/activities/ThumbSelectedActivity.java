@@ -196,17 +196,17 @@ public class ThumbSelectedActivity extends BaseActivity implements CreateVideoVi
         super.onActivityResult(requestCode, resultCode, data);
         String name="";
         if (resultCode == Activity.RESULT_OK) {
-            AtEntity atName = (AtEntity) data
+            AtEntity atUser = (AtEntity) data
                     .getSerializableExtra("atUser");
             // Every pick is appended as "@nick " and nothing is removed. Picking the same user
             // twice lists them twice in the value sent to createvideo.
-            atUsers=atUsers+"@"+atName.nickname+" ";
+            atUsers=atUsers+"@"+atUser.nickname+" ";
             if (requestCode == 321) {
                 // From the icon, a hint text is prepended. From a typed "@", only the nickname is
                 // inserted, since the "@" is already in the text.
-                name = getString(R.string.hint_replay_at) + atName.nickname;
+                name = getString(R.string.hint_replay_at) + atUser.nickname;
             } else if (requestCode == 3210) {
-                name = atName.nickname;
+                name = atUser.nickname;
             }
             // suppress the text watcher while inserting the mention
             atWatcherEnabled=false;

@@ -423,22 +423,22 @@ public class UgcDetailActivity extends BaseActivity implements DiscoverView
         String prefix = "";
         // data is read only on RESULT_OK. Any other result leaves the text and atUsers unchanged.
         if (resultCode == RESULT_OK) {
-            AtEntity atName = (AtEntity) data.getSerializableExtra("atUser");
-            if (atName != null) {
+            AtEntity atUser = (AtEntity) data.getSerializableExtra("atUser");
+            if (atUser != null) {
                 if(isSend){
                     atUsers = "";
                     isSend = false;
                 }
                 // Each pick appends "@nickname " to atUsers, so picking a and then b gives "@a @b
                 // ". This string is sent with the next comment.
-                atUsers = atUsers + "@" + atName.nickname + " ";
+                atUsers = atUsers + "@" + atUser.nickname + " ";
                 // Both request codes come from AtActivity. Code 123 (the @ button) inserts the
                 // reply-at label before the name. Code 1234 (a typed "@") inserts only the name,
                 // because the "@" is already in the text.
                 if (requestCode == 123) {
-                    prefix = getString(R.string.hint_replay_at) + atName.nickname;
+                    prefix = getString(R.string.hint_replay_at) + atUser.nickname;
                 } else if(requestCode == 1234){
-                    prefix = atName.nickname;
+                    prefix = atUser.nickname;
                 }
                 // atWatcherEnabled is cleared while the text is rewritten, because setText fires onTextChanged
                 // from start 0 and any "@" already in the text would open AtActivity again.

@@ -291,21 +291,21 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
         String prefix = "";
         if (resultCode == RESULT_OK) {
             //选择@人 123 1234
-            AtEntity atName = (AtEntity) data.getSerializableExtra("atUser");
+            AtEntity atUser = (AtEntity) data.getSerializableExtra("atUser");
             //判断是否已经发送
             if (isSend) {
                 atUsers = "";
                 isSend = false;
             }
             // The mention list grows ("@a @b ") with each pick until the comment is sent.
-            atUsers += "@" + atName.nickname + " ";
+            atUsers += "@" + atUser.nickname + " ";
             // Code 123 comes from the @ icon, where no "@" has been typed yet, so the reply-at
             // hint string goes before the name. Code 1234 comes from a typed "@", which is already
             // in the text, so only the nickname is added.
             if (requestCode == 123) {
-                prefix = getString(R.string.hint_replay_at) + atName.nickname;
+                prefix = getString(R.string.hint_replay_at) + atUser.nickname;
             } else if (requestCode == 1234) {
-                prefix = atName.nickname;
+                prefix = atUser.nickname;
             }
             atWatcherEnabled = false;
             // atWatcherEnabled stays false around setText so the watcher ignores this rewrite. The new text is
