@@ -195,7 +195,7 @@ public class TuijianUserAdapter extends RecyclerView.Adapter {
         void click(View view,int position);
     }
     public interface ImageOnClick{
-        void click(View view,int position1,int position2);
+        void click(View view,int videoPosition,int userPosition);
     }
     public void setImageClick(ImageOnClick mClick)
     {

@@ -106,8 +106,8 @@ public class LoginPresenterImp implements LoginPresenter {
         }
     }
 
-    private void saveToken(String strToken) {
-        PrefUtil.getInstance(mLoginView).saveToken(strToken);
+    private void saveToken(String loginJson) {
+        PrefUtil.getInstance(mLoginView).saveToken(loginJson);
     }
 
     private boolean checkUserName(String response) {
