@@ -23,18 +23,18 @@ import java.util.List;
  */
 public class ChannelVideoAdapter extends RecyclerView.Adapter {
 
-    private List<LongVideoEntity> videos;
+    private List<LongVideoEntity> channels;
     /**
      * Overwritten on every bind with the list of the row being bound, so it only describes the
      * current row while onBindViewHolder runs.
      */
-    private List<LongVideoEntity> videos2;
+    private List<LongVideoEntity> rowVideos;
     private ItemClick mItemClick;
     private Context mContext;
     private VideoOnClick mVClick;
 
     public ChannelVideoAdapter(Context context, List<LongVideoEntity> datas) {
-        videos = datas;
+        channels = datas;
         mContext = context;
     }
 
@@ -42,7 +42,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
      * Only swaps the list reference. The caller must notify the adapter for rows to redraw.
      */
     public void setDatas(List<LongVideoEntity> datas) {
-        videos = datas;
+        channels = datas;
     }
 
     @Override
@@ -54,12 +54,12 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         final EasyHolder easyHolder = (EasyHolder) holder;
-        if (videos.size() > 0) {
-            final LongVideoEntity video = videos.get(position);
+        if (channels.size() > 0) {
+            final LongVideoEntity video = channels.get(position);
             easyHolder.tvName.setText(video.name);
             easyHolder.tvDescribe.setText(video.description);
-            videos2 = video.long_video_list;
-            VideoCenterAdapter vpAdapter = new VideoCenterAdapter(mContext, videos2);
+            rowVideos = video.long_video_list;
+            VideoCenterAdapter vpAdapter = new VideoCenterAdapter(mContext, rowVideos);
             easyHolder.vp.setAdapter(vpAdapter);
             // Asks the pager to keep up to four pages on each side of the current one built, so
             // short channels do not rebuild pages while swiping.
@@ -69,7 +69,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
             // row last showed.
             if (video.long_video_list.size() > 1) {
                 easyHolder.vp.setCurrentItem(1);
-                LongVideoEntity entity = videos2.get(1);
+                LongVideoEntity entity = rowVideos.get(1);
                 easyHolder.tvTitle.setText(entity.title);
                 // The value text joins the category with the first two parts of splitTime. For
                 // category "drill" and parts {"3", "25"} it reads "#drill /3'25''".
@@ -78,7 +78,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
             }
             if (video.long_video_list.size() == 1) {
                 easyHolder.vp.setCurrentItem(0);
-                LongVideoEntity entity = videos2.get(0);
+                LongVideoEntity entity = rowVideos.get(0);
                 easyHolder.tvTitle.setText(entity.title);
                 String[] times = TimeFormatUtils.splitTime(entity.time);
                 easyHolder.tvValue.setText("#" + entity.category_name + " /" + times[0] + "'" + times[1] + "''");
@@ -131,7 +131,7 @@ public class ChannelVideoAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return videos.size();
+        return channels.size();
     }
 
     public void setVideoOnClick(VideoOnClick click){
