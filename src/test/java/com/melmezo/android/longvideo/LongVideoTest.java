@@ -131,9 +131,9 @@ public class LongVideoTest {
 
         // A recommendation loads in place; the comments shown are then the new video's.
         ((RecyclerView) row(a, R.id.prv, 1).findViewById(R.id.rv)).getChildAt(0).performClick();
-        Ui.waitFor("the recommended video", () -> shown(a).contains("投篮手型纠正，完整版。"));
-        assertEquals(Ui.api("long_video_comment/list", "long_video_id", "6").getAsJsonArray("data").size(),
-                ((PullToRefreshRecyclerView) a.findViewById(R.id.prvC)).getRefreshableView().getAdapter().getItemCount());
+        int newComments = Ui.api("long_video_comment/list", "long_video_id", "6").getAsJsonArray("data").size();
+        Ui.waitFor("the recommended video and its comments", () -> shown(a).contains("投篮手型纠正，完整版。")
+                && ((PullToRefreshRecyclerView) a.findViewById(R.id.prvC)).getRefreshableView().getAdapter().getItemCount() == newComments);
     }
 
     @Test

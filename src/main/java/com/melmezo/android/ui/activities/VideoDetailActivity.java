@@ -200,8 +200,6 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
                 // A recommendation reloads this same screen with the new id rather than opening
                 // another activity.
                 mPresenter.setId(mTuijians.get(position).long_video_id);
-                mEntities.clear();
-                mCommentAdapter.notifyDataSetChanged();
                 mPresenter.getVideos();
                 mPresenter.getTuijian(false);
                 prv.getRefreshableView().scrollToPosition(0);
@@ -531,12 +529,10 @@ public class VideoDetailActivity extends TransBaseActivity implements VideoDetai
 
     @Override
     public void onSuccess(List<CommentEntity> list) {
-        // An empty page leaves the shown comments in place.
-        if (list.size() > 0) {
-            mEntities.clear();
-            mEntities.addAll(list);
-            mCommentAdapter.notifyDataSetChanged();
-        }
+        // The presenter hands on all comments loaded so far, so an empty list means the video has none.
+        mEntities.clear();
+        mEntities.addAll(list);
+        mCommentAdapter.notifyDataSetChanged();
         prvC.onRefreshComplete();
     }
 
