@@ -17,7 +17,6 @@ import com.melmezo.android.ui.activities.ImagePreviewActivity;
 import com.melmezo.android.utils.GetImageUtil;
 import com.melmezo.android.utils.ToastUtil;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -88,23 +87,15 @@ public class PhotoPresenter {
             protected Boolean doInBackground(Void... params) {
                 File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "melmezo");
                 File file = new File(dir, path.substring(path.lastIndexOf('/') + 1));
-                InputStream in = null;
-                OutputStream out = null;
-                try {
-                    dir.mkdirs();
-                    in = path.startsWith("http") ? new URL(path).openStream() : new FileInputStream(path);
-                    out = new FileOutputStream(file);
+                dir.mkdirs();
+                try (InputStream in = path.startsWith("http") ? new URL(path).openStream() : new FileInputStream(path);
+                     OutputStream out = new FileOutputStream(file)) {
                     byte[] buffer = new byte[8192];
                     int n;
                     while ((n = in.read(buffer)) != -1)
                         out.write(buffer, 0, n);
-                    in.close();
-                    out.close();
                 } catch (IOException e) {
                     return false;
-                } finally {
-                    closeQuietly(in);
-                    closeQuietly(out);
                 }
                 MediaScannerConnection.scanFile(context, new String[]{file.getAbsolutePath()}, null, null);
                 return true;
@@ -146,14 +137,6 @@ public class PhotoPresenter {
                 photos.add(toEntity(path));
         }
         mListener.onResult(photos);
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c == null) return;
-        try {
-            c.close();
-        } catch (IOException ignored) {
-        }
     }
 
     private SimplePhotoEntity toEntity(String path) {

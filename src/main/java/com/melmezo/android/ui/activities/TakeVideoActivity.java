@@ -12,10 +12,8 @@ import com.melmezo.android.utils.PermissionUtil;
 import com.melmezo.android.utils.ToastUtil;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -80,19 +78,16 @@ public class TakeVideoActivity extends BaseActivity {
             public void run() {
                 File file = new File(activity.getCacheDir(), "take_" + System.currentTimeMillis() + ".mp4");
                 Intent intent = new Intent(activity, ResultActivity.class);
-                InputStream in = null;
-                OutputStream out = null;
                 MediaMetadataRetriever retriever = null;
                 try {
-                    in = activity.getContentResolver().openInputStream(uri);
-                    out = new FileOutputStream(file);
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
+                    try (InputStream in = activity.getContentResolver().openInputStream(uri);
+                         OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        int n;
+                        while ((n = in.read(buffer)) > 0) {
+                            out.write(buffer, 0, n);
+                        }
                     }
-                    in.close();
-                    out.close();
                     retriever = new MediaMetadataRetriever();
                     retriever.setDataSource(file.getAbsolutePath());
                     intent.putExtras(activity.getIntent());
@@ -104,8 +99,6 @@ public class TakeVideoActivity extends BaseActivity {
                     e.printStackTrace();
                     intent = null;
                 } finally {
-                    closeQuietly(in);
-                    closeQuietly(out);
                     if (retriever != null) {
                         try {
                             retriever.release();
@@ -128,15 +121,6 @@ public class TakeVideoActivity extends BaseActivity {
                 });
             }
         }.start();
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     private static int meta(MediaMetadataRetriever retriever, int key) {
