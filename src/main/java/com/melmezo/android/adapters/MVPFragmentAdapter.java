@@ -210,15 +210,7 @@ public class MVPFragmentAdapter extends RecyclerView.Adapter {
     public int getItemCount() {
         // Row count is the recommended users plus the two MVP rows, which are always present. For
         // example, 5 recommended and 3 MVPs give 7 rows.
-        int itemCount = recommendUsers.size();
-        if( mMVPs.size() == 0){
-            itemCount += 2;
-        }else if (mMVPs.size() == 1){
-            itemCount += 2;
-        }else {
-            itemCount += 2;
-        }
-        return itemCount;
+        return recommendUsers.size() + 2;
     }
 
     @Override
