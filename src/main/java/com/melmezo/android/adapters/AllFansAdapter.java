@@ -30,6 +30,8 @@ public class AllFansAdapter extends CommonAdapterX<UserEntity>
     {
         super(mContext, mDatas, itemLayoutId);
         this.mContext = mContext;
+        // The three icons are loaded once and shared by every row; each bind only changes their
+        // bounds and which one the button shows.
         draw_followed = ContextCompat.getDrawable(mContext, R.mipmap.ic_white_gou_fans);
         draw_both = ContextCompat.getDrawable(mContext, R.mipmap.ic_white_both_fans);
         draw_fans = ContextCompat.getDrawable(mContext, R.mipmap.ic_blue_add_fans);
@@ -37,13 +39,7 @@ public class AllFansAdapter extends CommonAdapterX<UserEntity>
 
     public AllFansAdapter(Context mContext, List<UserEntity> mDatas)
     {
-        super(mContext, mDatas, R.layout.item_fans);
-        this.mContext = mContext;
-        // The three icons are loaded once and shared by every row; each bind only changes their
-        // bounds and which one the button shows.
-        draw_followed = ContextCompat.getDrawable(mContext, R.mipmap.ic_white_gou_fans);
-        draw_both = ContextCompat.getDrawable(mContext, R.mipmap.ic_white_both_fans);
-        draw_fans = ContextCompat.getDrawable(mContext, R.mipmap.ic_blue_add_fans);
+        this(mContext, mDatas, R.layout.item_fans);
     }
 
     @Override

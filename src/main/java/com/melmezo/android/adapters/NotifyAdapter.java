@@ -35,9 +35,7 @@ public class NotifyAdapter extends CommonAdapterX<MomentEntity> {
      * Default layout item_notify. Keeps the list and context for the avatar click.
      */
     public NotifyAdapter(Context context, List<MomentEntity> datas) {
-        super(context, datas, R.layout.item_notify);
-        mDataSet = datas;
-        mContext = context;
+        this(context, datas, R.layout.item_notify);
     }
 
     @Override
