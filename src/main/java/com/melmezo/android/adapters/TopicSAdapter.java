@@ -26,17 +26,17 @@ public class TopicSAdapter extends CommonAdapter<TopicEntity> {
         } else {
             helper.setImageByUrl(R.id.topicImage, null);
         }
-            helper.setText(R.id.topicTitle, item.title);
-            // topicValue is always cleared for every row.
-            helper.setText(R.id.topicValue, "");
-            helper.setOnClickListener(R.id.topicImage,new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // Only the image is clickable; the callback gets helper.getPosition() read at
-                    // click time.
-                    mSimpleClick.click(helper.getPosition());
-                }
-            });
+        helper.setText(R.id.topicTitle, item.title);
+        // topicValue is always cleared for every row.
+        helper.setText(R.id.topicValue, "");
+        helper.setOnClickListener(R.id.topicImage,new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only the image is clickable; the callback gets helper.getPosition() read at
+                // click time.
+                mSimpleClick.click(helper.getPosition());
+            }
+        });
     }
 
     public void setSimpleClick(OnSimpleClick mClick) {
