@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The profile area from the Me tab: own hub, editing, another user's profile, works, fans/follows and favourites */
+/** The profile area from the Me tab: own hub, editing, another user's profile, works, fans/follows and favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     private final Random random = new Random();
