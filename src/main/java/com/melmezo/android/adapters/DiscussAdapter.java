@@ -70,9 +70,8 @@ public class DiscussAdapter extends CommonAdapterX<CommentEntity> {
                 @Override
                 public void onClick(View widget) {
                     Intent intent = new Intent(mContext, MineActivity.class);
-                    // The profile opened is the one for this comment's user_id, under the extra
-                    // key "USER_ID".
-                    intent.putExtra("USER_ID", item.user_id);
+                    // The profile opened is the replied-to user's, under the extra key "USER_ID".
+                    intent.putExtra("USER_ID", item.to_user_id);
                     mContext.startActivity(intent);
                 }
 

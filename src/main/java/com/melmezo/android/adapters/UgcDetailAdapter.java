@@ -217,8 +217,8 @@ public class UgcDetailAdapter extends RecyclerView.Adapter
                         {
                             //跳转个人中心
                             Intent intent = new Intent(mContext, MineActivity.class);
-                            // Passes the user_id of this comment's own author under USER_ID.
-                            intent.putExtra("USER_ID", cEntity.user_id);
+                            // Passes the replied-to user's id under USER_ID.
+                            intent.putExtra("USER_ID", cEntity.to_user_id);
                             mContext.startActivity(intent);
                         }
 

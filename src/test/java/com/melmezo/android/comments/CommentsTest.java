@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -108,6 +110,9 @@ public class CommentsTest {
         Ui.waitFor("my reply in the list", () -> row(rv, "回复 " + b.get("nickname").getAsString() + "：" + thanks) != null);
         JsonObject reply = find(comments(me, post), "content", thanks);
         assertEquals(b.get("user_id").getAsString(), reply.get("to_user_id").getAsString());
+        TextView replied = row(rv, thanks).findViewById(R.id.tvContent);
+        ((Spanned) replied.getText()).getSpans(0, replied.length(), ClickableSpan.class)[0].onClick(replied);
+        assertEquals(b.get("user_id").getAsString(), Ui.nextStarted(discuss).getStringExtra("USER_ID"));
 
         row(rv, theirs).findViewById(R.id.ivLight).performClick();
         Ui.waitFor("the light", () -> find(comments(me, post), "content", theirs).get("is_light").getAsInt() == 1);
