@@ -1,6 +1,7 @@
 package com.melmezo.android.presenter;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
@@ -49,6 +50,21 @@ public class SharePresenter extends BottomDialogFragment implements UMShareListe
                 }
             }
         });
+    }
+
+    /**
+     * The fragment manager makes a shown panel anew this way when its activity is re-created; that
+     * copy has no screen to report to and closes at once (onCreate).
+     */
+    public SharePresenter() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (mView == null) {
+            dismiss();
+        }
     }
 
     public void setEntity(DynamicEntity entity) {

@@ -30,7 +30,9 @@ import com.melmezo.android.ui.views.custom.PullToRefreshRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -230,8 +232,12 @@ public class UgcTest {
         Ui.waitFor("the detail's share count", () -> detail(Ui.token(home), id).get("share_num").getAsInt() == 2);
 
         ShadowToast.reset();
-        SettingActivity settings = Ui.launch(new Intent(home, SettingActivity.class));
-        settings.findViewById(R.id.tvShare).performClick();
+        ActivityController<SettingActivity> settings = Robolectric.buildActivity(SettingActivity.class, new Intent(home, SettingActivity.class)).setup();
+        settings.get().findViewById(R.id.tvShare).performClick();
+        dialogShowing("QQ");
+        // Turning the screen with the panel open makes the activity anew.
+        settings.recreate();
+        settings.get().findViewById(R.id.tvShare).performClick();
         choose("QQ");
         Ui.waitFor("the app's share result", () -> "分享成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, detail(Ui.token(home), id).get("share_num").getAsInt());
