@@ -12,6 +12,7 @@ import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -295,6 +296,9 @@ public class BrowseTest {
         ((ViewPager) old.findViewById(R.id.vp)).setCurrentItem(1);
         box.setQuery(me.get("nickname").getAsString(), false);
         Ui.waitFor("the user found by nickname", () -> Ui.texts(old.findViewById(R.id.vp)).contains(me.get("nickname").getAsString()));
+        // The one user found leaves the rest of the page to the list, as its layout asks.
+        ViewGroup page = (ViewGroup) old.getSupportFragmentManager().getFragments().get(1).getView();
+        assertEquals(page.getHeight(), page.getChildAt(0).getHeight());
     }
 
     private HomePageActivity loginAs(String name) {

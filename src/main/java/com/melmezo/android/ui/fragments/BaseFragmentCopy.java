@@ -35,10 +35,8 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = (RelativeLayout) inflater.inflate(R.layout.fg_base, container, false);
-        // Inflating with a null root drops the layout_ attributes of the child's root. addView
-        // then gives it RelativeLayout's default params, which are wrap_content in both
-        // directions.
-        View child = inflater.inflate(getLayoutId(), null);
+        // Inflating against the RelativeLayout keeps the layout_ attributes of the child's root.
+        View child = inflater.inflate(getLayoutId(), view, false);
         view.addView(child);
         return view;
     }
@@ -75,12 +73,12 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
     @Override
     public void showError(String message, int code) {
         // 2: kicked out, 3: not logged in
-        if (code == 2) {
+        if (getActivity() != null && code == 2) {
             PrefUtil.getInstance(this).removeUserInfo();
             ToastUtil.showToast(getActivity(), R.string.you_have_been_kick_out_please_relog);
             startActivity(new Intent(getActivity(), LoginActivity.class));
             EventBus.getDefault().post("KICKED_OUT");
-        } else if (code == 3) {
+        } else if (getActivity() != null && code == 3) {
             // Choosing the positive button opens login. Any other choice only closes the dialog.
             new CommonAlertDialog(getActivity(), R.string.tips, getString(R.string.tips_not_login), new CommonAlertDialog.OnChooseListener() {
                 @Override
@@ -90,7 +88,7 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
                     }
                 }
             }).show();
-        } else if (!StringUtils.isEmpty(message)) {
+        } else if (!StringUtils.isEmpty(message) && getActivity() != null) {
             ToastUtil.showToast(getActivity(), message);
         }
     }
