@@ -17,8 +17,7 @@ import com.bumptech.glide.Glide;
 import java.util.List;
 
 /**
- * BaseAdapter for a comment list. The row count comes from the list, while the row content comes
- * from the single DynamicEntity given at construction.
+ * BaseAdapter for a comment list, one row per comment.
  */
 public class FindDiscussAdapter extends BaseAdapter {
     private Context mContext;
@@ -64,18 +63,19 @@ public class FindDiscussAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
-        // Avatar, text, time and name all come from mEntity. The comment at position only decides
-        // how many rows exist. A null avatar leaves the image view as it was.
+        // Avatar, text, time and name all come from the comment at position. A null avatar leaves
+        // the image view as it was.
         if (commentList.size()>0) {
-            if (mEntity.avatar != null) {
+            CommentEntity comment = commentList.get(position);
+            if (comment.avatar != null) {
                 Glide.with(mContext)
-                        .load(mEntity.avatar.startsWith("http:") || mEntity.avatar.startsWith("https:") ? mEntity.avatar : "http://app.example/" + mEntity.avatar)
+                        .load(comment.avatar.startsWith("http:") || comment.avatar.startsWith("https:") ? comment.avatar : "http://app.example/" + comment.avatar)
                         .placeholder(R.mipmap.ic_default_header)
                         .into(viewHolder.ivAvatar);
             }
-            viewHolder.tvDiscuss.setText(mEntity.message);
-            viewHolder.tvTime.setText(TimeFormatUtils.converToSimpleStrDate(mEntity.create_time));
-            viewHolder.tvUserName.setText(mEntity.nickname);
+            viewHolder.tvDiscuss.setText(comment.content);
+            viewHolder.tvTime.setText(TimeFormatUtils.converToSimpleStrDate(comment.create_time));
+            viewHolder.tvUserName.setText(comment.nickname);
         }
         return convertView;
     }
