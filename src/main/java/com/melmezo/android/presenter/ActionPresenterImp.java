@@ -207,7 +207,9 @@ public class ActionPresenterImp implements ActionPresenter {
                         JsonElement element = mParser.parse(response.response);
                         if (element.isJsonArray()) {
                             List<ImageEntity> list = new Gson().fromJson(element, imageType);
-                            mImage.clear();
+                            if (!loadMore) {
+                                mImage.clear();
+                            }
                             mImage.addAll(list);
                             mView.getImageSuccess(mImage);
                         }
@@ -218,6 +220,7 @@ public class ActionPresenterImp implements ActionPresenter {
                 protected HttpResponse onWorking() {
                     Map<String, String> params = new HashMap<>();
                     params.put("access_token", PrefUtil.getInstance(mView).getToken().access_token);
+                    params.put("pageIndex", String.valueOf(page));
                     return HttpClient.postHttpWithSK("http://app.example/index.php/v3/api/Pictures/recomment_pictures", params, null);
                 }
             }.execute();
