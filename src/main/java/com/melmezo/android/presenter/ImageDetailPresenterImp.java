@@ -151,7 +151,7 @@ public class ImageDetailPresenterImp implements ImageDetailPresenter {
         conn.connect();
         InputStream is = conn.getInputStream();
         fileSize = conn.getContentLength();//根据响应获取文件大小
-        if (fileSize <= 0) throw new RuntimeException("无法获知文件大小 ");
+        if (fileSize <= 0) throw new IOException("无法获知文件大小 ");
         if (is == null) throw new RuntimeException("stream is null");
         Log.d("ImageDetailPresenterImp", "==================" + path);
         FileOutputStream fos = new FileOutputStream(path);
