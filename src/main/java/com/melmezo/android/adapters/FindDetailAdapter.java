@@ -68,9 +68,9 @@ public class FindDetailAdapter extends RecyclerView.Adapter {
         // the holder's current one.
         final DynamicEntity entity = mDatas.get(position);
         final ItemHodler itemHodler = (ItemHodler) holder;
-        if (itemHodler.ivAvatar != null) {
+        if (entity.avatar != null) {
             // A value starting with "http" (http: or https:) is used as-is. Anything else is treated as a path, so
-            // "img/a.png" gets the fixed server prefix. avatar must be non-null here.
+            // "img/a.png" gets the fixed server prefix.
             Glide.with(mContext).load(entity.avatar.startsWith("http") ? entity.avatar : "http://app.example/" + entity.avatar).placeholder(R.mipmap.ic_default_header).transform(new CircleTransform(mContext)).into(itemHodler.ivAvatar);
         }
         // When video is set, video_image must be non-null too. Both go through the same prefix
