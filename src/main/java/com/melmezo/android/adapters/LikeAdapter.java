@@ -22,15 +22,12 @@ public class LikeAdapter extends CommonAdapterX<UserEntity> {
 
     public LikeAdapter(Context context, List<UserEntity> datas, int itemLayoutId) {
         super(context, datas, itemLayoutId);
-    }
-
-    /**
-     * Only this constructor loads the follow icons, and convert needs them.
-     */
-    public LikeAdapter(Context context, List<UserEntity> datas) {
-        super(context, datas, R.layout.item_mvp_bottom);
         draw_focus = ContextCompat.getDrawable(context, R.mipmap.ic_white_gou);
         draw_unfocus = ContextCompat.getDrawable(context, R.mipmap.ic_blue_add);
+    }
+
+    public LikeAdapter(Context context, List<UserEntity> datas) {
+        this(context, datas, R.layout.item_mvp_bottom);
     }
 
     @Override
