@@ -1,6 +1,7 @@
 package com.melmezo.android.ui.views.custom;
 
 import android.content.Context;
+import android.database.DataSetObserver;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -13,7 +14,8 @@ import java.util.List;
 /**
  * A ViewPager that wraps around. With n > 1 pages the adapter is shown as n + 2 pages, a copy of
  * the last page first and of the first page last; when a swipe settles on a copy the pager jumps
- * to the real page. setCurrentItem and the page listeners use real positions 0..n-1.
+ * to the real page. setCurrentItem(int) and the page listeners use real positions 0..n-1;
+ * setCurrentItem(int, boolean) takes the pager's own positions, as ViewPager's arrow-key paging calls it.
  */
 public class LoopViewPager extends ViewPager {
 
@@ -130,6 +132,13 @@ public class LoopViewPager extends ViewPager {
 
         LoopAdapter(PagerAdapter real) {
             mReal = real;
+            // A change the real adapter reports is passed on, as the pager watches this one.
+            mReal.registerDataSetObserver(new DataSetObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+            });
         }
 
         @Override
