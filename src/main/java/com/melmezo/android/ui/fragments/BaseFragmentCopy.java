@@ -72,13 +72,17 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
 
     @Override
     public void showError(String message, int code) {
+        // A reply that arrives after the fragment left its activity has nowhere to show.
+        if (getActivity() == null) {
+            return;
+        }
         // 2: kicked out, 3: not logged in
-        if (getActivity() != null && code == 2) {
+        if (code == 2) {
             PrefUtil.getInstance(this).removeUserInfo();
             ToastUtil.showToast(getActivity(), R.string.you_have_been_kick_out_please_relog);
             startActivity(new Intent(getActivity(), LoginActivity.class));
             EventBus.getDefault().post("KICKED_OUT");
-        } else if (getActivity() != null && code == 3) {
+        } else if (code == 3) {
             // Choosing the positive button opens login. Any other choice only closes the dialog.
             new CommonAlertDialog(getActivity(), R.string.tips, getString(R.string.tips_not_login), new CommonAlertDialog.OnChooseListener() {
                 @Override
@@ -88,7 +92,7 @@ public abstract class BaseFragmentCopy extends Fragment implements BaseView {
                     }
                 }
             }).show();
-        } else if (!StringUtils.isEmpty(message) && getActivity() != null) {
+        } else if (!StringUtils.isEmpty(message)) {
             ToastUtil.showToast(getActivity(), message);
         }
     }
